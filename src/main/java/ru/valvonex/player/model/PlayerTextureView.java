@@ -1,0 +1,89 @@
+package ru.valvonex.player.model;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewParent;
+
+/**
+ * PlayerView backed by a TextureView. It has no SurfaceHolder, so getHolder always returns null
+ * and callers must use getSurface instead.
+ */
+public class PlayerTextureView implements PlayerView {
+
+    private Surface mSurface;
+
+    private final TextureView mTextureView;
+
+    private TextureView.SurfaceTextureListener mSurfaceTextureListener;
+
+    protected PlayerTextureView(TextureView surfaceView) {
+        mTextureView = surfaceView;
+    }
+
+    @Override
+    public Surface getSurface() {
+        // The Surface is built once from the current SurfaceTexture and reused on every later
+        // call.
+        if (mSurface != null) {
+            return mSurface;
+        }
+        mSurface = new Surface(mTextureView.getSurfaceTexture());
+        return mSurface;
+    }
+
+    @Override
+    public SurfaceHolder getHolder() {
+        return null;
+    }
+
+    @Override
+    public View getInnerView() {
+        return mTextureView;
+    }
+
+    @Override
+    public ViewParent getParent() {
+        return mTextureView.getParent();
+    }
+
+    @Override
+    public void addCallBack(PlayerViewListener playerViewListener) {
+        // This replaces any listener set earlier, since a TextureView keeps only one.
+        mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+                playerViewListener.surfaceCreated();
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+                playerViewListener.surfaceChanged(i, i2);
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+                // Returning false leaves the release of the SurfaceTexture to the caller.
+                // surfaceDestroyed is not forwarded to the listener from here.
+                return false;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+
+            }
+        });
+    }
+
+    @Override
+    public boolean isSurfaceView() {
+        return false;
+    }
+
+    @Override
+    public void removeCallback() {
+
+    }
+}

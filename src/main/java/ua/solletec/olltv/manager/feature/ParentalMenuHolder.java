@@ -1,0 +1,8 @@
+package ua.solletec.olltv.manager.feature;
+
+public interface ParentalMenuHolder {
+    int getResetPosition();
+    int getChangePasswordPosition();
+    int getVideoPosition();
+    int getTvPosition();
+}

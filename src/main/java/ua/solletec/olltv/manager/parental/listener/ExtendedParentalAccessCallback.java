@@ -1,0 +1,8 @@
+package ua.solletec.olltv.manager.parental.listener;
+
+/**
+ * Adds onCancel for a request that is cancelled rather than granted.
+ */
+public interface ExtendedParentalAccessCallback extends ParentalAccessCallback {
+    void onCancel();
+}

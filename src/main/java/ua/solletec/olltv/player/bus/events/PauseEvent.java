@@ -1,0 +1,10 @@
+package ua.solletec.olltv.player.bus.events;
+
+/**
+ * Bus event with no payload. Subscribers react to its type alone.
+ */
+public class PauseEvent {
+
+    private static final String TAG = PauseEvent.class.getSimpleName();
+
+}

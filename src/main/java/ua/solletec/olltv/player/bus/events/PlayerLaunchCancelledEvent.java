@@ -1,0 +1,8 @@
+package ua.solletec.olltv.player.bus.events;
+
+/**
+ * Bus event with no payload. Subscribers react to its type alone.
+ */
+public class PlayerLaunchCancelledEvent
+{
+}

@@ -1,0 +1,10 @@
+package ua.solletec.olltv.player.bus.events;
+
+/**
+ * Bus event with no payload. Subscribers react to its type alone.
+ */
+public class ResumeEvent {
+
+    private static final String TAG = ResumeEvent.class.getSimpleName();
+
+}

@@ -1,0 +1,9 @@
+package ua.solletec.olltv.player.listener.state;
+
+public interface LoadStateCallback<T> {
+
+    void onStateLoaded(T state);
+
+    void onError();
+
+}

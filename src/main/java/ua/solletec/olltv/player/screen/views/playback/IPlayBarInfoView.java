@@ -1,0 +1,7 @@
+package ua.solletec.olltv.player.screen.views.playback;
+
+/**
+ * Marker interface for play bar info views; contains no methods.
+ */
+public interface IPlayBarInfoView {
+}

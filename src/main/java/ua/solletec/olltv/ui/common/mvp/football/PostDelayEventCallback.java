@@ -1,0 +1,5 @@
+package ua.solletec.olltv.ui.common.mvp.football;
+
+public interface PostDelayEventCallback {
+    void apply();
+}

@@ -1,0 +1,7 @@
+package ua.solletec.olltv.ui.common.mvp.football;
+
+public class ShowDialogTeamFavUnavailableEvent{
+
+    public ShowDialogTeamFavUnavailableEvent() {
+    }
+}

@@ -1,0 +1,65 @@
+package ua.solletec.olltv.ui.phone.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import ua.solletec.olltv.R;
+
+/**
+ * Copies views from the layout into the activity's fields. Every view is required, so a missing id
+ * or a wrong view type throws during construction.
+ */
+public class OldSettingsActivity_ViewBinding implements Unbinder {
+  private OldSettingsActivity target;
+
+  public OldSettingsActivity_ViewBinding(OldSettingsActivity target) {
+    // For an activity, the views are looked up from the window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public OldSettingsActivity_ViewBinding(OldSettingsActivity target, View source) {
+    this.target = target;
+
+    target.mListSlidermenu = Utils.findRequiredViewAsType(source, R.id.list_slidermenu, "field 'mListSlidermenu'", ListView.class);
+    target.mMiniPlayerButton = Utils.findRequiredViewAsType(source, R.id.mini_player_button, "field 'mMiniPlayerButton'", ImageView.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRoot'", LinearLayout.class);
+    target.mSearchFrame = Utils.findRequiredViewAsType(source, R.id.search_content_frame, "field 'mSearchFrame'", FrameLayout.class);
+    target.mMiniPlayerText = Utils.findRequiredViewAsType(source, R.id.mini_player_text, "field 'mMiniPlayerText'", TextView.class);
+    target.mMiniPlayerLine = Utils.findRequiredView(source, R.id.horizontal_line, "field 'mMiniPlayerLine'");
+    target.mMiniPlayerRoot = Utils.findRequiredView(source, R.id.player_root, "field 'mMiniPlayerRoot'");
+    target.mProgressBar = Utils.findRequiredViewAsType(source, tv.xtra.app.R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, tv.xtra.app.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    OldSettingsActivity target = this.target;
+    // Unbinding is allowed only once; a second call throws. Afterwards every field is null, so the
+    // activity holds no view references.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListSlidermenu = null;
+    target.mMiniPlayerButton = null;
+    target.mDrawerLayout = null;
+    target.mRoot = null;
+    target.mSearchFrame = null;
+    target.mMiniPlayerText = null;
+    target.mMiniPlayerLine = null;
+    target.mMiniPlayerRoot = null;
+    target.mProgressBar = null;
+    target.mToolbar = null;
+  }
+}
