@@ -52,7 +52,7 @@ public class Prepare {
         Path gen = target.resolve("generated-sources/r");
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-S", base.resolve("src/main/res").toString()));
+                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-S", base.resolve("src/main/res").toString(), "-A", base.resolve("src/main/assets").toString()));
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         cmd.addAll(List.of("-I", "/usr/share/android-framework-res/framework-res.apk", "-J", gen.toString(),
                 "--extra-packages", String.join(":", packages), "-F", target.resolve("resources.ap_").toString()));
