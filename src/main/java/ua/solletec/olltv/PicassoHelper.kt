@@ -19,7 +19,7 @@ object PicassoHelper {
         val fixedUrl = formatUrl(imgUrl)
         // A stable key is only attached when there is a URL to derive it from.
         return if (fixedUrl == null) {
-            Picasso.get().load(fixedUrl)
+            Picasso.get().load(fixedUrl as String?)
         } else {
             Picasso.get().load(fixedUrl).stableKey(getStableKey(fixedUrl))
         }

@@ -130,7 +130,7 @@ public class ChannelVideoItemEntity extends MediaEntityWithDate implements Parce
         isAmedia = in.readInt();
         additionalCover = in.readString();
         containsAds = in.readInt();
-        urlMatrix = (HashMap<String, String>) in.readSerializable();
+        urlMatrix = (HashMap<String, LangsUrlEntity>) in.readSerializable();
         iviAuthStatus = in.readParcelable(IviAuthStatus.class.getClassLoader());
         mChannelNumber = in.readString();
         mAlias = in.readString();

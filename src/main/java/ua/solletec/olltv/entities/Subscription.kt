@@ -49,10 +49,10 @@ data class Subscription(
             id = subscription.getId() ,
             subsId = subscription.getSubsID() ,
             name = subscription.getName() ,
-            price = subscription.getPrice() ,
+            price = subscription.getPrice().toFloat() ,
             duration = subscription.getDuration() ,
             type = subscription.getType() ,
-            priceWithoutDiscount = subscription.getPriceWithoutDiscount() ,
+            priceWithoutDiscount = subscription.getPriceWithoutDiscount().toFloat() ,
             premium = premium)
 
     /**

@@ -31,9 +31,10 @@ interface IMiniPlayerTvView: MvpView {
     val isPrevVisible: Boolean
 
     val isNextVisible: Boolean
-    var isPlayLiveTextVisible: Boolean
+    val isPlayLiveTextVisible: Boolean
 
     fun setPlayLiveVisibility(visible: Boolean)
+    fun setPlayLiveTextVisible(visible: Boolean)
     fun setNextVisibility(visible: Boolean)
     fun setPrevVisibility(visible: Boolean)
     fun setPlayPauseVisible(visible: Boolean)

@@ -206,7 +206,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
     }
 
     fun setCurrentVideo(video: MediaEntity?) {
-        playerModel?.currentVideo = video
+        (playerModel as PlayerModel<MediaEntity>?)?.currentVideo = video
     }
 
     fun processLoadedData(

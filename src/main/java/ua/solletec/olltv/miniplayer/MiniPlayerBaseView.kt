@@ -49,7 +49,7 @@ class MiniPlayerBaseView constructor(private val miniPlayerBaseViewHolder: MiniP
      * separately.
      */
     override var isSeekBarVisible: Boolean
-        get() = miniPlayerBaseViewHolder.progressContainer.isVisible
+        get() = miniPlayerBaseViewHolder.progressContainer.isVisible()
         set(visible){
             Log.d("MinPlaybackProgressView", "visible $visible")
             miniPlayerBaseViewHolder.progressContainer.setVisibleOrGone(visible)}

@@ -32,20 +32,20 @@ class MiniPlayerTvView(private val miniPlayerTvViewHolder: MiniPlayerTvViewHolde
      * directly.
      */
     override fun setTextureViewVisibility(visible: Boolean) = miniPlayerBaseView.setTextureViewVisibility(visible)
-    override fun setPlayLiveVisibility(visible: Boolean) = setVisibleOrGone(miniPlayerTvViewHolder.mPlayLive, visible)
-    override fun setPrevVisibility(visible: Boolean) = setVisibleOrGone(miniPlayerTvViewHolder.mPrev, visible)
+    override fun setPlayLiveVisibility(visible: Boolean) = miniPlayerTvViewHolder.mPlayLive.setVisibleOrGone(visible)
+    override fun setPrevVisibility(visible: Boolean) = miniPlayerTvViewHolder.mPrev.setVisibleOrGone(visible)
     override fun setProgressVisible(visible: Boolean) = miniPlayerBaseView.setProgressVisible(visible)
     override fun setPlayPauseVisible(visible: Boolean) = miniPlayerBaseView.setPlayPauseVisible(visible)
 
     /**
      * Only View.VISIBLE counts, so a view left INVISIBLE elsewhere reads as hidden too.
      */
-    override fun isPlayLiveVisible(): Boolean = miniPlayerTvViewHolder.mPlayLive.visibility == View.VISIBLE
-    override fun setPlayLiveTextVisible(visible: Boolean) = setVisibleOrGone(miniPlayerTvViewHolder.mPlayLiveText, visible)
-    override fun isPlayLiveTextVisible(): Boolean = miniPlayerTvViewHolder.mPlayLiveText.visibility == View.VISIBLE
-    override fun setNextVisibility(visible: Boolean) = setVisibleOrGone(miniPlayerTvViewHolder.mNext, visible)
-    override fun isNextVisible(): Boolean = miniPlayerTvViewHolder.mNext.visibility == View.VISIBLE
-    override fun isPrevVisible(): Boolean = miniPlayerTvViewHolder.mPrev.visibility == View.VISIBLE
+    override val isPlayLiveVisible: Boolean get() = miniPlayerTvViewHolder.mPlayLive.visibility == View.VISIBLE
+    override fun setPlayLiveTextVisible(visible: Boolean) = miniPlayerTvViewHolder.mPlayLiveText.setVisibleOrGone(visible)
+    override val isPlayLiveTextVisible: Boolean get() = miniPlayerTvViewHolder.mPlayLiveText.visibility == View.VISIBLE
+    override fun setNextVisibility(visible: Boolean) = miniPlayerTvViewHolder.mNext.setVisibleOrGone(visible)
+    override val isNextVisible: Boolean get() = miniPlayerTvViewHolder.mNext.visibility == View.VISIBLE
+    override val isPrevVisible: Boolean get() = miniPlayerTvViewHolder.mPrev.visibility == View.VISIBLE
 
     /**
      * Has no effect in this view.

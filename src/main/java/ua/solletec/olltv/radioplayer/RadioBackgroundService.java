@@ -517,7 +517,7 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
 
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // The receivers are not exported, so broadcasts from other apps do not reach them.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void checkIfRemote() {

@@ -128,7 +128,7 @@ object DetailsLoader {
             })
 
             var channelsCall = ServiceGenerator.createService(ChannelsService::class.java)
-            channelsCall.getChannelWithPrograms(channelId = entity.channelId).enqueue(object : Callback<ChannelWithProgramEntity> {
+            channelsCall.getChannelWithPrograms(id = entity.channelId).enqueue(object : Callback<ChannelWithProgramEntity> {
                 override fun onFailure(call: Call<ChannelWithProgramEntity>?, t: Throwable?) {
                     // Each request reports its own failure, so the failed callback can fire twice
                     // when both fail.
@@ -189,7 +189,7 @@ object DetailsLoader {
             })
 
             var channelsCall = ServiceGenerator.createService(ChannelsService::class.java)
-            channelsCall.getChannelWithPrograms(channelId = entity.channelId).enqueue(object : Callback<ChannelWithProgramEntity> {
+            channelsCall.getChannelWithPrograms(id = entity.channelId).enqueue(object : Callback<ChannelWithProgramEntity> {
                 override fun onFailure(call: Call<ChannelWithProgramEntity>?, t: Throwable?) {
                     failedCallback.loadingIsFailed()
                     Log.e(TAG, "failure: ", t)

@@ -170,7 +170,7 @@ class OllRealtime(
 
     private fun subscribeToEvents(realtimeService: RealtimeService) {
         Log.d(TAG, "subscribeToEvents: ")
-        for ((event, listener) in realtimeService.getEvents()) {
+        for ((event, listener) in realtimeService.events) {
             realtimeConnection.emit(EVENT_SUBSCRIBE_TO, event)
             realtimeConnection.addEventListener(event, listener)
         }
@@ -178,7 +178,7 @@ class OllRealtime(
 
     private fun unsubscribeFromEvents(realtimeService: RealtimeService) {
         Log.d(TAG, "unsubscribeFromEvents: ")
-        for ((event, listener) in realtimeService.getEvents()) {
+        for ((event, listener) in realtimeService.events) {
             // The listener is removed before unsubscribing, so no event for this service is
             // handled after removal starts.
             realtimeConnection.removeEventListener(event, listener)

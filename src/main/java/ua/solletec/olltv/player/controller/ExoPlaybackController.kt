@@ -8,7 +8,6 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -86,7 +85,7 @@ class ExoPlaybackController(
 
     private fun initializePlayer() {
 
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
 
         trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
@@ -96,7 +95,7 @@ class ExoPlaybackController(
         // Throws if the controller was built with a null context.
         val renderereFactory = DefaultRenderersFactory(context!!)
 
-        player = ExoPlayerFactory.newSimpleInstance(context, renderereFactory, trackSelector!!)
+        player = SimpleExoPlayer.Builder(context, renderereFactory).setTrackSelector(trackSelector!!).setBandwidthMeter(bandwidthMeter).build()
 
         playerView?.player = player
 
@@ -111,7 +110,7 @@ class ExoPlaybackController(
 
         player?.addListener(playerListener!!)
 
-        player?.addVideoListener(object : SimpleExoPlayer.VideoListener {
+        player?.addVideoListener(object : com.google.android.exoplayer2.video.VideoListener {
 
             override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
                 Log.e(TAG, "MainActivity.onVideoSizeChanged.width:" + width + ", height:" + height)
@@ -488,7 +487,7 @@ class ExoPlaybackController(
             trackSelector?.apply {
                 // Position 0 turns subtitles off by clearing the preferred language. Position n
                 // maps to code n - 1, so with codes [uk, en], position 2 prefers "en".
-                setParameters(buildUponParameters()?.setPreferredTextLanguage(if (position == 0) null else selectedSubtitle[position - 1]))
+                setParameters(buildUponParameters().setPreferredTextLanguage(if (position == 0) null else selectedSubtitle[position - 1]))
             }
 
 
@@ -554,7 +553,7 @@ class ExoPlaybackController(
     private fun prepareMediaForPlaying() {
         val mediaSourcesList = ArrayList<MediaSource>()
 
-        val mediaDataSourceFactory = DefaultDataSourceFactory(context, getUserAgent(), bandwidthMeter)
+        val mediaDataSourceFactory = DefaultDataSourceFactory(context!!, getUserAgent(), bandwidthMeter)
 
         val contentUri = this.contentUri ?: return
 
@@ -571,7 +570,7 @@ class ExoPlaybackController(
                 val subtitleUri = video?.currentVideo?.subtitleTracks?.getUrl(subtitleCode)
 
                 if (subtitleUri != null) {
-                    mediaSourcesList.add(SingleSampleMediaSource(Uri.parse(subtitleUri), mediaDataSourceFactory, mSubtitleTextFormat, C.TIME_UNSET))
+                    mediaSourcesList.add(SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(subtitleUri), mSubtitleTextFormat, C.TIME_UNSET))
                 }
 
             }
@@ -580,7 +579,7 @@ class ExoPlaybackController(
         val contentMediaSource = MergingMediaSource(*mediaSourcesList.toTypedArray())
 
         // Lifts any video bitrate cap so adaptive selection can reach the top track.
-        trackSelector?.setParameters(trackSelector?.buildUponParameters()?.setMaxVideoBitrate(Int.MAX_VALUE))
+        trackSelector?.setParameters(trackSelector!!.buildUponParameters().setMaxVideoBitrate(Int.MAX_VALUE))
 
         if (!adResponse.isNullOrEmpty()) {
 
@@ -595,7 +594,7 @@ class ExoPlaybackController(
                         uiListener?.onShowUi()
                         return@AdEventListener
                     }
-
+                    else -> {}
                 }
                 if (it.type == AdEvent.AdEventType.STARTED) {
                     playerView?.requestFocus()
@@ -619,7 +618,7 @@ class ExoPlaybackController(
         // A loader built on an earlier call is still set here, so the content is wrapped whenever
         // one exists.
         if (imaAdsLoader != null) {
-            val videoSource = AdsMediaSource(contentMediaSource, mediaDataSourceFactory, imaAdsLoader, playerView)
+            val videoSource = AdsMediaSource(contentMediaSource, com.google.android.exoplayer2.upstream.DataSpec(contentUri), contentUri, com.google.android.exoplayer2.source.DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader!!, playerView!!)
 
             player?.prepare(videoSource)
         } else {
@@ -678,7 +677,7 @@ class ExoPlaybackController(
         trackSelector?.apply {
             // Any earlier override on renderer 0 is cleared first, so a new quality never stacks
             // on an old one.
-            setParameters(buildUponParameters()?.clearSelectionOverrides(0))
+            setParameters(buildUponParameters().clearSelectionOverrides(0))
         }
 
         if (position > 0) {
@@ -704,7 +703,7 @@ class ExoPlaybackController(
                 val selectionOverride = SelectionOverride(0, trackNumber)
                 if (trackSelector?.parameters != null) {
                     trackSelector?.apply {
-                        setParameters(buildUponParameters()?.setSelectionOverride(0, trackGroupArray!!, selectionOverride))
+                        setParameters(buildUponParameters().setSelectionOverride(0, trackGroupArray!!, selectionOverride))
                     }
                 }
             }

@@ -6,7 +6,6 @@ import android.view.TextureView
 
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -32,10 +31,10 @@ class SimpleExoPlayerController {
      */
     fun init(context: Context, textureView: TextureView, onTrailerErrorListener: OnTrailerErrorListener) {
 
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         val renderersFactory = DefaultRenderersFactory(context)
-        player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector!!)
+        player = SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector!!).setBandwidthMeter(bandwidthMeter).build()
         player?.setVideoTextureView(textureView)
         this.onTrailerErrorListener = onTrailerErrorListener
         player?.addListener(object : Player.EventListener {
@@ -63,7 +62,7 @@ class SimpleExoPlayerController {
 
         // Int.MAX_VALUE removes the bitrate cap, so adaptive selection may pick any variant the
         // bandwidth meter allows.
-        trackSelector?.let { it -> it.setParameters(it.buildUponParameters()?.setMaxVideoBitrate(Int.MAX_VALUE)) }
+        trackSelector?.let { it -> it.setParameters(it.buildUponParameters().setMaxVideoBitrate(Int.MAX_VALUE)) }
 
         player?.prepare(mergedSource)
         // Muted on every prepare, because volume is set again each call.

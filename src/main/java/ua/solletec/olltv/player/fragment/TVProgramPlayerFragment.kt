@@ -80,7 +80,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
     override fun inflateMiniPlayerStub(parent: ViewGroup?) {
         super.inflateMiniPlayerStub(parent)
-        setVisibleOrGone(initPlayButton, true)
+        initPlayButton.setVisibleOrGone(true)
         showPlayerInitialization(true)
     }
 
@@ -196,7 +196,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
         // 0 to 1 over 150 ms.
         requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList)?.post(object : Runnable {
             override fun run() {
-                requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList)?.let { setVisibleOrGone(it, true) }
+                requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList)?.let { it.setVisibleOrGone(true) }
 
                 requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList)?.animate()?.setDuration(150)?.alpha(1f)
             }
@@ -212,8 +212,8 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
                 // Tapping the program that is already playing, after the play button was pressed,
                 // only moves the checked row.
                 if (currentProgram != null
-                    && currentProgram.programId != null
-                    && currentProgram.programId == selectedProgram?.programId
+                    && currentProgram.getProgramId() != null
+                    && currentProgram.getProgramId() == selectedProgram?.getProgramId()
                     && initPlayButtonClicked
                 ) {
                     return
@@ -322,7 +322,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     override fun setFavIconVisible(visible: Boolean) {
         Log.d(TAG, "setFavIconVisible $visible")
         if (null != favIcon) {
-            setVisibleOrGone(favIcon, visible)
+            favIcon.setVisibleOrGone(visible)
         }
     }
 
@@ -351,13 +351,13 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
     override fun getMiniPlayerTvView(): MiniPlayerTvView {
         Log.d(TAG, "getMiniPlayerTvView")
-        return MiniPlayerTvView(MiniPlayerTvViewHolder<View>(requireView().findViewById<StickyListHeadersListView>(
+        return MiniPlayerTvView(MiniPlayerTvViewHolder(requireView().findViewById<StickyListHeadersListView>(
             R.id.scheduleList)))
     }
 
     override fun setInitPlayButtonVisible(visible: Boolean) {
         Log.d(TAG, "showPlayerInitialization $visible")
-        setVisibleOrGone(requireView().findViewById<ImageButton>(R.id.initPlay), true)
+        requireView().findViewById<ImageButton>(R.id.initPlay).setVisibleOrGone(true)
     }
 
     override fun redrawScheduleSection() {

@@ -170,7 +170,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
             var currentProgram = (mPlayerModel as TvModel).currentProgram
             setSelectedPosition(currentProgramPosition + 1)
             if (currentProgram != null) {
-                val pos = mTVScheduleAdapter.getPositionByID(currentProgram.programId)
+                val pos = mTVScheduleAdapter.getPositionByID(currentProgram.getProgramId())
 
                 if (pos != -1)
                     setSelectedPosition(pos)
@@ -190,7 +190,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
             val currentProgram = model.currentProgram
             val program = tvScheduleList?.get(position)
             // A click on the program that is already current is ignored.
-            if (currentProgram != null && currentProgram.programId?.equals(program?.programId) == true)
+            if (currentProgram != null && currentProgram.getProgramId()?.equals(program?.getProgramId()) == true)
                 return@OnItemClickListener
             val currentChannel = model.currentVideo as TvProgram?
             if (currentChannel?.isLive == true

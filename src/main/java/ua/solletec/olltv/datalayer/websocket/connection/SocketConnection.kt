@@ -80,7 +80,7 @@ class SocketConnection(private val endpoint: String) : RealtimeConnection {
     @Synchronized
     internal fun notifyListenersOnEvent(event: String, vararg args: Any) {
         registeredListeners[event]?.forEach {
-            it.onEvent(*args)
+            it.onEvent(arrayOf(*args))
         }
     }
 

@@ -84,7 +84,7 @@ public class GenresFragment extends ListFragment implements FloatingButtonsConta
         mIsFootball = args.getBoolean(IS_FOOTBALL, false);
         mIsMarkable = args.getBoolean(IS_MARKABLE, false);
         final ArrayList<MenuListEntity> menuItems;
-        menuItems = EntitiesConverter.genresListToMenuListEntity(mGenres);
+        menuItems = new ArrayList<>(EntitiesConverter.genresListToMenuListEntity(mGenres));
         final PhoneGenreSelectionAdapter adapter = new PhoneGenreSelectionAdapter(menuItems);
         // This registration comes before setListAdapter, so an event can arrive before the adapter
         // exists. It is undone only in onDestroy, so events are received even while the fragment

@@ -34,7 +34,7 @@ class SubscriptionStateRealtimeService(
 	}
 
 	private val eventListener = object : RealtimeEventListener {
-		override fun onEvent(args: Array<out Any>) {
+		override fun onEvent(args: Array<Any?>) {
 			// Only the first argument is read. A null ends handling, and a value that is not a
 			// JSONObject throws ClassCastException.
 			val data = args[0] as JSONObject? ?: return
@@ -85,10 +85,10 @@ class SubscriptionStateRealtimeService(
 	 * All three event types arrive on the one update channel and are told apart by their type
 	 * field.
 	 */
-	private val events = mapOf<String, RealtimeEventListener>(
+	private val eventsMap = mapOf<String, RealtimeEventListener>(
 		CHANNEL_STATE_UPDATE to eventListener
 	)
 
-	override fun getEvents() = events
+	override val events get() = eventsMap
 
 }

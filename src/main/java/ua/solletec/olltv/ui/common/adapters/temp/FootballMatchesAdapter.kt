@@ -24,7 +24,7 @@ import ua.solletec.olltv.utils.StringUtils
 class FootballMatchesAdapter(isTablet: Boolean,
                              floatingButtonsManager: FloatingButtonsManager? = null,
                              matches: MutableList<FootballMatch> = ArrayList(),
-                             footballFavouritesTeams: MutableSet<String?> = mutableSetOf(),
+                             footballFavouritesTeams: MutableSet<String> = mutableSetOf(),
                              onItemClickListener: OnItemClickListener? = null)
     : AbstractFootballMatchesAdapter<FootballMatchesAdapter.FootballMatchVH>(isTablet,
         floatingButtonsManager,
@@ -40,10 +40,10 @@ class FootballMatchesAdapter(isTablet: Boolean,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FootballMatchVH {
-        return FootballMatchVH(parent inflate R.layout.item_of_matches_list)
+        return FootballMatchVH(parent.inflate(R.layout.item_of_matches_list))
     }
 
-    override fun onCreateHeaderViewHolder(parent: ViewGroup): BindableViewHolder = HeaderVH(parent inflate R.layout.item_of_matches_date)
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): BindableViewHolder = HeaderVH(parent.inflate(R.layout.item_of_matches_date))
 
     inner class FootballMatchVH(itemView: View) : MatchVH(itemView) {
 
@@ -76,7 +76,7 @@ class FootballMatchesAdapter(isTablet: Boolean,
             match?.let {
                 tvTournamentName?.text = match.tournamentName
 
-                val timeString: String
+                var timeString: String
                 // A date that fails to parse must not break the row; the time is replaced by the
                 // placeholder text and the rest still binds.
                 try {

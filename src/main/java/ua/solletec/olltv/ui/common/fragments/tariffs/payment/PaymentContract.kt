@@ -28,10 +28,10 @@ interface PaymentContract {
   interface View {
     val isAdded: Boolean
     val context: Context
-    val cardNumberInput: String
-    val cardDateInput: String
-    val cardCvcCvvInput: String
-    val termsCheckboxChecked: Boolean
+    fun getCardNumberInput(): String
+    fun getCardDateInput(): String
+    fun getCardCvcCvvInput(): String
+    fun getTermsCheckboxChecked(): Boolean
 
     fun setPrice(price: Float)
     fun setTitle(title: String)
@@ -54,6 +54,6 @@ interface PaymentContract {
      * The overload without a message shows no custom text; the other shows the given one.
      */
     fun showPaymentNetworkErrorDialog()
-    fun showPaymentNetworkErrorDialog(errorMessage: String)
+    fun showPaymentNetworkErrorDialog(errorMessage: String?)
   }
 }

@@ -114,7 +114,7 @@ class SubscriptionPaymentPresenter(
         return cardValidator.isValidNumber(mvpView.getCardNumberInput()) &&
                 cardValidator.isValidDate(mvpView.getCardDateInput()) &&
                 cardValidator.isValidCvcCvv(mvpView.getCardCvcCvvInput()) &&
-                mvpView.termsCheckboxChecked
+                mvpView.getTermsCheckboxChecked()
     }
 
     /**
@@ -200,7 +200,7 @@ class SubscriptionPaymentPresenter(
                 logFailedPaymentAnalyticsEvent()
 
                 onAnyRequiredInputChanged()
-                mvpView.showPaymentNetworkErrorDialog(paymentResponse?.errorMessage)
+                mvpView.showPaymentNetworkErrorDialog(paymentResponse?.getErrorMessage())
                 mvpView.toggleLoaderVisibility(false)
                 mvpView.toggleInputsEnabled(true)
             }
@@ -284,7 +284,7 @@ class SubscriptionPaymentPresenter(
         var isTv1000Available = false
 
         val mediaId = tariffOption.mediaId
-        if (!mediaId.isNullOrEmpty() && SerialUtils.getFromShared(mvpView.getContext(), "key_shared_tv1000").contains(mediaId)) {
+        if (!mediaId.isNullOrEmpty() && SerialUtils.getFromShared(mvpView.context, "key_shared_tv1000").contains(mediaId)) {
             isTv1000Available = true
             // Order: "Buy" goes out before the purchase events and "Buy Success" after them.
             BusWrapper.post(CollectionUseEvent("TV1000", "Buy"))
@@ -355,7 +355,7 @@ class SubscriptionPaymentPresenter(
 
             // The view is checked on the io thread just before the network call. It is not checked
             // after params are built on a detached view.
-            if (!mvpView.isAdded()) {
+            if (!mvpView.isAdded) {
                 throw FragmentNotAddedException()
 
             } else {
@@ -430,7 +430,7 @@ class SubscriptionPaymentPresenter(
     }
 
     private fun doIfAdded(doIt: () -> Unit) {
-        if (mvpView.isAdded()) {
+        if (mvpView.isAdded) {
             doIt()
         }
     }

@@ -28,7 +28,7 @@ interface TariffContract {
         /**
          * Overload that also carries the message text to display.
          */
-        fun toggleDiscountCodeErrorVisibility(visible: Boolean, message: String)
+        fun toggleDiscountCodeErrorVisibility(visible: Boolean, message: String?)
         fun showError()
         fun setupSpecialOffersList(specialOffers: Map<Int, Int>)
         fun toggleSpecialOffersListVisibility(visible: Boolean)

@@ -72,9 +72,9 @@ class TariffPresenter(private val mvpView: TariffContract.View) : TariffContract
     }
 
     // Numbers each distinct special offer in order of appearance, starting at 1
-    private fun getSpecialOffers(tariffOptions: List<TariffOption>): Map<Int, Int?> {
+    private fun getSpecialOffers(tariffOptions: List<TariffOption>): Map<Int, Int> {
         // Insertion order is kept so numbers follow the sorted options.
-        val map: MutableMap<Int, Int?> = LinkedHashMap()
+        val map: MutableMap<Int, Int> = LinkedHashMap()
         var i = 0
         tariffOptions.forEach {
             // Null ids are skipped and repeats keep their first number, e.g. [7, null, 3, 7] gives
@@ -100,10 +100,10 @@ class TariffPresenter(private val mvpView: TariffContract.View) : TariffContract
                 if (!value.tariffs.isNullOrEmpty()) {
                     // Only the first tariff entry supplies the id and autoprolong flag; its price
                     // is used only when the subscription has none.
-                    val firstEntry = value.tariffs.entries.first()
+                    val firstEntry = value.tariffs!!.entries.first()
                     val id = firstEntry.key
                     val price: Float? = if (value.price != null) {
-                        value.price.toFloat()
+                        value.price!!.toFloat()
                     } else {
                         firstEntry.value.price?.toFloat()
                     }

@@ -503,7 +503,7 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
                 for (entity in currentProgramList!!) {
                     ++position
                     if ((miniPlayerPresenter?.currentVideo?.id != null)
-                        && (miniPlayerPresenter?.currentVideo?.id == entity.programId)
+                        && (miniPlayerPresenter?.currentVideo?.id == entity.getProgramId())
                     ) {
                         Log.d(TAG, "getCurrentItemFromModel PROGRAM IS FOUND, return i " + position + " ")
                         return position

@@ -52,7 +52,7 @@ public class ParentalVideoAdapter extends ParentalSettingsAdapter {
     }
 
     private void loadText(PosterHolder videoHolder, int position) {
-        MediaEntity videoItem = mItems.get(position);
+        MediaEntity videoItem = (MediaEntity) mItems.get(position);
         videoHolder.mText.setText(videoItem.getTitle());
     }
 
@@ -61,7 +61,7 @@ public class ParentalVideoAdapter extends ParentalSettingsAdapter {
      * row could keep the lock, overlay, badge or label of the item it showed before.
      */
     protected void loadPicture(PosterHolder holder, int position) {
-        MediaEntity mediaEntity = mItems.get(position);
+        MediaEntity mediaEntity = (MediaEntity) mItems.get(position);
 
         // isIvi() is checked first, and only counts when the feature manager allows those branded
         // resources. An item that is isIvi() with the feature off falls through to the isAmedia()

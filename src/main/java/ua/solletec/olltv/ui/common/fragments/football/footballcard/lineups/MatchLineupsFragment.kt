@@ -107,11 +107,11 @@ class MatchLineupsFragment : Fragment(), MatchLineupsContract.View {
             // checked at the top of this method.
             homeTeamAdaptersHolder = TeamAdaptersHolder(
                 lineupAdapter = homeLineupAdapter,
-                substitutePlayersAdapter = homeSubstitutedPlayersAdapter
+                substitutionPlayersAdapter = homeSubstitutedPlayersAdapter
             )
             awayTeamAdaptersHolder = TeamAdaptersHolder(
                 lineupAdapter = awayLineupAdapter,
-                substitutePlayersAdapter = awaySubstitutedPlayersAdapter
+                substitutionPlayersAdapter = awaySubstitutedPlayersAdapter
             )
         }
     }

@@ -37,7 +37,7 @@ class MatchLineupsPresenter(private val mvpView: MatchLineupsContract.View) : Ma
         val footballMatchToDetailedLineupMapper = FootballMatchToDetailedLineupMapper()
         // Loading and mapping run on the io scheduler, and only the view calls happen on the main
         // thread.
-        disposables.add(OllTvApplication.footballRepository.getMatchFlowable(matchId = matchId, isLazy = false)
+        disposables.add(OllTvApplication.footballRepository.getMatchFlowable(id = matchId, fromRemote = false)
             .subscribeOn(Schedulers.io())
             .map(footballMatchToDetailedLineupMapper)
             .observeOn(AndroidSchedulers.mainThread())

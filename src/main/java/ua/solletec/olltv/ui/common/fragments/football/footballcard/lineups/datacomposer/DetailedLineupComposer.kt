@@ -42,7 +42,7 @@ class DetailedLineupComposer {
                         goals?.run {
                             getPlayerGoals(player.player?.id ?: "", this).forEach { goal ->
                                 when {
-                                    goal.isAutoGoal -> playerAutoGoals.add(goal)
+                                    goal.isAutoGoal() -> playerAutoGoals.add(goal)
                                     else -> playerGoals.add(goal)
                                 }
                             }
@@ -57,7 +57,7 @@ class DetailedLineupComposer {
                         FootballPlayerGoals(playerGoals, playerAutoGoals), playerCards)
 
                     when {
-                        detailedFootballPlayer.isSubstitutePlayer -> teamSubsPlayers.add(detailedFootballPlayer)
+                        detailedFootballPlayer.isSubstitutePlayer() -> teamSubsPlayers.add(detailedFootballPlayer)
                         else -> teamLineup.add(detailedFootballPlayer)
                     }
                 }

@@ -14,12 +14,12 @@ import java.util.ArrayList
 import java.util.LinkedHashSet
 
 class MatchTournamentTableAdapter(
-        isTablet: Boolean,
+        isTablet: Boolean = false,
         floatingButtonsManager: FloatingButtonsManager? = null,
-        matchesSortedByRoundAndDate: List<FootballMatch> = ArrayList(),
-        footballFavouritesTeams: Set<String> = LinkedHashSet(),
-        onItemClickListener: AbstractFootballMatchesAdapter.OnItemClickListener? = null
-) : NewFootballMatchesAdapter(isTablet, floatingButtonsManager, matchesSortedByRoundAndDate, footballFavouritesTeams, onItemClickListener) {
+        tournamentTable: MutableList<FootballMatch> = ArrayList(),
+        stringLinkedHashSet: MutableSet<String> = LinkedHashSet(),
+        listener: AbstractFootballMatchesAdapter.OnItemClickListener? = null
+) : NewFootballMatchesAdapter(isTablet, floatingButtonsManager, tournamentTable, stringLinkedHashSet, listener) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractFootballMatchesAdapter.MatchVH {
         return MatchVH(parent.inflate(R.layout.new_item_of_matches_list))

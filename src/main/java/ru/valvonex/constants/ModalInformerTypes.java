@@ -1,0 +1,7 @@
+package ru.valvonex.constants;
+
+/**
+ * Kinds the server names in screen init data; no constant is used by this build.
+ */
+public enum ModalInformerTypes {
+}

@@ -1,0 +1,13 @@
+package ru.valvonex.models;
+
+public enum DownloadErrorType {
+    NONE,
+    UNKNOWN,
+    NETWORK_ERROR,
+    OUT_OF_FREE_SPACE_ERROR,
+    WIFI_ONLY_ERROR,
+    GIVE_UP_RETRY_ERROR,
+    MANIFEST_PARSING_ERROR,
+    DESTINATION_FILE_NOT_FOUND,
+    LICENSE_LOAD_ERROR
+}

@@ -1,0 +1,6 @@
+package ru.valvonex.models.billing;
+
+import ru.valvonex.models.BaseValue;
+
+public class PsIcons extends BaseValue {
+}

@@ -1,0 +1,6 @@
+package ru.valvonex.models.screen;
+
+public enum BroadcastButtonType {
+    WATCH,
+    BUY
+}

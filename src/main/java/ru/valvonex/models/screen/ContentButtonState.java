@@ -1,0 +1,8 @@
+package ru.valvonex.models.screen;
+
+public enum ContentButtonState {
+    PLAY,
+    BUY,
+    SUBSCRIBE,
+    DOWNLOAD
+}

@@ -1,0 +1,7 @@
+package ru.valvonex.models.screen;
+
+public enum ContentTextAlign {
+    LEFT,
+    CENTER,
+    RIGHT
+}

@@ -1,0 +1,5 @@
+package ru.valvonex.utils;
+
+public interface Checker<T> {
+    boolean accept(T item);
+}

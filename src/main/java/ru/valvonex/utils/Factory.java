@@ -1,0 +1,5 @@
+package ru.valvonex.utils;
+
+public interface Factory<T> {
+    T create();
+}

@@ -1,0 +1,5 @@
+package ru.valvonex.utils;
+
+public interface Transform<From, To> {
+    To transform(From from);
+}

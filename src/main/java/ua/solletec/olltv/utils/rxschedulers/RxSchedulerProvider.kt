@@ -1,0 +1,10 @@
+package ua.solletec.olltv.utils.rxschedulers
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class RxSchedulerProvider : SchedulerProvider {
+    override fun io(): Scheduler = Schedulers.io()
+    override fun ui(): Scheduler = AndroidSchedulers.mainThread()
+}

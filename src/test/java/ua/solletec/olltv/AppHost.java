@@ -1,0 +1,111 @@
+package ua.solletec.olltv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host side of the app under Robolectric: runs the main looper while the network answers, and starts
+ * each activity the app asks for, as the system would, so a route can be followed from the launcher.
+ */
+public final class AppHost {
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** Starts an activity class with its intent and resumes it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity the user sees: the newest one that is not finishing. */
+    public Activity top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** Runs the looper and starts requested activities until the condition holds or the time is up. */
+    public boolean runUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (done.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        step();
+        return done.getAsBoolean();
+    }
+
+    /** Runs the main looper once and follows every activity start the app requested. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < controllers.size(); i++) {
+            Intent next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
+            if (next == null) next = shadowOf(controllers.get(i).get().getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) { start(next); i = -1; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs until an activity of the given class is on top. */
+    public <T extends Activity> T waitFor(Class<T> cls, long millis) {
+        runUntil(() -> cls.isInstance(top()), millis);
+        Activity a = top();
+        if (!cls.isInstance(a)) throw new AssertionError("expected " + cls.getSimpleName() + " on top, got " + a);
+        return cls.cast(a);
+    }
+
+    /** The texts of the visible text views on screen, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static File screenshot(Activity a, File file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
