@@ -51,6 +51,7 @@ while True:
     r=subprocess.run(['mvn','-B','-q','-o','-f',POM,f'-DbuildDir={build}','compile'],cwd=ROOT,capture_output=True,text=True)
     log=r.stdout+r.stderr
     open(f'{build}.log','w').write(log)
+    if it==1: open(f'{build}.first.log','w').write(log)
     if r.returncode==0:
         print(f'iteration {it}: compiles; {len(cur)} left out')
         if tried: print('tried, still out:', sorted(set(tried)&cur) or 'none', '\nbrought in:', len(set(tried)-cur))

@@ -77,7 +77,7 @@ public class VastHelper {
 
             final URL url;
             try {
-                url = new URL(vastUrl);
+                url = new URL(ru.valvonex.constants.GeneralConstants.DevelopOptions.applyUrlReplacement(vastUrl));
             } catch (MalformedURLException e) {
                 L.e(e);
                 isAdvExpired.set(true);

@@ -274,7 +274,7 @@ public class IviHttpRequester  {
     public static <Result> Observable<RequestResult<Result>> fromCache(Request<Result> request) {
         // Must not run on the main looper. Any exception is turned into NotInCacheError, so the
         // stream never fails on a cache read.
-        return Observable.fromCallable(() -> {
+        return Observable.<RequestResult<Result>>fromCallable(() -> {
             Assert.assertFalse(Looper.myLooper() == ThreadUtils.getMainLooper());
             final Result result = request.fromCache();
             return result == null ? new NotInCacheError<>() : new CachedResult<>(result);
@@ -339,7 +339,7 @@ public class IviHttpRequester  {
     }
 
     private static <Result> Observable<RequestResult<Result>> fromServerNoCache(final Request<Result> request, final boolean forMemCache) {
-        return Observable.fromCallable(() -> {
+        return Observable.<RequestResult<Result>>fromCallable(() -> {
             Assert.assertFalse(ThreadUtils.isOnMainThread());
 
             // Whether the user is dropped on a session error follows forMemCache, so

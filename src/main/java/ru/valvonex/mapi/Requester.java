@@ -212,7 +212,7 @@ public class Requester {
      * and still passed on downstream.
      */
     public static Observable<RequestResult<Boolean>> checkIsFavourite(final int appVersion, final int id, final boolean isVideo, boolean isQueue) {
-        return Observable.fromCallable(() -> {
+        return Observable.<RequestResult<Boolean>>fromCallable(() -> {
             final String url = isVideo ? MapiUrls.VIDEO_CHECK_FAVOURITE : MapiUrls.COMPILATION_CHECK_FAVOURITE;
             RequestBuilder builder = new RequestBuilder(url, getDefaultParamSetters(appVersion))
                     .putParam("id", Integer.valueOf(id))

@@ -92,6 +92,10 @@ public final class DateUtils {
         return date == null ? 0 : date.getTime();
     }
 
+    public static boolean isDelayExpired(long startMillis, long delayMillis) {
+        return System.currentTimeMillis() - startMillis > delayMillis;
+    }
+
     public static String getTimezone() {
         return TimeZone.getDefault().getID();
     }

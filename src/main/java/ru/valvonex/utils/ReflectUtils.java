@@ -15,7 +15,7 @@ public final class ReflectUtils {
      * Returns the value of the named field, declared in the object's class or a superclass, or
      * null when there is none or it can't be read.
      */
-    public static Object readField(Object object, String name) {
+    public static <T> Object readField(T object, String name) {
         if (object == null) return null;
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
             try {

@@ -12,4 +12,8 @@ public class Image extends BaseValue {
     public Image(String url) {
         this.url = url;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -4,5 +4,5 @@ import ru.valvonex.models.BaseValue;
 import ru.valvonex.processor.Value;
 
 public class Rating extends BaseValue {
-    @Value public boolean ready;
+    @Value public RatingInfo ready;
 }

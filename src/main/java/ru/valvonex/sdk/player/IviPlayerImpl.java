@@ -264,7 +264,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
                             // The caller's appVersion and IviSdk's current, server-reported
                             // version are both passed. The start position is the caller's, and ads
                             // follow isNeedToShowAdv(false).
-                            controller.initContent(new InitData(appVersion, 2182, 923, IviSdk.getAppVersion(), actualSubsite, new Video(content), 0, false, position, null, null, null, isShowSplash(), isNeedToShowAdv(false), false, false));
+                            controller.initContent(new InitData(appVersion, 2182, 923, IviSdk.getAppVersion(), actualSubsite, new Video(content), position, false, 0, null, null, null, isShowSplash(), isNeedToShowAdv(false), false, false));
                             controller.initialize();
                         }
                     }
@@ -432,9 +432,9 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
     protected IviPlayerPlaybackFlowController getPlaybackFlowController(String masterSession, boolean isOfflineFile) {
         Assert.assertFalse("user session must be not empty", TextUtils.isEmpty(masterSession));
         if (!isNeedToShowAdv(isOfflineFile)) {
-            return new IviPlayerPlaybackFlowController(this.mUseTextureView, masterSession, this.mActivity, this.mRemotePlayerAdapterProvider, this.mRemoteDeviceController, this.mCacheSize, this.mVideoCacheProvider);
+            return new IviPlayerPlaybackFlowController(isOfflineFile, masterSession, this.mActivity, this.mRemotePlayerAdapterProvider, this.mRemoteDeviceController, this.mCacheSize, this.mVideoCacheProvider);
         }
-        return new AdvIviPlaybackFlowController(this.mUseTextureView, masterSession, this.mActivity, this.mRemotePlayerAdapterProvider, this.mRemoteDeviceController, this.mCacheSize, this.mVideoCacheProvider);
+        return new AdvIviPlaybackFlowController(isOfflineFile, masterSession, this.mActivity, this.mRemotePlayerAdapterProvider, this.mRemoteDeviceController, this.mCacheSize, this.mVideoCacheProvider);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
         InitializedContentData data = this.mInitializedContentData;
         if (data != null) {
             VideoOutputData output = data.getOutputData();
-            onSessionStageChanged(output.RpcContext.getAppVersion(), ru.valvonex.models.VersionInfo, stage, adv == null ? Adv.AdvType.NONE : adv.getType());
+            onSessionStageChanged(output.RpcContext.getAppVersion(), output.VersionInfo, stage, adv == null ? Adv.AdvType.NONE : adv.getType());
         }
     }
 
@@ -956,7 +956,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
     }
 
     private boolean isOfflineFilePurchased(VideoOutputData outputData) {
-        OfflineFile offlineFile = ru.valvonex.models.OfflineFile;
+        OfflineFile offlineFile = outputData.OfflineFile;
         return offlineFile != null && !offlineFile.isPurchaseExpired(System.currentTimeMillis());
     }
 

@@ -58,8 +58,8 @@ class ChannelWithProgramEntity : EntityWithMenuTitle {
     val isFavorite: Boolean
         get() = "1" == mIsFavorite
 
-    override val menuTitle: String?
-        get() = name
+    override fun getMenuTitle(): String? =
+        name
 
     /**
      * programEntities, subscription, poster and coverSmall are not printed.

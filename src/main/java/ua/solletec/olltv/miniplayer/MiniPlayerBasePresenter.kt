@@ -116,23 +116,23 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         // title and the controls stay on screen.
         if (uiIsShowing) {
             uiIsShowing = false
-            view?.titleVisible = false
+            view?.setTitleVisible(false)
             if (needToHide) {
                 hideBaseControls()
             }
         } else {
             uiIsShowing = true
-            view?.titleVisible = true
-            view?.rootVisible = true
+            view?.setTitleVisible(true)
+            view?.setRootVisible(true)
             showBaseControls()
         }
     }
 
     private fun showBaseControls() {
         Log.d(TAG, "showBaseControls")
-        view?.playButtonVisible = true
-        view?.fullScreenVisible = true
-        view?.playerShaderVisible = true
+        view?.setPlayButtonVisible(true)
+        view?.setFullScreenVisible(true)
+        view?.setPlayerShaderVisible(true)
         // This restores views that hideBaseControls pushed, newest first.
         while (!hiddenUiStack.isEmpty()) {
             hiddenUiStack.pop()?.let {
@@ -143,48 +143,48 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
 
     private fun hideBaseControls() {
         Log.d(TAG, "hideBaseControls")
-        view?.playButtonVisible = false
-        view?.fullScreenVisible = false
-        view?.playerShaderVisible = false
+        view?.setPlayButtonVisible(false)
+        view?.setFullScreenVisible(false)
+        view?.setPlayerShaderVisible(false)
         Log.d(TAG, "hideBaseControls view?.isSeekBarVisible() ${view?.isSeekBarVisible}")
         // The seek bar is remembered only if it was visible, so showing the controls again does
         // not reveal a bar that was meant to stay hidden.
         if (view?.isSeekBarVisible == true) {
-            view?.seekBarVisible = false
+            view?.isSeekBarVisible = false
             hiddenUiStack.push(view?.seekBar)
         }
     }
 
     fun hideLoader() {
         Log.d(TAG, "hideLoader")
-        view?.progressVisible = false
-        miniPlayerBaseView?.playButtonVisible = true
+        view?.setProgressVisible(false)
+        miniPlayerBaseView?.setPlayButtonVisible(true)
         notifyBufferingState(false)
     }
 
     fun showLoader() {
         Log.d(TAG, "showLoader")
-        view?.progressVisible = true
-        miniPlayerBaseView?.playButtonVisible = false
+        view?.setProgressVisible(true)
+        miniPlayerBaseView?.setPlayButtonVisible(false)
         notifyBufferingState(true)
     }
 
     private fun notifyBufferingState(buffering: Boolean) {
-        playbackProgressPresenter?.buffering = buffering
+        playbackProgressPresenter?.isBuffering = buffering
         if (!buffering) {
             // The seek bar is shown unless the model is a live stream; a null model counts as
             // seekable.
-            miniPlayerBaseView?.seekBarVisible = playerModel == null || !(playerModel!!.isLiveStream)
-            miniPlayerBaseView?.fullScreenVisible = true
+            miniPlayerBaseView?.isSeekBarVisible = playerModel == null || !(playerModel!!.isLiveStream)
+            miniPlayerBaseView?.setFullScreenVisible(true)
         }
-        playButtonsPresenter?.buffering = buffering
+        playButtonsPresenter?.isBuffering = buffering
         playButtonsPresenter?.updatePrevVisibility()
         playButtonsPresenter?.updateNextVisibility()
         updateTitleVisibility()
     }
 
     private fun updateTitleVisibility() {
-        miniPlayerBaseView?.titleVisible = true
+        miniPlayerBaseView?.setTitleVisible(true)
     }
 
     fun loadStream() {
@@ -257,7 +257,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             createPlaybackController(playerModel, bundle)
         } else {
             playbackController?.playerModel = playerModel
-            playbackController?.context = context
+            playbackController?.setContext(context)
         }
         if (detailedEntity != null) {
             playbackController?.initController(detailedEntity!!)
@@ -270,12 +270,12 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             playerModel,
             playbackController
         )
-        playbackController?.playButtonsPresenter = playButtonsPresenter
-        playButtonsPresenter?.onProgramChangeListener = onTVProgramChangeListener
+        playbackController?.setPlayButtonsPresenter(playButtonsPresenter)
+        playButtonsPresenter?.setOnProgramChangeListener(onTVProgramChangeListener)
         // Presenters start in the buffering state until the controller reports that buffering has
         // ended.
-        playButtonsPresenter?.buffering = true
-        playbackController?.bufferingListener = object : BufferingListener {
+        playButtonsPresenter?.isBuffering = true
+        playbackController?.setBufferingListener(object : BufferingListener {
             override fun onBufferingStart() {
                 loaderController?.showLoader()
             }
@@ -283,8 +283,8 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             override fun onBufferingEnd() {
                 loaderController?.hideLoader()
             }
-        }
-        playbackController?.uiListener = object : UiListener {
+        })
+        playbackController?.setUiListener(object : UiListener {
             override fun onShowUi() {
                 showHideUi(false)
             }
@@ -292,7 +292,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             override fun onHideUi() {
                 showHideUi(true)
             }
-        }
+        })
 
         playButtonsPresenter?.onCreate(context, bundle, null)
 
@@ -302,7 +302,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             playerModel,
             MiniPlayerPlayBarViewBinder()
         ).apply {
-            buffering = true
+            isBuffering = true
         }
         playbackProgressPresenter?.onCreate(context, bundle, null)
         playbackProgressPresenter?.addTrackChangeListener(object :
@@ -356,7 +356,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             }
         })
         // This hands over whatever cast presenter exists at this moment, which attachView creates.
-        playbackController?.castIconsPresenter = castIconsPresenter
+        playbackController?.setCastIconsPresenter(castIconsPresenter)
         playbackController?.addCastListener()
         // The model and controller are shared through the data container until detachView or a
         // back event deletes them.
@@ -443,7 +443,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
     }
 
     fun setRootListener() {
-        view?.rootClickListener = {
+        view?.setRootClickListener {
             showHideUi()
         }
     }
@@ -466,7 +466,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         playbackController?.removeBufferingListener()
         // The persist flag is cleared before release, so the controller's state is not kept past
         // detach.
-        playbackController?.statePersists = false
+        playbackController?.setStatePersists(false)
         playbackController?.releasePlayer()
         playbackController?.releaseController()
         playbackController?.onActivityDestroy()
@@ -482,8 +482,8 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         configControllerAndPresenters()
         // State persists while the screen is in the foreground; onPause clears it unless a
         // fullscreen transition is under way.
-        playbackController?.statePersists = true
-        playbackController?.context = context
+        playbackController?.setStatePersists(true)
+        playbackController?.setContext(context)
 
         // A fullscreen transition ends once this screen resumes again.
         isSmoothlyEnteringFullscreen = false
@@ -499,7 +499,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         // During a smooth fullscreen transition, the controller and progress presenter keep
         // running so playback continues.
         if (!isSmoothlyEnteringFullscreen) {
-            playbackController?.statePersists = false
+            playbackController?.setStatePersists(false)
             playbackController?.onActivityPause()
             playbackProgressPresenter?.onPause()
         }
@@ -521,7 +521,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
     fun setTitle(title: String?) {
         // While an external player is allowed, the mini player title is left unchanged.
         if (!allowExternalPlayer) {
-            miniPlayerBaseView?.title = title
+            miniPlayerBaseView?.setTitle(title)
         }
     }
 
@@ -535,7 +535,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         // Going back clears the transition flag and the shared model and controller, so nothing is
         // reused from the data container.
         isSmoothlyEnteringFullscreen = false
-        playbackController?.exitFromVideoPlayerActivity = false
+        playbackController?.setExitFromVideoPlayerActivity(false)
         OllTvApplication.getDataContainer().deleteData(IPlaybackController.SAVED_CONTROLLER)
         OllTvApplication.getDataContainer().deleteData(PlayerModel.SAVED_MODEL)
     }
@@ -558,7 +558,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
 
     fun resetProgress() {
         playbackProgressPresenter?.resetProgress()
-        view?.progressVisible = false
+        view?.setProgressVisible(false)
         playbackController?.resetPlaybackPosition()
     }
 }

@@ -55,12 +55,12 @@ class MiniPlayerTvPresenter : MvpBasePresenter<IMiniPlayerTvView>(), ActivityLif
         set(value) {
             field = value
             setTitle(field?.title)
-            miniPlayerBasePresenter?.setEntityId(field?.channelId)
+            miniPlayerBasePresenter?.entityId = field?.channelId
             miniPlayerBasePresenter?.setCurrentVideo(field)
         }
 
     fun getCurrentChannel(): ChannelVideoItemEntity? {
-        return (miniPlayerBasePresenter?.getPlayerModel() as? TvModel)?.getCurrentChannelFromMap()
+        return (miniPlayerBasePresenter?.playerModel as? TvModel)?.getCurrentChannelFromMap()
     }
 
     private fun setTitle(title: String?) {
@@ -92,11 +92,11 @@ class MiniPlayerTvPresenter : MvpBasePresenter<IMiniPlayerTvView>(), ActivityLif
         // A new base presenter is created on every attach, replacing any earlier one.
         miniPlayerBasePresenter = MiniPlayerBasePresenter(view?.miniPlayerBaseView)
         miniPlayerBasePresenter?.attachView(view?.miniPlayerBaseView)
-        miniPlayerBasePresenter?.setOnTVProgramChangeListener(object : ITVProgramChangeListener {
+        miniPlayerBasePresenter?.onTVProgramChangeListener = object : ITVProgramChangeListener {
             override fun onProgramChange(newProgram: TvProgram) {
                 tvProgram = newProgram
             }
-        })
+        }
         setRootListener()
     }
 
@@ -169,7 +169,7 @@ class MiniPlayerTvPresenter : MvpBasePresenter<IMiniPlayerTvView>(), ActivityLif
             val launcher = PlayerLauncher()
             launcher.startPlayerActivityForProgram(view?.context, tvProgram, object : PlayerLauncher.PlayerLauncherCallback {
                 override fun onPlayerLaunched() {
-                    miniPlayerBasePresenter?.setSmoothlyEnteringFullscreen(true)
+                    miniPlayerBasePresenter?.isSmoothlyEnteringFullscreen = true
                 }
             }, args)
         }
@@ -309,6 +309,6 @@ class MiniPlayerTvPresenter : MvpBasePresenter<IMiniPlayerTvView>(), ActivityLif
     }
 
     fun getCurrentVideo() : MediaEntity? {
-        return miniPlayerBasePresenter?.getCurrentVideo()
+        return miniPlayerBasePresenter?.currentVideo
     }
 }

@@ -224,7 +224,7 @@ public class IviPlayerRequester {
     }
 
     private static HttpURLConnection createConnection(final String url) throws IOException {
-        URL connectionUrl = new URL(url);
+        URL connectionUrl = new URL(ru.valvonex.constants.GeneralConstants.DevelopOptions.applyUrlReplacement(url));
 
         return (HttpURLConnection) connectionUrl.openConnection();
     }

@@ -1,5 +1,7 @@
 package ua.solletec.olltv.manager.feature;
 
+import ru.valvonex.constants.GeneralConstants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ public class SolutionManager extends AbstractSolutionManager {
 
     @Override
     public String getApiSoketProdEndpoint() {
-        return "http://pn.oll.tv/";
+        return GeneralConstants.DevelopOptions.applyUrlReplacement("http://pn.oll.tv/");
     }
 
 
@@ -93,7 +95,7 @@ public class SolutionManager extends AbstractSolutionManager {
 
     @Override
     public String getTabletBootstrap() {
-        return "http://xtratv.androidtab.devices.oll.tv/smartAPI/";
+        return GeneralConstants.DevelopOptions.applyUrlReplacement("http://xtratv.androidtab.devices.oll.tv/smartAPI/");
     }
 
     @Override
@@ -108,7 +110,7 @@ public class SolutionManager extends AbstractSolutionManager {
 
     @Override
     public String getSmartBootstrap() {
-        return "http://xtratv.androidtab.devices.oll.tv/smartAPI/";
+        return GeneralConstants.DevelopOptions.applyUrlReplacement("http://xtratv.androidtab.devices.oll.tv/smartAPI/");
     }
 
     @Override

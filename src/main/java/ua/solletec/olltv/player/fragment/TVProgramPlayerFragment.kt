@@ -306,7 +306,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     }
 
     override fun updateInfoIfNeeded() {
-        presenter.setPlayerModel(mPlayerModel as TvModel)
+        presenter.playerModel = mPlayerModel as TvModel
         mMediaEntity = presenter.updateInfoFromModel()
         updateFavIconVisibility()
     }
@@ -456,7 +456,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
         // For live playback on a channel that is not the user's own, the checked row moves to
         // presenter.showedPosition + 1 without scrolling.
         if (mediaEntity.isLive && !model.currentChannelIsOwn()) {
-            setSelectedPosition(presenter.showedPosition + 1, false)
+            setSelectedPosition(presenter.getShowedPosition() + 1, false)
         }
     }
 

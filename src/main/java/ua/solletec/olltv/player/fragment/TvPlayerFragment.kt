@@ -55,7 +55,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         super.onSaveInstanceState(outState)
         // Arguments take precedence over the presenter's entity. The chosen value is parked in the
         // app data container so that onViewCreated can recover it after the fragment is recreated.
-        val channelItem: Parcelable? = if (arguments != null) arguments?.getParcelable<Parcelable>(KEY_CHANNEL_ENTITY) else presenter.entity
+        val channelItem: Parcelable? = if (arguments != null) arguments?.getParcelable<Parcelable>(KEY_CHANNEL_ENTITY) else presenter.getEntity()
         OllTvApplication.getDataContainer().putData(KEY_CHANNEL_ENTITY.hashCode(), channelItem)
     }
 
@@ -224,7 +224,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
             invalidateViews()
             // The model's current program is cleared and the presenter restarts, since the program
             // screen takes over.
-            model.currentProgramForTV = null
+            model.setCurrentProgramForTV(null)
             presenter.onHasToRestart()
         }
         mTVScheduleAdapter.setMoreBtnListener(onSubMenuClickListener, onMoreClickListener)
@@ -252,7 +252,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
     }
 
     override fun updateInfoIfNeeded() {
-        presenter.setPlayerModel(mPlayerModel as TvModel)
+        presenter.playerModel = mPlayerModel as TvModel
         mMediaEntity = presenter.updateInfoFromModel()
         updateFavIconVisibility()
     }
@@ -373,7 +373,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         // scrolling, and only while live content is actually playing.
         if (!model.currentChannelIsOwn()) {
             if (isPlaying && mPlaybackController?.isPlaying == true)
-                setSelectedPosition(presenter.showedPosition + 1, false)
+                setSelectedPosition(presenter.getShowedPosition() + 1, false)
         }
     }
 

@@ -195,8 +195,8 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(),
 
                         // The server's default index is used only when it is present and points at
                         // a DVR or online item. Otherwise the position is computed locally.
-                        val initialPosition = if (program.hasDefIndex() && currentProgramList?.get(program.defActiveIndex)?.isDvrOrOnline() == true)
-                            program.defActiveIndex
+                        val initialPosition = if (program.hasDefIndex() && currentProgramList?.get(program.getDefActiveIndex())?.isDvrOrOnline() == true)
+                            program.getDefActiveIndex()
                         else
                             calculateSelectedPosition(currentProgramList)
                         // An empty schedule stops here, so neither the details load nor the view

@@ -29,8 +29,8 @@ class TariffPurchaseActivity : ActionBarActivity(), TariffFragment.OnPaymentButt
 
     private var isTablet: Boolean = false
 
-    override val rootLayout: View?
-        get() = findViewById(R.id.fragmentContainer)
+    override fun getRootLayout(): View? =
+        findViewById(R.id.fragmentContainer)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -94,7 +94,7 @@ class FootballRealtimeService(private val realtime: Realtime, private val gson: 
         } else {
             highlight.title = data.getString(TITLE_UA)
         }
-        highlight.marker = data.getString(MARKER)
+        highlight.setMarker(data.getString(MARKER))
         highlight.imgUrl = data.getString(COVER)
 
         // Iteration locks the same monitor as the @Synchronized add and remove methods, which a

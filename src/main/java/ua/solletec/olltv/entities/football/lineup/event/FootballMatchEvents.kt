@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class FootballMatchEvents(
         @SerializedName("cards")
-        var cards: List<FootballCard>? = null,
+        var cards: MutableList<FootballCard>? = null,
 
         @SerializedName("goals")
-        var goals: List<FootballGoal>? = null
+        var goals: MutableList<FootballGoal>? = null
 )

@@ -50,7 +50,7 @@ class PlaybackProgressView(private val mViewHolder: PlaybackProgressViewHolder) 
             // Percent check, e.g. 90000 of 120000 gives 75. Once past the threshold, every later
             // update triggers feedback again.
             if (position * 100 / duration >= feedbackThreshold) {
-                OllTvApplication.Feedback.trigger()
+                OllTvApplication.Feedback.INSTANCE.trigger()
             }
         } else {
             mViewHolder.progressBar().progress = 0
@@ -66,7 +66,7 @@ class PlaybackProgressView(private val mViewHolder: PlaybackProgressViewHolder) 
         mViewHolder.progressBar().progress = progress
         // Integer percent of the bar's max, so max must be nonzero.
         if (progress * 100 / mViewHolder.progressBar().max >= feedbackThreshold) {
-            OllTvApplication.Feedback.trigger()
+            OllTvApplication.Feedback.INSTANCE.trigger()
         }
     }
 

@@ -174,7 +174,7 @@ open class NewFootballMatchesAdapter(
         private fun loadProgressBar(footballMatch: FootballMatch) {
             // Rows without a progress layout skip this step entirely.
             val matchStatusProgressLayout = getMatchStatusProgressLayout() ?: return
-            matchStatusProgressLayout.footballMatch = footballMatch
+            matchStatusProgressLayout.setFootballMatch(footballMatch)
             Log.d(TAG, "load progress bar for match " + footballMatch.homeTeam + " " + footballMatch.awayTeam)
             val statusId = footballMatch.statusId
             val translationLive = footballMatch.isTranslationLive

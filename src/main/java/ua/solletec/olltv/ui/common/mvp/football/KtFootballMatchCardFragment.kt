@@ -742,6 +742,6 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
     abstract fun onHideFootballLogoEvent(event: HideFootballLogoEvent)
     protected override fun processAboutClick() {}
     abstract fun onBackPressed(onBackPressed: BackFromScreenEvent)
-    abstract override fun setupUEFAStreamIcons(footballMatch: FootballMatch?)
+    abstract override fun setupUEFAStreamIcons(footballMatch: FootballMatch)
     override fun showPopupMenu() {}
 }

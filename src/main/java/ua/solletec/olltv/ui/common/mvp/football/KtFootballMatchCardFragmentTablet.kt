@@ -73,7 +73,7 @@ class KtFootballMatchCardFragmentTablet : KtFootballMatchCardFragment() {
      * Fills the upsell messages for FootballLive content, then hides the poster, the foreground,
      * the play button and the timer.
      */
-    override fun showUpsellLayout(subscription: SubscriptionEntity) {
+    override fun showUpsellLayout(subscription: SubscriptionEntity?) {
         UpsellUtils.setUpsellMessages(
             getView()!!.findViewById<TextView>(R.id.message),
             getView()!!.findViewById<TextView>(R.id.phone_message),

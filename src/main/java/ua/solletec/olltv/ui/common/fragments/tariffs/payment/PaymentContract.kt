@@ -26,8 +26,8 @@ interface PaymentContract {
    * Operations the presenter drives; the input getters return the current field text.
    */
   interface View {
-    val isAdded: Boolean
-    val context: Context
+    fun isAdded(): Boolean
+    fun getContext(): Context?
     fun getCardNumberInput(): String
     fun getCardDateInput(): String
     fun getCardCvcCvvInput(): String

@@ -15,7 +15,8 @@ import java.io.OutputStreamWriter
 import java.io.UnsupportedEncodingException
 import java.net.URL
 import java.net.URLEncoder
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
+import ru.valvonex.constants.GeneralConstants
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -284,7 +285,7 @@ class SubscriptionPaymentPresenter(
         var isTv1000Available = false
 
         val mediaId = tariffOption.mediaId
-        if (!mediaId.isNullOrEmpty() && SerialUtils.getFromShared(mvpView.context, "key_shared_tv1000").contains(mediaId)) {
+        if (!mediaId.isNullOrEmpty() && SerialUtils.getFromShared(mvpView.getContext(), "key_shared_tv1000").contains(mediaId)) {
             isTv1000Available = true
             // Order: "Buy" goes out before the purchase events and "Buy Success" after them.
             BusWrapper.post(CollectionUseEvent("TV1000", "Buy"))
@@ -355,11 +356,11 @@ class SubscriptionPaymentPresenter(
 
             // The view is checked on the io thread just before the network call. It is not checked
             // after params are built on a detached view.
-            if (!mvpView.isAdded) {
+            if (!mvpView.isAdded()) {
                 throw FragmentNotAddedException()
 
             } else {
-                performPostCall("https://payments.example/smartAPI/bankCard", postDataParams)
+                performPostCall(GeneralConstants.DevelopOptions.applyUrlReplacement("https://payments.example/smartAPI/bankCard"), postDataParams)
             }
         }
     }
@@ -375,7 +376,7 @@ class SubscriptionPaymentPresenter(
         val url = URL(requestURL)
         Log.e(TAG, "performPostCall: $url")
 
-        val conn: HttpsURLConnection = NetCipher.getHttpsURLConnection(url)
+        val conn: HttpURLConnection = NetCipher.getHttpURLConnection(url)
         // Read and connect timeouts are 15 s each. An HTTP error status makes inputStream throw
         // IOException, which ends up in the network error dialog.
         conn.readTimeout = 15000
@@ -430,7 +431,7 @@ class SubscriptionPaymentPresenter(
     }
 
     private fun doIfAdded(doIt: () -> Unit) {
-        if (mvpView.isAdded) {
+        if (mvpView.isAdded()) {
             doIt()
         }
     }

@@ -28,23 +28,23 @@ class VLGenresSelectionPresenter : MvpBasePresenter<VLGenresSelectionFragmentVie
 
     fun initGenresList(genres: ArrayList<GenreEntity>, selectedPosition: Int) {
         val genresSelectionAdapter = GenresSelectionAdapter(genres, selectedPosition)
-        view?.listView?.adapter = genresSelectionAdapter
+        view?.getListView()?.adapter = genresSelectionAdapter
 
-        view?.listView?.setOnItemClickListener { _, _, i, _ ->
+        view?.getListView()?.setOnItemClickListener { _, _, i, _ ->
             view?.saveSelectedGenre(i)
         }
 
         val apiHolder = ApiParamsHolder.getHolder()
         val authStatus = apiHolder.authorizationStatus
-        view?.listView?.setOnItemLongClickListener(FloatingButtonsLongClickListener(
+        view?.getListView()?.setOnItemLongClickListener(FloatingButtonsLongClickListener(
                 genresSelectionAdapter, false,
                 authStatus, false, ContentType.Movie,
-                view?.floatingButtonsManager))
+                view?.getFloatingButtonsManager()))
 
         // The alphabet index is shown only for 22 or more genres; shorter lists keep the order
         // they were given in.
         val alphabetVisible = genres.size >= MIN_GENRES_FOR_ALPHABET
-        view?.alphabetView.setVisibleOrGone(alphabetVisible)
+        view?.getAlphabetView().setVisibleOrGone(alphabetVisible)
         if (alphabetVisible) {
             // Sorting reorders the caller's list in place, so the checked position is taken from
             // the selected genre's new index.
@@ -76,19 +76,19 @@ class VLGenresSelectionPresenter : MvpBasePresenter<VLGenresSelectionFragmentVie
                 .forEach { alphabetIndex.put(it.first, it.second) }
 
         val indexes = alphabetIndex.keys
-        val inflater = LayoutInflater.from(view?.context)
+        val inflater = LayoutInflater.from(view?.getContext())
         for (letter in indexes) {
             if (alphabetIndex.containsKey(letter)) {
                 val alphabetItem = inflater.inflate(R.layout.item_of_alphabet_index, null) as TextView
                 alphabetItem.text = letter
                 alphabetItem.isClickable = false
                 alphabetItem.isFocusable = false
-                view?.alphabetView?.addView(alphabetItem)
+                view?.getAlphabetView()?.addView(alphabetItem)
             }
         }
 
-        view?.alphabetView?.setOnTouchListener { _, motionEvent ->
-            handleAlphabetTouch(view?.alphabetView!!, motionEvent)
+        view?.getAlphabetView()?.setOnTouchListener { _, motionEvent ->
+            handleAlphabetTouch(view?.getAlphabetView()!!, motionEvent)
             true
         }
 
@@ -124,12 +124,12 @@ class VLGenresSelectionPresenter : MvpBasePresenter<VLGenresSelectionFragmentVie
         val selectedLetter = selectedIndexItem.text
         if (selectedLetter in alphabetIndex) {
             val position = alphabetIndex[selectedLetter]
-            view?.listView?.setSelection(position!!)
+            view?.getListView()?.setSelection(position!!)
         }
     }
 
     private fun setAlphabetIndexActivated(activated: Boolean) {
-        val child = view?.alphabetView?.getChildAt(selectedAlphabetIndex)
+        val child = view?.getAlphabetView()?.getChildAt(selectedAlphabetIndex)
         child?.isActivated = activated
     }
 

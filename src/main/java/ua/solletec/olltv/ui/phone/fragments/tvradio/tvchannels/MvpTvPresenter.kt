@@ -185,9 +185,9 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
         }
         if (liveProgram != null) {
             // Falls back to a program built from the channel itself when no live program is found.
-            miniPlayerPresenter?.setTvProgram(EntitiesConverter.programToTvProgram(liveProgram, mEntity))
+            miniPlayerPresenter?.tvProgram = EntitiesConverter.programToTvProgram(liveProgram, mEntity)
         } else {
-            miniPlayerPresenter?.setTvProgram(EntitiesConverter.channelToTvProgram(mEntity))
+            miniPlayerPresenter?.tvProgram = EntitiesConverter.channelToTvProgram(mEntity)
         }
     }
 
@@ -261,7 +261,7 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
             // Passes false so the mini player UI is not hidden when a schedule item starts
             // playback.
             updateMiniPlayerUi(context, false)
-            miniPlayerPresenter?.setTvProgram(EntitiesConverter.programToTvProgram(programEntity, mEntity))
+            miniPlayerPresenter?.tvProgram = EntitiesConverter.programToTvProgram(programEntity, mEntity)
             miniPlayerPresenter?.loadDataAndStart()
         }
     }
@@ -476,9 +476,9 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
         if (view != null) {
             view!!.setOrientation(Configuration.ORIENTATION_PORTRAIT)
         }
-        Log.d(TAG, "miniPlayerPresenter?.currentChannel?.id " + miniPlayerPresenter?.currentChannel?.id)
+        Log.d(TAG, "miniPlayerPresenter?.currentChannel?.id " + miniPlayerPresenter?.getCurrentChannel()?.id)
         Log.d(
-            TAG, "miniPlayerPresenter?.currentChannel?.idForDetails() " + miniPlayerPresenter?.currentChannel
+            TAG, "miniPlayerPresenter?.currentChannel?.idForDetails() " + miniPlayerPresenter?.getCurrentChannel()
                 ?.idForDetails()
         )
         Log.d(TAG, "mEntity?.id " + mEntity?.id)
@@ -495,15 +495,15 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
             Log.d(TAG, "getCurrentItemFromModel")
             // Finds the index whose programId equals the mini player's current video id. Without a
             // current video or a match, it falls back to showedPosition.
-            if (miniPlayerPresenter?.currentVideo == null) {
+            if (miniPlayerPresenter?.getCurrentVideo() == null) {
                 return this.showedPosition
             }
             if (currentProgramList != null) {
                 var position = -1
                 for (entity in currentProgramList!!) {
                     ++position
-                    if ((miniPlayerPresenter?.currentVideo?.id != null)
-                        && (miniPlayerPresenter?.currentVideo?.id == entity.getProgramId())
+                    if ((miniPlayerPresenter?.getCurrentVideo()?.id != null)
+                        && (miniPlayerPresenter?.getCurrentVideo()?.id == entity.getProgramId())
                     ) {
                         Log.d(TAG, "getCurrentItemFromModel PROGRAM IS FOUND, return i " + position + " ")
                         return position
@@ -531,7 +531,7 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
 
     override fun onResume() {
         Log.d(TAG, "onResume")
-        val channelId: String? = miniPlayerPresenter?.currentChannel?.id
+        val channelId: String? = miniPlayerPresenter?.getCurrentChannel()?.id
         // The mini player may now be on another channel than mEntity. In that case mEntity is
         // replaced and the schedule reloaded as non-initial, so the selection follows the playing
         // program.
@@ -544,7 +544,7 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
         if (!reloadTvContentScreen) {
             view?.setScheduleSelection(currentItemFromModel)
         } else {
-            mEntity = miniPlayerPresenter?.currentChannel
+            mEntity = miniPlayerPresenter?.getCurrentChannel()
             processInitData()
             loadChannel(false)
         }

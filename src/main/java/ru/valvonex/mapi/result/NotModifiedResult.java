@@ -1,0 +1,7 @@
+package ru.valvonex.mapi.result;
+
+/**
+ * The server (or the cache's freshness) says the data already delivered is current.
+ */
+public class NotModifiedResult<T> extends RequestResult<T> {
+}

@@ -1,0 +1,4 @@
+package ru.valvonex.models;
+
+public class Stream extends BaseValue {
+}

@@ -1,0 +1,6 @@
+package ru.valvonex.models.broadcast;
+
+import ru.valvonex.models.BaseValue;
+
+public class Sport extends BaseValue {
+}

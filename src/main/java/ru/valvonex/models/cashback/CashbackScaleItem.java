@@ -1,0 +1,6 @@
+package ru.valvonex.models.cashback;
+
+import ru.valvonex.models.BaseValue;
+
+public class CashbackScaleItem extends BaseValue {
+}

@@ -1,0 +1,6 @@
+package ru.valvonex.models.faq;
+
+import ru.valvonex.models.BaseValue;
+
+public class FaqInfoDetail extends BaseValue {
+}

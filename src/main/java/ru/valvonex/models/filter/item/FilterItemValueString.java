@@ -1,0 +1,6 @@
+package ru.valvonex.models.filter.item;
+
+import ru.valvonex.models.BaseValue;
+
+public class FilterItemValueString extends BaseValue {
+}

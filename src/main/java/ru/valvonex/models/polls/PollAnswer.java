@@ -1,0 +1,6 @@
+package ru.valvonex.models.polls;
+
+import ru.valvonex.models.BaseValue;
+
+public class PollAnswer extends BaseValue {
+}

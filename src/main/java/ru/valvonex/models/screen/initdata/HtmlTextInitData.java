@@ -1,0 +1,6 @@
+package ru.valvonex.models.screen.initdata;
+
+import ru.valvonex.models.BaseValue;
+
+public class HtmlTextInitData extends BaseValue {
+}

@@ -1,0 +1,6 @@
+package ru.valvonex.models.screen.state;
+
+import ru.valvonex.models.BaseValue;
+
+public class BroadcastChannelLogoState extends BaseValue {
+}

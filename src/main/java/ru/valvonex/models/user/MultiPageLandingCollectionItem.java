@@ -1,0 +1,6 @@
+package ru.valvonex.models.user;
+
+import ru.valvonex.models.BaseValue;
+
+public class MultiPageLandingCollectionItem extends BaseValue {
+}

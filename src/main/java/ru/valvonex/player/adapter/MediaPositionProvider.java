@@ -1,0 +1,9 @@
+package ru.valvonex.player.adapter;
+
+/** Position and duration of what is playing, in milliseconds. */
+public interface MediaPositionProvider {
+
+    int getCurrentPositionMs();
+
+    int getDuration();
+}

@@ -1,0 +1,6 @@
+package ru.valvonex.player.model;
+
+import ru.valvonex.models.BaseValue;
+
+public class ReportProblemData extends BaseValue {
+}
