@@ -167,9 +167,10 @@ public final class JacksonJsoner {
 
     /**
      * Reads the array stored under key of node. Elements may be objects or strings holding JSON
-     * text of the object; a missing key or a value that is not an array gives an empty list.
+     * text of the object; a missing key or a value that is not an array gives an empty list, and
+     * an element that does not parse is skipped.
      */
-    public static <T> List<T> readStringArrayCollection(JsonNode node, String key, Class<T> cl) throws IOException {
+    public static <T> List<T> readStringArrayCollection(JsonNode node, String key, Class<T> cl) {
         final List<T> result = new ArrayList<>();
         final JsonNode array = node != null ? node.get(key) : null;
         if (array == null || !array.isArray()) {
@@ -184,9 +185,13 @@ public final class JacksonJsoner {
                     continue;
                 }
             }
-            final T item = readObject(value, cl);
-            if (item != null) {
-                result.add(item);
+            try {
+                final T item = readObject(value, cl);
+                if (item != null) {
+                    result.add(item);
+                }
+            } catch (IOException e) {
+                // an element that does not parse is skipped
             }
         }
         return result;

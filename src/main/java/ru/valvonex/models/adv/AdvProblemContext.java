@@ -1,18 +1,24 @@
 package ru.valvonex.models.adv;
 
+import ru.valvonex.models.BaseValue;
+import ru.valvonex.processor.Value;
+
 /** One ad problem as the problem log receives it. */
-public class AdvProblemContext {
-    public final int AppVersion;
-    public final String AdvUrl;
-    public final String ErrorType;
-    public final int AdvErrorId;
-    public final String Message;
-    public int orderId;
-    public int advVideoId;
-    public String creativeId;
-    public String watchId;
-    public int contentId;
-    public int subsiteId;
+public class AdvProblemContext extends BaseValue {
+    @Value public int AppVersion;
+    @Value public String AdvUrl;
+    @Value public String ErrorType;
+    @Value public int AdvErrorId;
+    @Value public String Message;
+    @Value public int orderId;
+    @Value public int advVideoId;
+    @Value public String creativeId;
+    @Value public String watchId;
+    @Value public int contentId;
+    @Value public int subsiteId;
+
+    public AdvProblemContext() {
+    }
 
     public AdvProblemContext(int appVersion, String advUrl, AdvErrorType errorType, String message) {
         AppVersion = appVersion;

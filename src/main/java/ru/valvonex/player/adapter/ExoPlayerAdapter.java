@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.PlayerMessage;
@@ -29,6 +28,8 @@ import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
@@ -58,6 +59,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -125,7 +127,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
 
     private volatile String mOfflineCachePath;
     private final Map<String, String> mDrmQueryParameters;
-    private DefaultDrmSessionManager<ExoMediaCrypto> mDrmSessionManager;
+    private DefaultDrmSessionManager mDrmSessionManager;
     public String mVideoDecoderName;
     public String mAudioDecoderName;
     public boolean mIsVideoEnabled;
@@ -171,10 +173,10 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
      * Returns null for formats without Widevine or PlayReady DRM. mListener must already be set,
      * because it is registered on the manager; initPlayer assigns it first.
      */
-    private DefaultDrmSessionManager<ExoMediaCrypto> buildDrmSessionManager(final String contentFormat, final Map<String, String> drmQueryParameters) throws UnsupportedDrmException {
+    private DefaultDrmSessionManager buildDrmSessionManager(final String contentFormat, final Map<String, String> drmQueryParameters) throws UnsupportedDrmException {
         UUID drmSchemeUuid = null;
         MediaDrmCallback drmCallback = null;
-        DefaultDrmSessionManager<ExoMediaCrypto> manager = null;
+        DefaultDrmSessionManager manager = null;
         if (MediaFormat.isDashWidevine(contentFormat)) {
             drmCallback = new DashWidevineDrmCallback(drmQueryParameters);
             drmSchemeUuid = C.WIDEVINE_UUID;
@@ -192,9 +194,6 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
             manager = new DefaultDrmSessionManager.Builder()
                     .setUuidAndExoMediaDrmProvider(drmSchemeUuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
                     .build(drmCallback);
-        }
-        if (manager != null) {
-            manager.addListener(mMessageHandler, mListener);
         }
         return manager;
     }
@@ -368,17 +367,15 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         // Включаем тунельную отрисовку звука и видео
         if (mIsTunnelingVideoPlaybackNeeded) {
             trackSelector.setParameters(trackSelector.buildUponParameters()
-                    .setTunnelingAudioSessionId(C.generateAudioSessionIdV21(context)));
+                    .setTunnelingEnabled(true));
         }
 
-        mPlayer = ExoPlayerFactory.newInstance(context,
+        mPlayer = new ExoPlayer.Builder(context,
                 new Renderer[]{
                         mVideoRenderer,
                         mAudioRenderer
-                },
-                trackSelector,
-                loadControl,
-                mBandwidthMeter.getBandwidthMeter(), Util.getLooper());
+                }).setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(mBandwidthMeter.getBandwidthMeter()).setLooper(Util.getCurrentOrMainLooper()).build();
 
         return true;
     }
@@ -553,7 +550,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
             // manifests are fetched by plain HTTP, so they bypass the LRU cache and the bandwidth
             // meter's transfer listener.
             final DataSource.Factory manifestDataSourceFactory = preferOffline ? factory : new DefaultHttpDataSourceFactory("MovieAndroid");
-            final DataSource.Factory dashMediaSourceFactory = new DefaultDashChunkSource.Factory(factory);
+            final DefaultDashChunkSource.Factory dashMediaSourceFactory = new DefaultDashChunkSource.Factory(factory);
             mediaSource = new DashMediaSource.Factory(dashMediaSourceFactory, manifestDataSourceFactory)
                     .setDrmSessionManager(drmSessionManager)
                     .setManifestParser(new DashManifestParser())
@@ -570,6 +567,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
                     .createMediaSource(uri);
         }
         mediaSource.addEventListener(mMessageHandler, listener);
+        mediaSource.addDrmEventListener(mMessageHandler, listener);
         return mediaSource;
     }
 
@@ -727,7 +725,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
             // Detaching blocks, up to the deadline in tryRunWithDeadline, until the playback
             // thread has taken the null surface. The caller can then let the old surface go.
             if (surface == null) {
-                ThreadUtils.tryRunWithDeadline(message::blockUntilDelivered);
+                ThreadUtils.tryRunWithDeadline(() -> { try { message.blockUntilDelivered(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } });
             }
             // A new surface gets a seek one millisecond back so playback resumes from there on it.
             // For example, at 12000 ms it seeks to 11999. At position 0 there is nothing to step
@@ -854,6 +852,10 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         }
     }
 
+    private static MediaDrmCallbackException drmCallbackException(final String url, final Exception cause) {
+        return new MediaDrmCallbackException(new DataSpec(Uri.parse(url)), Uri.parse(url), Collections.emptyMap(), 0, cause);
+    }
+
     public static class DashWidevineDrmCallback implements MediaDrmCallback {
 
         private final Map<String, String> mUriQueryParameters;
@@ -863,7 +865,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         }
 
         @Override
-        public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws Exception {
+        public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) {
             // Provisioning sends an empty body. The request data goes into the URL, after
             // "&signedRequest=", decoded with the default charset.
             return NetworkUtils.handleConnection(
@@ -878,7 +880,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         }
 
         @Override
-        public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
+        public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
             final String baseUrl = request.getLicenseServerUrl();
             // An empty license URL from the request falls back to a fixed one. The URL is rebuilt
             // from its parts so the extra parameters can be appended after any existing query.
@@ -919,19 +921,19 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
             // A connection exception becomes UnsupportedDrmException with the original as its
             // cause.
             if (exceptions[0] != null) {
-                throw new UnsupportedDrmException(
+                throw drmCallbackException(url, new UnsupportedDrmException(
                         UnsupportedDrmException.REASON_INSTANTIATION_ERROR,
                         exceptions[0]
-                );
+                ));
             }
             // An empty body is a failure even when no exception occurred. The status code, the
             // server message (or "") and the URL are kept in the cause.
             if (ArrayUtils.isEmpty(responseBytes)) {
                 final String message = StringUtils.isEmpty(messages[0]) ? "" : messages[0];
-                throw new UnsupportedDrmException(
+                throw drmCallbackException(url, new UnsupportedDrmException(
                         UnsupportedDrmException.REASON_INSTANTIATION_ERROR,
                         new EmptyLicenseKeyException(responseCodes[0], message, url)
-                );
+                ));
             }
 
             if (responseBytes != null) {
@@ -964,7 +966,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         }
 
         @Override
-        public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
+        public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
             // Unlike Widevine there is no fallback URL; the request's license URL is used with the
             // extra parameters appended.
             final Uri.Builder uriBuilder = Uri.parse(request.getLicenseServerUrl()).buildUpon();
@@ -998,17 +1000,17 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
             );
 
             if (exceptions[0] != null) {
-                throw new UnsupportedDrmException(
+                throw drmCallbackException(url, new UnsupportedDrmException(
                         UnsupportedDrmException.REASON_INSTANTIATION_ERROR,
-                        exceptions[0]);
+                        exceptions[0]));
             }
 
             // An empty body fails without a cause, so neither the status code nor the message is
             // kept.
             if (ArrayUtils.isEmpty(responseBytes)) {
-                throw new UnsupportedDrmException(
+                throw drmCallbackException(url, new UnsupportedDrmException(
                         UnsupportedDrmException.REASON_INSTANTIATION_ERROR
-                );
+                ));
             }
 
             if (responseBytes != null) {

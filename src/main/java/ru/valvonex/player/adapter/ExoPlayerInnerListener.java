@@ -12,7 +12,8 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -261,8 +262,8 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                              MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                              MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                              LoadEventInfo loadEventInfo,
+                              MediaLoadData mediaLoadData) {
         final ExoPlayerAdapter adapter = mAdapter;
         // The size is updated only when both width and height differ from the current values, both
         // are positive, and a player exists.
@@ -277,8 +278,8 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                                MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                                MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                                LoadEventInfo loadEventInfo,
+                                MediaLoadData mediaLoadData) {
         final ExoPlayerAdapter adapter = mAdapter;
         // Only video chunks of media data count towards the estimate; manifests, init data and
         // audio are ignored.
@@ -308,15 +309,15 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                               MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                               MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                               LoadEventInfo loadEventInfo,
+                               MediaLoadData mediaLoadData) {
         L.dTag(ExoPlayerAdapter.TAG, "onLoadCanceled: ", loadEventInfo.dataSpec);
     }
 
     @Override
     public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                            MediaSourceEventListener.MediaLoadData mediaLoadData,
+                            LoadEventInfo loadEventInfo,
+                            MediaLoadData mediaLoadData,
                             IOException error, boolean wasCanceled) {
         final ExoPlayerAdapter adapter = mAdapter;
         // Only media data loads are reported to the bus; all other load errors are just logged.
@@ -361,13 +362,13 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                                    MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                                    MediaLoadData mediaLoadData) {
         L.dTag(ExoPlayerAdapter.TAG, "onUpstreamDiscarded: ", mediaLoadData.trackType);
     }
 
     @Override
     public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                                          MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                                          MediaLoadData mediaLoadData) {
         final ExoPlayerAdapter adapter = mAdapter;
         if (adapter != null && mediaLoadData.trackFormat != null
                 && mediaLoadData.trackFormat.width > 0 && mediaLoadData.trackFormat.height > 0

@@ -1,7 +1,7 @@
 package ru.valvonex.player.error;
 
 /** A playback failure: its kind (Type, whose Text names it in statistics) and a numeric detail (Id). */
-public class PlayerError {
+public class PlayerError extends Exception {
 
     public static class ErrorType {
         public final String Text;

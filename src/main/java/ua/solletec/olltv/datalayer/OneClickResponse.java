@@ -11,6 +11,13 @@ public class OneClickResponse {
     @SerializedName("status")
     private String status;
 
+    @SerializedName("message")
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
     public boolean isSuccessful() {
         return "ok".equalsIgnoreCase(status);
     }

@@ -140,7 +140,7 @@ class FootballRepositoryImpl(private val remote: FootballRemoteDataSource) : Foo
                         if (matchEvents?.goals == null) {
                             matchEvents?.goals = mutableListOf(goalEvent)
                         } else {
-                            matchEvents?.goals?.add(goalEvent)
+                            matchEvents?.goals = matchEvents?.goals?.plus(goalEvent)
                         }
                     }
                     notifyEmitters(this)
@@ -160,7 +160,7 @@ class FootballRepositoryImpl(private val remote: FootballRemoteDataSource) : Foo
                         if (matchEvents?.cards == null) {
                             matchEvents?.cards = mutableListOf(cardEvent)
                         } else {
-                            matchEvents?.cards?.add(cardEvent)
+                            matchEvents?.cards = matchEvents?.cards?.plus(cardEvent)
                         }
                     }
                     notifyEmitters(this)

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class FootballMatchEvents(
         @SerializedName("cards")
-        var cards: MutableList<FootballCard>? = null,
+        var cards: List<FootballCard>? = null,
 
         @SerializedName("goals")
-        var goals: MutableList<FootballGoal>? = null
+        var goals: List<FootballGoal>? = null
 )

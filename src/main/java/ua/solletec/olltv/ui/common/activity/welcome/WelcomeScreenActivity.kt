@@ -104,7 +104,7 @@ class WelcomeScreenActivity : ErrorHandlerActivity(){
     private fun createFragments() : List<Fragment>{
         // Throws if AppFactory has no solutionManager yet. The returned list sets the pages and
         // their order.
-        val solutionManager = AppFactory.solutionManager!!
+        val solutionManager = AppFactory.getSolutionManager()!!
         val welcomeScreenFragments = solutionManager.welcomeScreenFragments
         return welcomeScreenFragments
     }

@@ -1,0 +1,9 @@
+package ru.valvonex.models.user;
+
+import ru.valvonex.models.profile.Profile;
+
+public class ProfileRemoved extends ProfileChange {
+    public ProfileRemoved(Profile profile) {
+        super(profile);
+    }
+}

@@ -1,0 +1,5 @@
+package ru.valvonex.tools.view;
+
+public interface OnHideListener {
+    void onHide();
+}
