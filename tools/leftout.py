@@ -43,6 +43,12 @@ def write(s):
     p=open(POM).read()
     p=re.sub(r'( *)<!--LEFT-OUT-BEGIN-->\n.*?\1<!--LEFT-OUT-END-->', lambda mm: f'{ind}<!--LEFT-OUT-BEGIN-->\n{out}{ind}<!--LEFT-OUT-END-->', p, flags=re.S)
     open(POM,'w').write(p)
+keep=set()
+if '--keep-out' in args:
+    for f in args[args.index('--keep-out')+1:]:
+        if f.startswith('--'): break
+        keep.add(f.replace('src/main/java/',''))
+cur|=keep
 it=0
 while True:
     it+=1
@@ -52,6 +58,7 @@ while True:
     log=r.stdout+r.stderr
     open(f'{build}.log','w').write(log)
     if it==1: open(f'{build}.first.log','w').write(log)
+    open(f'{build}.iter{it}.log','w').write(log)
     if r.returncode==0:
         print(f'iteration {it}: compiles; {len(cur)} left out')
         if tried: print('tried, still out:', sorted(set(tried)&cur) or 'none', '\nbrought in:', len(set(tried)-cur))

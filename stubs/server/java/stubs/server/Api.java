@@ -315,7 +315,7 @@ final class Api {
         if (acc != null)
             for (State.Device d : st.devices.values())
                 if (acc.id.equals(d.accountId))
-                    a.add(o("id", String.valueOf(d.id), "device_name", d.name == null ? d.model : d.name, "serial", d.serial, "mac", "", "model_name", d.model));
+                    a.add(o("id", String.valueOf(d.id), "device_name", d.name != null ? d.name : d.model != null ? d.model : "Android", "serial", d.serial, "mac", "", "model_name", d.model));
         return a;
     }
 
@@ -362,7 +362,7 @@ final class Api {
             for (JsonElement e : arr(p, "options")) {
                 JsonObject op = e.getAsJsonObject(), t = new JsonObject();
                 t.add(s(op, "tariffId", ""), o("autoprolong", op.has("autoprolong") ? b(op, "autoprolong") : false, "discount", null, "price", s(op, "price", "0")));
-                subs.add(String.valueOf(n(op, "days", 30)), o("tariffs", t, "active", st.entitled(serial, sid.trim()), "crossedOutPrice", s(op, "crossedOutPrice", null),
+                subs.add(String.valueOf(n(op, "days", 30) * 86400L), o("tariffs", t, "active", st.entitled(serial, sid.trim()), "crossedOutPrice", s(op, "crossedOutPrice", null),
                         "discount", null, "price", s(op, "price", "0")));
             }
         }

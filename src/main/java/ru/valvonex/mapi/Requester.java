@@ -1085,7 +1085,7 @@ public class Requester {
     private static RequestBuilder createCollectionRequestBuilder(final CollectionInfo collectionInfo,
                                                                   final int page, final int appVersion) {
         return createCollectionRequestBuilder(page, appVersion, collectionInfo.id, collectionInfo.PageSize, collectionInfo.PaidTypes,
-                collectionInfo.Scenario, collectionInfo.Sort, collectionInfo.Genres, ru.valvonex.models.content.Category,
+                collectionInfo.Scenario, collectionInfo.Sort, collectionInfo.Genres, collectionInfo.Category,
                 collectionInfo.extendParams != null ? collectionInfo.extendParams.Params : new HashMap());
     }
 

@@ -90,7 +90,7 @@ public class RequesterAuthVerimatrix {
                 // An empty answer always becomes a ServerAnswerError. A server error keeps its own
                 // container; any other empty result gets an unknown error with the message "no
                 // challenge".
-                return Observable.just(new ServerAnswerError(challenge instanceof ServerAnswerError
+                return Observable.<RequestResult<VerimatrixChallengeResult>>just(new ServerAnswerError<>(challenge instanceof ServerAnswerError
                         ? ((ServerAnswerError) challenge).getErrorContainer()
                         : new RequestRetrier.MapiErrorContainer("no challenge")));
             }

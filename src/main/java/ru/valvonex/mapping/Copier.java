@@ -35,7 +35,7 @@ public final class Copier {
             return value;
         }
         final T copy = (T) map.create(actual);
-        for (IFieldInfo info : map.orderedFields().values()) {
+        for (IFieldInfo info : map.inherited(actual, valueMap).ordered.values()) {
             info.clone(copy, value);
         }
         if (value instanceof CustomSerializable) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -261,7 +262,7 @@ public final class JacksonJsoner {
             fieldsParser.nextToken();
         }
         try {
-            readFields(fieldsParser, tree, object, map);
+            readFields(fieldsParser, tree, object, map.inherited(cl, null).fields);
         } finally {
             if (fieldsParser != parser) {
                 fieldsParser.close();
@@ -282,11 +283,11 @@ public final class JacksonJsoner {
      * consumes, the next key is found.
      */
     @SuppressWarnings("unchecked")
-    private static void readFields(JsonParser parser, JsonNode tree, Object object, ObjectMap<String, IFieldInfo> map) throws IOException {
+    private static void readFields(JsonParser parser, JsonNode tree, Object object, Map<String, IFieldInfo> fields) throws IOException {
         while (parser.nextToken() == JsonToken.FIELD_NAME) {
             final String name = parser.getCurrentName();
             final JsonToken token = parser.nextToken();
-            final IFieldInfo info = map.fields().get(name);
+            final IFieldInfo info = fields.get(name);
             if (info == null) {
                 parser.skipChildren();
             } else if (token != null && token.isStructStart()) {

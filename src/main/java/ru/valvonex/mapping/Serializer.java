@@ -93,8 +93,9 @@ public final class Serializer {
             if (map == null) {
                 throw new IllegalStateException("no field table for " + cl.getName());
             }
-            parcel.writeInt(map.getCurrentVersion());
-            for (IFieldInfo info : map.orderedFields().values()) {
+            final ObjectMap.Inherited<String, IFieldInfo> fields = map.inherited(cl, sValueMap);
+            parcel.writeInt(fields.version);
+            for (IFieldInfo info : fields.ordered.values()) {
                 info.write(value, parcel);
             }
             if (value instanceof CustomSerializable) {
@@ -128,13 +129,14 @@ public final class Serializer {
         if (map == null) {
             throw new IllegalStateException("no field table for " + cl.getName());
         }
+        final ObjectMap.Inherited<String, IFieldInfo> fields = map.inherited(cl, sValueMap);
         final int version = parcel.readInt();
-        if (version != map.getCurrentVersion()) {
+        if (version != fields.version) {
             throw new IllegalStateException("stored " + cl.getName() + " has version " + version
-                    + ", the table has " + map.getCurrentVersion());
+                    + ", the table has " + fields.version);
         }
         final Object object = map.create(cl);
-        for (IFieldInfo info : map.orderedFields().values()) {
+        for (IFieldInfo info : fields.ordered.values()) {
             info.read(object, parcel);
         }
         if (object instanceof CustomSerializable) {

@@ -262,6 +262,9 @@ public final class VersionInfoParameters extends BaseJsonableValue implements Se
     public boolean is_gdpr;
     @Value(jsonKey = ALLOW_SMS_REGISTRATION)
     public boolean allow_sms_registration;
+
+    @Value
+    public boolean authorize_on_entry;
     @Value(jsonKey = CONFIRM_EMAIL_TRIAL)
     public boolean confirm_email_trial;
 

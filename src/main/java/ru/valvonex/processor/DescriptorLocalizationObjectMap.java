@@ -32,38 +32,11 @@ public final class DescriptorLocalizationObjectMap extends ObjectMap<String, IFi
 
     @Override
     public int getCurrentVersion() {
-        return 1000369435;
+        return 60443587;
     }
 
     @Override
     public void fill(Map<String, IFieldInfo> map) {
-        map.put("available", new JacksonJsoner.FieldInfoBoolean<DescriptorLocalization>() {
-            @Override
-            public void read(DescriptorLocalization object, JsonParser parser, JsonNode node) throws IOException {
-                object.available = JacksonJsoner.tryParseBoolean(parser);
-            }
-
-            @Override
-            public void read(DescriptorLocalization object, Parcel parcel) {
-                object.available = parcel.readByte() == 1;
-            }
-
-            @Override
-            public void write(DescriptorLocalization object, Parcel parcel) {
-                parcel.writeByte((byte) (object.available ? 1 : 0));
-            }
-
-            @Override
-            public void clone(DescriptorLocalization to, DescriptorLocalization from) {
-                to.available = from.available;
-            }
-
-            @Override
-            public String getName() {
-                return "ru.valvonex.models.content.DescriptorLocalization.available";
-            }
-        });
-
         map.put("duration", new JacksonJsoner.FieldInfoInt<DescriptorLocalization>() {
             @Override
             public void read(DescriptorLocalization object, JsonParser parser, JsonNode node) throws IOException {
@@ -169,33 +142,6 @@ public final class DescriptorLocalizationObjectMap extends ObjectMap<String, IFi
             @Override
             public String getName() {
                 return "ru.valvonex.models.content.DescriptorLocalization.qualities";
-            }
-        });
-
-        map.put("requires_subscription", new JacksonJsoner.FieldInfoBoolean<DescriptorLocalization>() {
-            @Override
-            public void read(DescriptorLocalization object, JsonParser parser, JsonNode node) throws IOException {
-                object.requires_subscription = JacksonJsoner.tryParseBoolean(parser);
-            }
-
-            @Override
-            public void read(DescriptorLocalization object, Parcel parcel) {
-                object.requires_subscription = parcel.readByte() == 1;
-            }
-
-            @Override
-            public void write(DescriptorLocalization object, Parcel parcel) {
-                parcel.writeByte((byte) (object.requires_subscription ? 1 : 0));
-            }
-
-            @Override
-            public void clone(DescriptorLocalization to, DescriptorLocalization from) {
-                to.requires_subscription = from.requires_subscription;
-            }
-
-            @Override
-            public String getName() {
-                return "ru.valvonex.models.content.DescriptorLocalization.requires_subscription";
             }
         });
 

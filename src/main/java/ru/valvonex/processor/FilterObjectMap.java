@@ -31,7 +31,7 @@ public final class FilterObjectMap extends ObjectMap<String, IFieldInfo> {
 
     @Override
     public int getCurrentVersion() {
-        return 1260229421;
+        return 452211054;
     }
 
     @Override
@@ -60,6 +60,33 @@ public final class FilterObjectMap extends ObjectMap<String, IFieldInfo> {
             @Override
             public String getName() {
                 return "ru.valvonex.models.content.Filter.allow_download";
+            }
+        });
+
+        map.put("category", new JacksonJsoner.FieldInfoInt<Filter>() {
+            @Override
+            public void read(Filter object, JsonParser parser, JsonNode node) throws IOException {
+                object.category = JacksonJsoner.tryParseInteger(parser);
+            }
+
+            @Override
+            public void read(Filter object, Parcel parcel) {
+                object.category = parcel.readInt();
+            }
+
+            @Override
+            public void write(Filter object, Parcel parcel) {
+                parcel.writeInt(object.category);
+            }
+
+            @Override
+            public void clone(Filter to, Filter from) {
+                to.category = from.category;
+            }
+
+            @Override
+            public String getName() {
+                return "ru.valvonex.models.content.Filter.category";
             }
         });
 

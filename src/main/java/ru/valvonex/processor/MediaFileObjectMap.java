@@ -27,7 +27,7 @@ public final class MediaFileObjectMap extends ObjectMap<String, IFieldInfo> {
 
     @Override
     public int getCurrentVersion() {
-        return 451758406;
+        return 1275889085;
     }
 
     @Override
@@ -90,6 +90,35 @@ public final class MediaFileObjectMap extends ObjectMap<String, IFieldInfo> {
             }
         });
 
+        map.put("drm_asset_id", new JacksonJsoner.FieldInfo<MediaFile, String>() {
+            @Override
+            public void read(MediaFile object, JsonParser parser, JsonNode node) throws IOException {
+                object.drm_asset_id = parser.getValueAsString();
+                if (object.drm_asset_id != null) object.drm_asset_id = object.drm_asset_id.intern();
+            }
+
+            @Override
+            public void read(MediaFile object, Parcel parcel) {
+                object.drm_asset_id = parcel.readString();
+                if (object.drm_asset_id != null) object.drm_asset_id = object.drm_asset_id.intern();
+            }
+
+            @Override
+            public void write(MediaFile object, Parcel parcel) {
+                parcel.writeString(object.drm_asset_id);
+            }
+
+            @Override
+            public void clone(MediaFile to, MediaFile from) {
+                to.drm_asset_id = from.drm_asset_id;
+            }
+
+            @Override
+            public String getName() {
+                return "ru.valvonex.models.files.MediaFile.drm_asset_id";
+            }
+        });
+
         map.put("id", new JacksonJsoner.FieldInfoInt<MediaFile>() {
             @Override
             public void read(MediaFile object, JsonParser parser, JsonNode node) throws IOException {
@@ -114,6 +143,33 @@ public final class MediaFileObjectMap extends ObjectMap<String, IFieldInfo> {
             @Override
             public String getName() {
                 return "ru.valvonex.models.files.MediaFile.id";
+            }
+        });
+
+        map.put("size", new JacksonJsoner.FieldInfoLong<MediaFile>() {
+            @Override
+            public void read(MediaFile object, JsonParser parser, JsonNode node) throws IOException {
+                object.size = JacksonJsoner.tryParseLong(parser);
+            }
+
+            @Override
+            public void read(MediaFile object, Parcel parcel) {
+                object.size = parcel.readLong();
+            }
+
+            @Override
+            public void write(MediaFile object, Parcel parcel) {
+                parcel.writeLong(object.size);
+            }
+
+            @Override
+            public void clone(MediaFile to, MediaFile from) {
+                to.size = from.size;
+            }
+
+            @Override
+            public String getName() {
+                return "ru.valvonex.models.files.MediaFile.size";
             }
         });
 

@@ -30,38 +30,11 @@ public final class QualityObjectMap extends ObjectMap<String, IFieldInfo> {
 
     @Override
     public int getCurrentVersion() {
-        return 470508989;
+        return 1325101623;
     }
 
     @Override
     public void fill(Map<String, IFieldInfo> map) {
-        map.put("available", new JacksonJsoner.FieldInfoBoolean<Quality>() {
-            @Override
-            public void read(Quality object, JsonParser parser, JsonNode node) throws IOException {
-                object.available = JacksonJsoner.tryParseBoolean(parser);
-            }
-
-            @Override
-            public void read(Quality object, Parcel parcel) {
-                object.available = parcel.readByte() == 1;
-            }
-
-            @Override
-            public void write(Quality object, Parcel parcel) {
-                parcel.writeByte((byte) (object.available ? 1 : 0));
-            }
-
-            @Override
-            public void clone(Quality to, Quality from) {
-                to.available = from.available;
-            }
-
-            @Override
-            public String getName() {
-                return "ru.valvonex.models.content.Quality.available";
-            }
-        });
-
         map.put("files", new JacksonJsoner.FieldInfo<Quality, MediaFile[]>() {
             @Override
             public void read(Quality object, JsonParser parser, JsonNode node) throws IOException {
@@ -144,33 +117,6 @@ public final class QualityObjectMap extends ObjectMap<String, IFieldInfo> {
             @Override
             public String getName() {
                 return "ru.valvonex.models.content.Quality.qualityKey";
-            }
-        });
-
-        map.put("requires_subscription", new JacksonJsoner.FieldInfoBoolean<Quality>() {
-            @Override
-            public void read(Quality object, JsonParser parser, JsonNode node) throws IOException {
-                object.requires_subscription = JacksonJsoner.tryParseBoolean(parser);
-            }
-
-            @Override
-            public void read(Quality object, Parcel parcel) {
-                object.requires_subscription = parcel.readByte() == 1;
-            }
-
-            @Override
-            public void write(Quality object, Parcel parcel) {
-                parcel.writeByte((byte) (object.requires_subscription ? 1 : 0));
-            }
-
-            @Override
-            public void clone(Quality to, Quality from) {
-                to.requires_subscription = from.requires_subscription;
-            }
-
-            @Override
-            public String getName() {
-                return "ru.valvonex.models.content.Quality.requires_subscription";
             }
         });
 

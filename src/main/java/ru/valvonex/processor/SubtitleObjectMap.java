@@ -30,38 +30,11 @@ public final class SubtitleObjectMap extends ObjectMap<String, IFieldInfo> {
 
     @Override
     public int getCurrentVersion() {
-        return -308716804;
+        return -1553219634;
     }
 
     @Override
     public void fill(Map<String, IFieldInfo> map) {
-        map.put("available", new JacksonJsoner.FieldInfoBoolean<Subtitle>() {
-            @Override
-            public void read(Subtitle object, JsonParser parser, JsonNode node) throws IOException {
-                object.available = JacksonJsoner.tryParseBoolean(parser);
-            }
-
-            @Override
-            public void read(Subtitle object, Parcel parcel) {
-                object.available = parcel.readByte() == 1;
-            }
-
-            @Override
-            public void write(Subtitle object, Parcel parcel) {
-                parcel.writeByte((byte) (object.available ? 1 : 0));
-            }
-
-            @Override
-            public void clone(Subtitle to, Subtitle from) {
-                to.available = from.available;
-            }
-
-            @Override
-            public String getName() {
-                return "ru.valvonex.models.content.Subtitle.available";
-            }
-        });
-
         map.put("force", new JacksonJsoner.FieldInfoBoolean<Subtitle>() {
             @Override
             public void read(Subtitle object, JsonParser parser, JsonNode node) throws IOException {
@@ -113,33 +86,6 @@ public final class SubtitleObjectMap extends ObjectMap<String, IFieldInfo> {
             @Override
             public String getName() {
                 return "ru.valvonex.models.content.Subtitle.id";
-            }
-        });
-
-        map.put("requires_subscription", new JacksonJsoner.FieldInfoBoolean<Subtitle>() {
-            @Override
-            public void read(Subtitle object, JsonParser parser, JsonNode node) throws IOException {
-                object.requires_subscription = JacksonJsoner.tryParseBoolean(parser);
-            }
-
-            @Override
-            public void read(Subtitle object, Parcel parcel) {
-                object.requires_subscription = parcel.readByte() == 1;
-            }
-
-            @Override
-            public void write(Subtitle object, Parcel parcel) {
-                parcel.writeByte((byte) (object.requires_subscription ? 1 : 0));
-            }
-
-            @Override
-            public void clone(Subtitle to, Subtitle from) {
-                to.requires_subscription = from.requires_subscription;
-            }
-
-            @Override
-            public String getName() {
-                return "ru.valvonex.models.content.Subtitle.requires_subscription";
             }
         });
 

@@ -635,7 +635,7 @@ public class DefaultDownloadJob implements DownloadJob {
         if (MediaFormat.isDashWidevine(download_format)) {
             boolean isDrm = MediaFormat.isDrm(download_format);
             String drmAssetId = mediaFile.getDrmAssetId();
-            String videoKey = offlineFile.id;
+            int videoKey = offlineFile.id;
             ContentDownloadTask downloadTask = ContentDownloadTask.getForDash(key,
                     url,
                     pathOnSdCard,

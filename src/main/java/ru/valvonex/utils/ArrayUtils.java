@@ -165,6 +165,16 @@ public final class ArrayUtils {
         return toArray(collection, (Class<T>) collection.iterator().next().getClass());
     }
 
+    public static <T, R> String toString(T[] array, Transform<T, R> transform) {
+        if (array == null) return "null";
+        final StringBuilder sb = new StringBuilder("[");
+        for (T item : array) {
+            if (sb.length() > 1) sb.append(", ");
+            sb.append(transform.transform(item));
+        }
+        return sb.append(']').toString();
+    }
+
     public static String toStringTrimmed(int maxLength, Object[] array) {
         final StringBuilder sb = new StringBuilder();
         if (array != null) {

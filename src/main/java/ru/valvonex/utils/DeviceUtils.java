@@ -171,7 +171,7 @@ public final class DeviceUtils {
             // If Assert.fail returns, the caller gets the untouched 0x0 point.
             Assert.fail(e);
         } finally {
-            m.release();
+            try { m.release(); } catch (IOException ignored) { }
         }
         return videoSize;
     }

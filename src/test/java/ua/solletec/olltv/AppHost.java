@@ -3,6 +3,10 @@ package ua.solletec.olltv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -26,16 +31,29 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private boolean providersInstalled;
+
+    /** Installs the content providers the manifest declares, as the system does when the app starts. */
+    private void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers != null) for (ProviderInfo p : providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
+        providersInstalled = true;
+    }
 
     /** Starts an activity class with its intent and resumes it. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         try {
+            if (!providersInstalled) installProviders();
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(c);
             return c.get();
-        } catch (ClassNotFoundException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -271,9 +271,9 @@ public class DrmLicenseRetriever {
             UUID drmScheme = C.WIDEVINE_UUID;
 
             //noinspection unchecked
-            offlineLicenseHelper = new OfflineLicenseHelper(drmScheme, new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(drmScheme)), new ExoPlayerAdapter.DashWidevineDrmCallback(params), null);
+            offlineLicenseHelper = new OfflineLicenseHelper(drmScheme, new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(drmScheme)), new ExoPlayerAdapter.DashWidevineDrmCallback(params), null, new com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher());
             // DRM init data is taken from period 0 only, so other periods are ignored.
-            DrmInitData drmInitData = DashUtil.loadDrmInitData(dataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
+            com.google.android.exoplayer2.Format drmInitData = DashUtil.loadFormatWithDrmInitData(dataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
 
             L.l2("license helper downloads license");
             byte[] key = offlineLicenseHelper.downloadLicense(drmInitData);

@@ -1,5 +1,7 @@
 package ru.valvonex.models.adv;
 
+import ru.valvonex.adv.ErrorPixels;
+
 /** An error of a VAST answer, with its VAST error code. */
 public interface IVastError {
     int getErrorCode();
@@ -8,4 +10,6 @@ public interface IVastError {
 
     /** Calls the error pixels of the VAST, with this error's code filled in. */
     void sendToServer(String[] errorPixels);
+
+    void sendToServer(ErrorPixels errorPixels);
 }

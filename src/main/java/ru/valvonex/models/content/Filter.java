@@ -10,6 +10,7 @@ public class Filter extends BaseValue {
     @Value public String gender;
     @Value public Integer localization;
     @Value public String sort;
+    @Value public int category;
     @Value public int[] country;
     @Value public int[] genre;
     @Value public int year_from;

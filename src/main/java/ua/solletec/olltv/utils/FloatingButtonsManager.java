@@ -211,6 +211,10 @@ public class FloatingButtonsManager {
 		this.mTitle = title;
 	}
 
+	public void setCurrentCategoryId(String currentCategoryId) {
+		this.mCurrentCategoryId = currentCategoryId;
+	}
+
 	public String getmTitle() {
 		return mTitle;
 	}

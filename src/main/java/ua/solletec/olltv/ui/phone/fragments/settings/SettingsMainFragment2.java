@@ -95,7 +95,7 @@ public class SettingsMainFragment2 extends CommonFragment implements SettingsMen
             settingsItems.add(SettingsItem.getDivider());
             settingsItems.add(SettingsItem.getItem(SettingsItem.Menu.SUBSCRIBER, R.drawable.ic_settings_subscriber, R.string.settings_title_subscriber, true));
             settingsItems.add(SettingsItem.getItem(SettingsItem.Menu.DEVICES, R.drawable.ic_settings_devices, R.string.settings_title_devices, true));
-            if (AppFactory.getFeatureManager().needToShowRestorePass()) {
+            if (AppFactory.getFeatureManager().needToShowPasswordChange()) {
                 settingsItems.add(SettingsItem.getItem(SettingsItem.Menu.PASSWORD, R.drawable.ic_settings_change_pass, R.string.settings_title_change_pass, false));
             }
             settingsItems.add(SettingsItem.getItem(SettingsItem.Menu.SYSTEM, R.drawable.ic_settings_system, R.string.settings_title_system, true));

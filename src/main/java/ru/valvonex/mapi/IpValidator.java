@@ -1,0 +1,36 @@
+package ru.valvonex.mapi;
+
+import androidx.core.util.Pair;
+
+import ru.valvonex.logging.L;
+import ru.valvonex.models.WhoAmI;
+import ru.valvonex.models.response.ErrorObject;
+
+/**
+ * The who-am-I check before playback: the server tells from the caller's address whether the
+ * service is available there, and which app version to use.
+ */
+public final class IpValidator {
+
+    private IpValidator() {
+    }
+
+    /**
+     * Blocks. First is the server's WhoAmI when the check passed, null otherwise; second is the
+     * server's error, if it sent one.
+     */
+    public static Pair<WhoAmI, ErrorObject> validateSync(int appVersion, String vendorId) {
+        final RequestRetrier.MapiErrorContainer errorContainer = new RequestRetrier.MapiErrorContainer();
+        WhoAmI whoAmI = null;
+        try {
+            whoAmI = Requester.checkWhoAmI(appVersion, vendorId, errorContainer);
+        } catch (Exception e) {
+            L.e(e);
+            errorContainer.setUnknownError(e.getMessage());
+        }
+        if (whoAmI != null && whoAmI.actual_app_version <= 0) {
+            whoAmI = null;
+        }
+        return new Pair<>(whoAmI, errorContainer.getErrorObject());
+    }
+}

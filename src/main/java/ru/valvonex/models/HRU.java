@@ -1,0 +1,4 @@
+package ru.valvonex.models;
+
+public class HRU extends BaseValue {
+}
