@@ -187,6 +187,7 @@ final class Content {
         put(o, "genres", g);
         put(o, "genre", g.isEmpty() ? "" : categoryNames.getOrDefault(g.get(0), ""));
         put(o, "category_name", o.get("genre"));
+        put(o, "genre_singular", o.get("genre"));
         put(o, "dvr", n(ch, "dvr", 0));
         put(o, "is_dvr", n(ch, "dvr", 0));
         put(o, "is_live", 1);
@@ -525,9 +526,7 @@ final class Content {
             long now = State.now();
             for (String id : channels.keySet())
                 if (s(channels.get(id), "name", "").toLowerCase(Locale.ROOT).contains(needle)) {
-                    JsonObject c = channelJson(id, serial, r);
-                    c.addProperty("channel_item_id", id);
-                    all.add(c);
+                    all.add(channelJson(id, serial, r)); // a channel is type 12 without channel_item_id
                 }
             for (String id : vodIds()) {
                 JsonObject v = videos.containsKey(id) ? videos.get(id) : series.get(id);
@@ -548,6 +547,7 @@ final class Content {
                     if (p.title.toLowerCase(Locale.ROOT).contains(needle) && seen.add(chId + p.title + (p.start > now))) {
                         JsonObject x = progJson(p, serial, r);
                         x.addProperty("channel_item_id", chId);
+                        x.addProperty("type_id", "12"); // a programme is type 12 with channel_item_id
                         x.addProperty("release_date", time(p.start));
                         x.addProperty("is_dvr", dvrAvailable(p) ? 1 : 0);
                         x.addProperty("is_live", p.start <= now && now < p.stop ? 1 : 0);
@@ -556,6 +556,6 @@ final class Content {
         }
         int pg = Math.max(1, page);
         JsonObject p = page(all, (pg - 1) * PAGE, q);
-        return o("items", p.get("items"), "hasMore", "1".equals(s(p, "hasMore", "0")) ? 1 : 0, "page", String.valueOf(pg));
+        return o("items", p.get("items"), "hasMore", "1".equals(s(p, "hasMore", "0")) ? 1 : 0, "page", String.valueOf(pg + 1)); // the page to ask for next
     }
 }

@@ -6,6 +6,7 @@ import org.zalnerio.jsonrpc.JSONRPCClient;
 import org.zalnerio.jsonrpc.JSONRPCException;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 
 import androidx.core.util.Pair;
 
@@ -110,7 +111,7 @@ public class BaseIviJsonRpc extends JSONRPCClient {
      * The ad block of the type for the video: which ads to play, in order.
      */
     public AdvList getAdvList(RpcAdvContext advContext, IAdvDatabase database, int videoId, AdvBlockType blockType,
-                              int timeout, String abBucket, boolean isRemote) throws JSONRPCException {
+                              int timeout, String abBucket, boolean isRemote) throws JSONRPCException, SocketTimeoutException {
         final JSONObject request = toJson(advContext);
         try {
             request.put("block_type", blockType == null ? null : blockType.getToken());

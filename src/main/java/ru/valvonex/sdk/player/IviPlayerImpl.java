@@ -134,6 +134,9 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
     @Override
     public void onActivityResume() {
         this.mActivityState = 2;
+        // The app calls no onActivityStart: resuming lifts the suspension a stop (or a start before resume) left.
+        IviPlayerPlaybackFlowController controller = this.mPlaybackFlowController;
+        if (controller != null) controller.setSuspendedState(false);
     }
 
     @Override

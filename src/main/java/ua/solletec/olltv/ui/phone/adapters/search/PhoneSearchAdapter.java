@@ -209,6 +209,10 @@ public class PhoneSearchAdapter extends BaseAdapter implements StickyListHeaders
                     filtered.add(entity);
                 else Log.d(TAG, "filterItems() called with: " + "filtered item = [" + entity + "]");
             }
+            // the fragment appends the next pages to its own list: keep that list, filtered in place
+            searchEntityList.clear();
+            searchEntityList.addAll(filtered);
+            return searchEntityList;
         }
 
         return filtered;
