@@ -22,6 +22,8 @@ public class SystemVolumeChangedObserver {
 
     public interface OnSystemVolumeChangedListener {
         void onVolumeLevelChanged(int volumeLevel);
+
+        void onSystemVolumeChanged(float volume);
     }
 
     private final Context mContext;

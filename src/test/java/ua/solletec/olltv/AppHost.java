@@ -90,6 +90,21 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user leaves the app (Home) and comes back to the screen on top: every started activity stops, then the top one starts again. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> top = null;
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            androidx.test.runner.lifecycle.Stage s = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
+            if (top == null && !c.get().isFinishing() && !c.get().isDestroyed()) top = c;
+            if (s == androidx.test.runner.lifecycle.Stage.RESUMED) c.pause();
+            if (s == androidx.test.runner.lifecycle.Stage.RESUMED || s == androidx.test.runner.lifecycle.Stage.PAUSED) c.stop();
+        }
+        step();
+        if (top != null) top.restart().resume();
+        step();
+    }
+
     /** Runs until an activity of the given class is on top. */
     public <T extends Activity> T waitFor(Class<T> cls, long millis) {
         runUntil(() -> cls.isInstance(top()), millis);

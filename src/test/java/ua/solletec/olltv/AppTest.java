@@ -1,0 +1,47 @@
+package ua.solletec.olltv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.SharedServer;
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** Base of the job tests: the app from its launcher, under Robolectric, against the shared stub server. */
+@RunWith(HostRunner.class)
+public abstract class AppTest {
+    protected static final long WAIT = 20000;
+    protected static final String PHONE = "380501234567";
+    protected final AppHost host = new AppHost();
+
+    protected static StubServer server() {
+        return SharedServer.get();
+    }
+
+    protected static State state() {
+        return server().state();
+    }
+
+    /** The serial number the app sends for this device. */
+    protected static String serial() {
+        return state().serialForAndroidId(Settings.Secure.getString(
+                RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID));
+    }
+
+    /** Starts the manifest's launcher activity and follows the route until it settles. */
+    protected Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return host.start(launcher);
+    }
+
+    /** Launches as a device the server has bound to the seed account. */
+    protected Activity launchBound() {
+        state().bindDevice(serial(), PHONE);
+        return launch();
+    }
+}
