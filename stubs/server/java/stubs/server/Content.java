@@ -510,7 +510,7 @@ final class Content {
     JsonObject categoryPrograms(String category, String serial, Http.Req r) {
         JsonArray items = new JsonArray();
         for (Map.Entry<String, JsonObject> e : channels.entrySet())
-            if (category == null || category.isEmpty() || strs(e.getValue(), "genres").contains(category)) {
+            if (category == null || category.isEmpty() || parse(category) < 0 || strs(e.getValue(), "genres").contains(category)) {
                 Prog p = current(e.getKey());
                 if (p != null) items.add(progJson(p, serial, r));
             }

@@ -1,9 +1,13 @@
 package ru.valvonex.download.utils;
 
+import android.content.Context;
+
 import java.util.Collection;
+import java.util.List;
 
 import ru.valvonex.models.OfflineFile;
 import ru.valvonex.models.content.ContentPaidType;
+import ru.valvonex.storage.db.DatabaseStorageSqliteImpl;
 import ru.valvonex.utils.ArrayUtils;
 import ru.valvonex.utils.Assert;
 
@@ -66,6 +70,10 @@ public final class OfflineUtils {
     }
 
     /** True when no stored file has media files. */
+    public static List<OfflineFile> readDbOfflineFiles(Context context) {
+        return DatabaseStorageSqliteImpl.getOfflineInstance(context).getAllOfflineFiles();
+    }
+
     public static boolean hasNoContent(Collection<OfflineFile> files) {
         if (files != null) {
             for (OfflineFile file : files) {

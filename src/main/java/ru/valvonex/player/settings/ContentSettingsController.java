@@ -8,7 +8,6 @@ import ru.valvonex.models.content.Quality;
 import ru.valvonex.models.content.Subtitle;
 import ru.valvonex.models.content.VideoDescriptor;
 import ru.valvonex.models.files.MediaFile;
-import ru.valvonex.models.files.SubtitlesFile;
 import ru.valvonex.models.format.ContentQuality;
 import ru.valvonex.models.format.MediaFormat;
 import ru.valvonex.models.player.settings.PlayerSettings;
@@ -32,12 +31,12 @@ public class ContentSettingsController {
     /** What to play: the file, its subtitles and the localization and quality they come from. */
     public static class ContentSource {
         public final MediaFile MediaFile;
-        public final SubtitlesFile SubtitlesFile;
+        public final Subtitle SubtitlesFile;
         public final DescriptorLocalization Localization;
         public final Quality Quality;
         public final Subtitle Subtitle;
 
-        public ContentSource(MediaFile mediaFile, SubtitlesFile subtitlesFile, DescriptorLocalization localization,
+        public ContentSource(MediaFile mediaFile, Subtitle subtitlesFile, DescriptorLocalization localization,
                              Quality quality, Subtitle subtitle) {
             MediaFile = mediaFile;
             SubtitlesFile = subtitlesFile;
@@ -180,7 +179,7 @@ public class ContentSettingsController {
                 }
             }
         }
-        return new ContentSource(selectedFile, selectedSubtitle == null ? null : VideoDescriptor.getConvertedSubtitlesFile(selectedSubtitle),
+        return new ContentSource(selectedFile, selectedSubtitle,
                 localization, selectedQuality, selectedSubtitle);
     }
 }
