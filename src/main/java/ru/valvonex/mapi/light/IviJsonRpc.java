@@ -1,6 +1,9 @@
 package ru.valvonex.mapi.light;
 
+import org.json.JSONException;
 import org.zalnerio.jsonrpc.JSONRPCException;
+
+import java.io.IOException;
 
 import ru.valvonex.models.content.VideoFull;
 import ru.valvonex.models.rpc.RpcContext;
@@ -18,7 +21,7 @@ public class IviJsonRpc extends BaseIviJsonRpc {
     }
 
     public VideoFull contentDownload(RpcContext rpcContext, int contentId, String abGroup,
-                                     RequestSignatureKeys keys) throws JSONRPCException {
+                                     RequestSignatureKeys keys) throws JSONRPCException, JSONException, IOException {
         return callForObject(VideoFull.class, "da.content.download", contentId, toJson(rpcContext), options(abGroup, keys));
     }
 
@@ -32,7 +35,7 @@ public class IviJsonRpc extends BaseIviJsonRpc {
     }
 
     public VideoFull[] contentDownloadBatch(RpcContext[] rpcContexts, String abGroup,
-                                           RequestSignatureKeys keys) throws JSONRPCException {
+                                           RequestSignatureKeys keys) throws JSONRPCException, JSONException, IOException {
         final VideoFull[] result = new VideoFull[rpcContexts.length];
         for (int i = 0; i < rpcContexts.length; i++) {
             result[i] = contentDownload(rpcContexts[i], rpcContexts[i].contentid, abGroup, keys);

@@ -1,0 +1,99 @@
+package ua.solletec.olltv.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.ui.common.view.dialog.WrongPasswordDialog;
+import ua.solletec.olltv.ui.phone.fragments.settings.ParentalControlSettingsPhoneFragment;
+
+/** J16 parental control settings: PIN gate, channel locks, PIN change and reset (phone). */
+public class ParentalSettingsTest extends SettingsFlow {
+    private static final String PIN = "1111";
+
+    private void openParental(String pin) {
+        openPhoneSettings();
+        tap(str(R.string.settings_title_parental));
+        enter(R.id.userpass, pin);
+    }
+
+    private void untilParentalMenu() {
+        until("parental menu open", () -> host.top().findViewById(R.id.rlChannels) != null);
+    }
+
+    @Test
+    public void channelLockIsLiftedAndPutBack() {
+        state().bindDevice(serial(), PHONE);
+        api("setParentalProtect", "id", "1001", "type", "item");
+        try {
+            openParental("9999");
+            until("wrong PIN told", () -> dialog() instanceof WrongPasswordDialog && dialog().isShowing());
+            assertFalse(((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof ParentalControlSettingsPhoneFragment));
+            dialog().findViewById(R.id.ok_button).performClick();
+            enter(R.id.userpass, PIN);
+            untilParentalMenu();
+            host.top().findViewById(R.id.rlChannels).performClick();
+            until("locked channel listed", () -> find(screen(), "First News") != null || lockButton() != null);
+            lockButton().performClick();
+            until("lock lifted on the server", () -> !state().parentalLocks(serial()).contains("item:1001"));
+            lockButton().performClick();
+            until("lock put back", () -> state().parentalLocks(serial()).contains("item:1001"));
+        } finally {
+            api("deleteParentalProtect", "id", "1001", "type", "item", "password", PIN);
+        }
+    }
+
+    private View lockButton() {
+        RecyclerView list = host.top().findViewById(R.id.rvTvChannels);
+        if (list == null || list.getAdapter() == null || list.getChildCount() == 0) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) >= 0 && find(row, "First News") != null) return row.findViewById(R.id.lock_img);
+        }
+        return list.getChildAt(0).findViewById(R.id.lock_img);
+    }
+
+    @Test
+    public void pinIsChanged() {
+        openParental(PIN);
+        untilParentalMenu();
+        host.top().findViewById(R.id.rlChangePass).performClick();
+        host.step();
+        enter(R.id.userpass, PIN);
+        until("new PIN asked", () -> find(dialog().getWindow().getDecorView(), str(R.string.enter_new_password)) != null);
+        try {
+            enter(R.id.userpass, "2468");
+            until("PIN changed on the server", () -> "2468".equals(state().parentalPin(serial())));
+        } finally {
+            api("setParentalProtectPassword", "old_password", "2468", "new_password", PIN);
+        }
+    }
+
+    @Test
+    public void resetClearsLocksAndPin() {
+        state().bindDevice(serial(), PHONE);
+        api("setParentalProtect", "id", "1002", "type", "item");
+        openParental(PIN);
+        untilParentalMenu();
+        host.top().findViewById(R.id.rlReset).performClick();
+        host.step();
+        try {
+            enter(R.id.userpass, PIN);
+            until("settings reset", () -> state().parentalLocks(serial()).isEmpty());
+            assertEquals("0000", state().parentalPin(serial()));
+            assertFalse(dialog().isShowing());
+        } finally {
+            api("setParentalProtectPassword", "old_password", state().parentalPin(serial()), "new_password", PIN);
+            api("deleteParentalProtect", "id", "1002", "type", "item", "password", PIN);
+        }
+        assertTrue(PIN.equals(state().parentalPin(serial())));
+    }
+}
