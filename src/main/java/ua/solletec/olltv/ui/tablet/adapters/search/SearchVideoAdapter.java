@@ -44,7 +44,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         if (imagePath != null && !imagePath.isEmpty()) Picasso.get().load(imagePath).into(holder.poster);
         holder.name.setText(item.getTitle());
         StringBuilder details = new StringBuilder();
-        for (String part : new String[]{item.getCountry(), item.getReleaseDate(), item.getGenre()}) {
+        for (String part : new String[]{item.getCountry(), item.getVideoReleaseDate(), item.getGenre()}) {
             if (part != null && !part.isEmpty()) {
                 if (details.length() > 0) details.append(", ");
                 details.append(part);
