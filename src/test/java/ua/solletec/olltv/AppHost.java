@@ -58,6 +58,15 @@ public final class AppHost {
         }
     }
 
+    /** Destroys every activity still alive, newest first, as the system does when the app's task ends. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity the user sees: the newest one that is not finishing. */
     public Activity top() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
