@@ -1,0 +1,76 @@
+package ua.solletec.olltv.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import ua.solletec.olltv.AppTest;
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.manager.feature.AppFactory;
+import ua.solletec.olltv.radioplayer.RadioBackgroundService;
+import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
+import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
+import ua.solletec.olltv.ui.tablet.fragments.radio.RadioFragment;
+
+/** J25 radio on a tablet: menu, station list and page, playback in RadioBackgroundService. */
+@Config(qualifiers = "sw720dp-land")
+public class RadioTabletTest extends AppTest {
+
+    @Test
+    public void stationPlaysInBackgroundService() {
+        Application app = RuntimeEnvironment.getApplication();
+        launchBound();
+        ListView menu = host.waitFor(TvChannelsActivity.class, WAIT).findViewById(R.id.list_slidermenu);
+        int pos = AppFactory.getFeatureManager().getRadioTabletMenuPosition();
+        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
+        RadioActivity radio = host.waitFor(RadioActivity.class, WAIT);
+        assertTrue(host.runUntil(() -> page(radio) != null && page(radio).getView() != null, WAIT));
+
+        // the page starts the service; the system runs it
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RadioBackgroundService.class.getName(), started.getComponent().getClassName());
+        ServiceController<RadioBackgroundService> service = Robolectric.buildService(RadioBackgroundService.class, started).create().startCommand(0, 1);
+
+        View play = page(radio).getView().findViewById(R.id.radio_preview_play_button);
+        assertTrue(host.runUntil(() -> play.getVisibility() == View.VISIBLE, WAIT));
+        String stream = server().baseUrl() + "/media/radio.mp3?id=2001";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        play.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(host.runUntil(() -> player(service) != null && shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED, WAIT));
+        assertEquals(DataSource.toDataSource(stream), shadowOf(player(service)).getDataSource());
+        // the service's state broadcast marks the page as playing
+        assertTrue(host.runUntil(play::isActivated, WAIT));
+
+        play.performClick();
+        assertTrue(host.runUntil(() -> !service.get().isPlaying(), WAIT));
+        service.destroy();
+    }
+
+    private static RadioFragment page(RadioActivity a) {
+        return (RadioFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RadioFragment).findFirst().orElse(null);
+    }
+
+    private static MediaPlayer player(ServiceController<RadioBackgroundService> service) {
+        return ReflectionHelpers.getField(service.get(), "player");
+    }
+}
