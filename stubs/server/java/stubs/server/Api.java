@@ -347,7 +347,7 @@ final class Api {
             out.add(subsId, o("id", subsId, "name", s(p, "name", ""), "price", String.valueOf(n(p, "price", 0)), "duration", n(p, "duration", 30),
                     "weight", n(p, "weight", 0), "trial_duration", 0, "timeshift", n(p, "timeshift", 0), "dvr", n(p, "dvr", 0), "poster", Content.img(r, s(p, "poster", "pkg")),
                     "audiotracks", true, "subtitles", false, "vodContent", b(p, "vod"), "musicContent", "0", "radioContent", b(p, "radio"), "descr", s(p, "descr", ""),
-                    "dynamic_lists", new JsonArray(), "channels", o("own", new JsonArray(), "hd", new JsonArray(), "all", all), "vodCategories", vod,
+                    "dynamic_lists", p.has("dynamicLists") ? p.get("dynamicLists").deepCopy() : new JsonArray(), "channels", o("own", new JsonArray(), "hd", new JsonArray(), "all", all), "vodCategories", vod,
                     "subs", Arrays.asList(c.subsJson(subsId))));
         }
         return out;

@@ -37,6 +37,7 @@ final class Sdk {
 
     JsonObject mapi(String p, Http.Req r) {
         int appVersion = n(st.settings(), "sdkAppVersion", 5500);
+        if (p.startsWith("geocheck/whoami/") && st.sdkLocationRefused) return error(4501, "Not allowed for your location");
         if (p.startsWith("geocheck/whoami/"))
             return result(o("country_code", "UA", "country_name", "Ukraine", "ip", "127.0.0.1", "actual_app_version", appVersion,
                     "user_ab_bucket", "1", "user_ab_tests", new JsonArray(), "timestamp", String.valueOf(State.now())));

@@ -70,6 +70,7 @@ public final class State {
     private final List<String> sdkCalls = new ArrayList<>();
     private final Map<String, Double> discounts = new HashMap<>(); // serial -> factor of an applied discount code
     private boolean acceptPayments;
+    boolean sdkLocationRefused;
     private int nextDeviceId = 1, nextAccountId = 900, nextTx = 1;
 
     State(JsonObject data) {
@@ -251,6 +252,9 @@ public final class State {
 
     /** Card payments decline unless a test turns this on. */
     public synchronized State acceptPayments(boolean accept) { acceptPayments = accept; return this; }
+
+    /** The SDK's who-am-I answers that the service is not available where the caller is (error 4501). */
+    public synchronized State refuseSdkLocation(boolean refuse) { sdkLocationRefused = refuse; return this; }
 
     /** Binds a device serial to the account with this phone (as a login would). */
     public synchronized State bindDevice(String serial, String phone) {

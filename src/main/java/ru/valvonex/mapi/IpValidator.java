@@ -31,6 +31,9 @@ public final class IpValidator {
         if (whoAmI != null && whoAmI.actual_app_version <= 0) {
             whoAmI = null;
         }
-        return new Pair<>(whoAmI, errorContainer.getErrorObject());
+        // the session checker hands on the message only; the code the server sent stays with the container
+        final ErrorObject error = errorContainer.getErrorObject();
+        if (error != null && errorContainer.getErrorCode() != null) error.code = errorContainer.getErrorCode().ErrorCode;
+        return new Pair<>(whoAmI, error);
     }
 }

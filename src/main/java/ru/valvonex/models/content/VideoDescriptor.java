@@ -40,6 +40,8 @@ public class VideoDescriptor extends BaseValue {
             for (int i = 0; i < files.length; i++) {
                 final Quality quality = new Quality();
                 quality.files = new MediaFile[]{files[i]};
+                quality.qualityKey = (ru.valvonex.models.format.MediaFormat.isAdaptive(files[i].content_format) ? ru.valvonex.models.format.ContentQuality.AUTO
+                        : ru.valvonex.models.format.ContentQuality.fromFormatName(files[i].content_format)).getSuffix();
                 localization.qualities[i] = quality;
             }
         }

@@ -16,6 +16,9 @@ public final class IviPlayerErrorProvider {
         if (errorObject == null) {
             return IviPlayerError.UNKNOWN_ERROR;
         }
+        if (errorObject.code == RequestRetrier.MapiError.NOT_ALLOWED_FOR_LOCATION_ERROR.ErrorCode) {
+            return IviPlayerError.INVALID_LOCATION;
+        }
         final String message = !TextUtils.isEmpty(errorObject.user_message) ? errorObject.user_message : errorObject.message;
         return new IviPlayerError(errorObject.code, TextUtils.isEmpty(message) ? IviPlayerError.UNKNOWN_ERROR.Message : message);
     }

@@ -252,6 +252,10 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
                     }
                     return IviPlayerRequester.getVideoInfo(validationResult.first.actual_app_version, userSession, videoId);
                 }
+                if (validationResult.second != null && validationResult.second.code == RequestRetrier.MapiError.NOT_ALLOWED_FOR_LOCATION_ERROR.ErrorCode) {
+                    errorContainer.onError(RequestRetrier.MapiError.NOT_ALLOWED_FOR_LOCATION_ERROR, validationResult.second);
+                    return null;
+                }
                 errorContainer.setUnknownError("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0432\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0437\u0430\u043f\u0440\u043e\u0441 \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0438 \u0441\u0442\u0440\u0430\u043d\u044b. \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435, \u0447\u0442\u043e \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u0430\u044f \u0432\u0435\u0440\u0441\u0438\u044f \u0441\u0443\u0449\u0435\u0441\u0442\u0432\u0443\u0435\u0442.");
                 return null;
             }

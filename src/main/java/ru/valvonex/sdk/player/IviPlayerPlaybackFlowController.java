@@ -280,7 +280,7 @@ class IviPlayerPlaybackFlowController extends BasePlaybackFlowController<VideoOu
     IviPlayerQuality getCurrentSdkQuality() {
         // Offline, the first quality of the current localization is reported. Otherwise the
         // settings quality key is mapped by suffix, giving null for an unknown key.
-        if (isOffline()) {
+        if (isOffline() || mContentSettingsController.isQualityRecommended()) {
             final IviPlayerLocalization localization = getCurrentSdkLocalization();
 
             if (localization != null && !ArrayUtils.isEmpty(localization.Qualities)) {

@@ -33,6 +33,8 @@ public abstract class AbstractSolutionManager implements ISolutionManager {
 
 	@Override
 	public void onUpsellBunnerClicked(Context context, SubscriptionEntity subscription) {
-
+		// as the other upsell "details" links: the settings' tariffs, opened at this package
+		context.startActivity(new android.content.Intent(context, AppFactory.getFeatureManager().getSettingClass())
+				.putExtra("howToConnect", true).putExtra("tariffID", subscription == null ? null : subscription.getSubsID()));
 	}
 }

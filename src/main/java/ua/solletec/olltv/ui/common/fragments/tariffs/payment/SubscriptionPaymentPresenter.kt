@@ -192,9 +192,9 @@ class SubscriptionPaymentPresenter(
                 } else {
                     logSuccessPaymentAnalyticsEvent()
 
-                    mvpView.showPaymentSuccess()
                     mvpView.toggleLoaderVisibility(false)
                     mvpView.toggleInputsEnabled(true)
+                    mvpView.showPaymentSuccess()
                 }
 
             } else {

@@ -27,6 +27,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.application.OllTvApplication;
 import ua.solletec.olltv.datalayer.ApiParamsHolder;
 import ua.solletec.olltv.datalayer.ApiService;
@@ -133,6 +134,7 @@ public class TVChannelsFragmentPhone extends TvRadioAllFragment implements Float
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        BusWrapper.INSTANCE.register(this); // the @Subscribe handlers below (favourite, parental, subscription changes)
 
         View root = inflater.inflate(R.layout.fragment_tv_channels_phone, container, false);
         unbinder = ButterKnife.bind(this, root);
@@ -437,6 +439,7 @@ public class TVChannelsFragmentPhone extends TvRadioAllFragment implements Float
 
     @Override
     public void onDestroyView() {
+        BusWrapper.INSTANCE.unregister(this);
         super.onDestroyView();
         // From now on, onCreateView takes the cached path.
         mNeedToReload = false;

@@ -1,0 +1,78 @@
+package ua.solletec.olltv.tariffs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ua.solletec.olltv.AppHost;
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.TariffDetailsActivity;
+import ua.solletec.olltv.TariffDetailsFragment;
+import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
+import ua.solletec.olltv.ui.phone.fragments.settings.TariffsContentFragment;
+
+/** J21 one-click subscribe/unsubscribe from the settings' tariffs, J23 tariff details: both from the paywall's upsell popup. */
+public class OneClickTariffsTest extends TariffFlow {
+    private static final String UNSUBSCRIBED = "380671112233";
+
+    private void awaitSocket() {
+        assertTrue(host.runUntil(() -> {
+            try { return server().awaitSocket(serial(), "update", 50); } catch (InterruptedException e) { return false; }
+        }, WAIT));
+    }
+
+    /** Presses the one-click button and accepts its confirmation popup. */
+    private void oneClick(SettingsActivity s, Button button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), WAIT));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+    }
+
+    @Test
+    public void oneClickSubscribeAndUnsubscribe() {
+        paywall(UNSUBSCRIBED, "Arena Sport").findViewById(R.id.details).performClick();
+        SettingsActivity s = host.waitFor(SettingsActivity.class, WAIT);
+        assertTrue(host.runUntil(() -> fragment(s, TariffsContentFragment.class) != null
+                && s.findViewById(R.id.tariff_detail_button).isShown(), WAIT));
+        Button button = s.findViewById(R.id.tariff_detail_button);
+        String enable = button.getText().toString();
+        String disable = s.getString(R.string.str_one_click_btn_disable);
+        assertNotEquals(disable, enable);
+        awaitSocket();
+        // declined by default: an error toast, nothing subscribed
+        oneClick(s, button);
+        assertTrue(host.runUntil(() -> "error".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertFalse(state().subscriptions(serial()).contains("1"));
+        state().acceptPayments(true);
+        try {
+            oneClick(s, button);
+            // the server's subs_state_update over the socket turns the button
+            assertTrue(host.runUntil(() -> disable.equals(button.getText().toString()) && button.isEnabled(), WAIT));
+            assertTrue(state().subscriptions(serial()).contains("1"));
+            oneClick(s, button);
+            assertTrue(host.runUntil(() -> enable.equals(button.getText().toString()) && button.isEnabled(), WAIT));
+            assertFalse(state().subscriptions(serial()).contains("1"));
+        } finally {
+            state().acceptPayments(false);
+            if (state().subscriptions(serial()).contains("1")) api("unSubscribeRequest?subId=1");
+        }
+    }
+
+    @Test
+    public void paywallDetailsShowTheTariff() {
+        paywall(UNSUBSCRIBED, "Arena Sport").findViewById(R.id.details_button).performClick();
+        TariffDetailsActivity d = host.waitFor(TariffDetailsActivity.class, WAIT);
+        assertTrue(host.runUntil(() -> fragment(d, TariffDetailsFragment.class) != null
+                && AppHost.texts(d.getWindow().getDecorView()).contains("Main channels, radio and the free films."), WAIT));
+        assertEquals("Basic", AppHost.texts(d.getWindow().getDecorView()).get(0));
+    }
+}
