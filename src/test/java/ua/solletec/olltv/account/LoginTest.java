@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.common.activity.OllLoginActivity;
@@ -85,7 +84,6 @@ public class LoginTest extends AccountFlow {
     @Config(qualifiers = "sw720dp-land")
     public void tabletBindsDeviceAndOpensHome() {
         // The tablet home plays the channel preview; the host's media player accepts any stream.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         activate(openLogin(), "246810");
         host.waitFor(MainActivity.class, WAIT);
         assertTrue(boundTo(PHONE));

@@ -1,0 +1,60 @@
+package ua.solletec.olltv.realtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import ua.solletec.olltv.AppTest;
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
+import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
+
+/** J36: the socket's purchase_update and subs_state_update reach the screens that listen. */
+public class RealtimeSubscriptionTest extends AppTest {
+
+    private long sentSince(int mark, String part) {
+        List<String> all = state().requests();
+        String me = " serial=" + serial();
+        return all.subList(Math.min(mark, all.size()), all.size()).stream().filter(r -> r.contains(part) && r.endsWith(me)).count();
+    }
+
+    private void awaitSocket() throws Exception {
+        assertTrue(host.runUntil(() -> {
+            try { return server().awaitSocket(serial(), "update", 50); } catch (InterruptedException e) { return false; }
+        }, WAIT));
+    }
+
+    @Test
+    public void purchaseUpdateReloadsTheChannels() throws Exception {
+        launchBound();
+        host.waitFor(TVActivityPhone.class, WAIT);
+        awaitSocket();
+        host.runUntil(() -> false, 500);
+        int mark = state().requests().size();
+        assertEquals(1, server().pushUpdate(serial(), "purchase_update", null));
+        assertTrue(host.runUntil(() -> sentSince(mark, "/smartAPI/getAllTVChannels") > 0, WAIT));
+    }
+
+    /** (The one-click button's turn on subs_state_update is tariffs/OneClickTariffsTest.) */
+    @Test
+    public void subsStateUpdateRefreshesTheTariffsList() throws Exception {
+        launchBound();
+        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
+        // the paywall popup's "details" intent (NotificationDialog)
+        host.start(new Intent(tv, SettingsActivity.class).putExtra("howToConnect", true));
+        SettingsActivity settings = host.waitFor(SettingsActivity.class, WAIT);
+        ListView tariffs = settings.findViewById(R.id.tariffs_list);
+        assertTrue(host.runUntil(() -> tariffs.getAdapter() != null && tariffs.getAdapter().getCount() == 3, WAIT));
+        awaitSocket();
+        host.runUntil(() -> false, 500);
+        int mark = state().requests().size();
+        server().pushUpdate(serial(), "subs_state_update", "{\"sub_id\":\"2\",\"sub_state\":\"1\"}");
+        assertTrue(host.runUntil(() -> sentSince(mark, "/smartAPI/userProfile") > 0, WAIT));
+    }
+}
