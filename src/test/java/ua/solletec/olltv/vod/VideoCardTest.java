@@ -92,20 +92,6 @@ public class VideoCardTest extends AppTest {
         assertTrue(requested(host, "/media/vod.m3u8?id=4002"));
     }
 
-    /** A video of the SDK's catalogue (is_ivi) plays through IviPlaybackController and the SDK's IviPlayer. */
-    @Test
-    public void phoneSdkMoviePlaysThroughIviPlayer() {
-        state().bindDevice(serial(), "380931112233"); // the partner account has the Cinema package
-        launch();
-        NewVLCardActivityPhone card = openCard(host, "orbit");
-        surface(host, card);
-        host.runUntil(() -> card.findViewById(R.id.initPlay) != null && card.findViewById(R.id.initPlay).isShown(), WAIT);
-        card.findViewById(R.id.initPlay).performClick();
-        assertTrue(requested(host, "/smartAPI/iviAuth"));
-        assertTrue(host.runUntil(() -> state().sdkCalls().stream().anyMatch(c -> c.contains("90001")), WAIT));
-        assertTrue(player(card).getView() != null);
-    }
-
     @Test
     public void phonePremiumMovieOpensPurchase() {
         launchBound(); // Basic only: Cold Trail is in the premium Cinema package

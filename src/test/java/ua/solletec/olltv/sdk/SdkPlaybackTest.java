@@ -1,0 +1,181 @@
+package ua.solletec.olltv.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ru.valvonex.sdk.player.IviPlayerError;
+import ru.valvonex.sdk.player.IviPlayerQuality;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import ua.solletec.olltv.AppHost;
+import ua.solletec.olltv.AppTest;
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.player.controller.IviPlaybackController;
+import ua.solletec.olltv.player.fragment.BasePlayerFragment;
+import ua.solletec.olltv.player.model.PlayerModel;
+import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
+import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
+import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
+import ua.solletec.olltv.ui.phone.adapters.search.PhoneSearchAdapter;
+import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
+
+/** J38-J39: a film of the video SDK's catalogue (is_ivi) plays from its card through the SDK player. */
+@Config(shadows = SdkPlaybackTest.ShownSurfaceView.class)
+public class SdkPlaybackTest extends AppTest {
+    /** The partner account: its packages include the premium films the SDK carries. */
+    static final String PREMIUM = "380931112233";
+
+    /** A SurfaceView on screen: its holder has a surface, as the display gives one. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+            @Override public Surface getSurface() { return surface; }
+        };
+        @Implementation @Override protected SurfaceHolder getHolder() { return holder; }
+    }
+
+    NewVLCardFragmentPhone card;
+    IviPlaybackController player;
+
+    /** Runs the app with its clock moving, until the condition holds. */
+    boolean playing(BooleanSupplier done) {
+        return host.runUntil(() -> { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); return done.getAsBoolean(); }, WAIT);
+    }
+
+    /** Finds the film by search, opens its card and presses play; returns the card's SDK playback controller. */
+    IviPlaybackController play(String query) throws Exception {
+        state().bindDevice(serial(), PREMIUM);
+        launch();
+        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
+        Toolbar bar = tv.findViewById(R.id.toolbar);
+        host.runUntil(() -> bar.getMenu().findItem(R.id.action_search) != null, WAIT);
+        bar.getMenu().findItem(R.id.action_search).getActionView().performClick();
+        host.runUntil(() -> tv.getSupportActionBar().getCustomView() != null
+                && tv.getSupportFragmentManager().findFragmentById(R.id.search_content_frame) != null, WAIT);
+        StickyListHeadersListView list = tv.findViewById(R.id.search_results_list);
+        ((EditText) tv.getSupportActionBar().getCustomView().findViewById(R.id.search_field)).setText(query);
+        host.runUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE
+                && ((PhoneSearchAdapter) list.getAdapter()).getCount() > 0, WAIT);
+        list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
+        NewVLCardActivityPhone a = host.waitFor(NewVLCardActivityPhone.class, WAIT);
+        host.runUntil(() -> a.findViewById(R.id.initPlay) != null && a.findViewById(R.id.initPlay).isEnabled(), WAIT);
+        card = (NewVLCardFragmentPhone) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewVLCardFragmentPhone).findFirst().get();
+        card.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        a.findViewById(R.id.initPlay).performClick();
+        java.lang.reflect.Field f = BasePlayerFragment.class.getDeclaredField("mPlaybackController");
+        f.setAccessible(true);
+        host.runUntil(() -> { try { return f.get(card) instanceof IviPlaybackController; } catch (IllegalAccessException e) { throw new AssertionError(e); } }, WAIT);
+        return player = (IviPlaybackController) f.get(card);
+    }
+
+    /** The SDK hosts' calls made since the mark. */
+    static List<String> sdkCallsSince(int mark) {
+        List<String> all = state().sdkCalls();
+        return all.subList(mark, all.size());
+    }
+
+    /** The message of the error popup the app shows, once it shows one. */
+    String errorPopup() {
+        playing(() -> ShadowDialog.getLatestDialog() instanceof NotificationDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : AppHost.texts(d.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void sdkFilmPlaysFromItsCard() throws Exception {
+        int mark = state().sdkCalls().size();
+        play("orbit");
+        assertTrue(playing(() -> player.isPlaying()));
+        // with the iviAuth credentials: who-am-I, version, video info, then the stream from the signed content call
+        assertTrue(sdkCallsSince(mark).toString(), sdkCallsSince(mark).containsAll(Arrays.asList("GET /mobileapi/geocheck/whoami/v6/",
+                "GET /mobileapi/appversioninfo/v5/", "GET /mobileapi/videoinfo/v7/", "rpc da.content.get")));
+        assertTrue(player.getDuration() > 0);
+        // the lists the SDK reported at start are in the app's model; switches go back to the SDK and playback restarts
+        PlayerModel model = player.getPlayerModel();
+        assertEquals(1, model.getIviLocalizations().length);
+        assertEquals(IviPlayerQuality.HD720, model.getIviLocalizations()[0].Qualities[player.getQualityMode()]);
+        assertNull(model.getIviTimedTexts());
+        long starts = state().sdkCalls().stream().filter("GET /mad/vast/"::equals).count();
+        player.setQuality(0);
+        // the SDK takes the quality and restarts from the position, its ad block first
+        assertTrue(playing(() -> state().sdkCalls().stream().filter("GET /mad/vast/"::equals).count() > starts && player.isPlaying()));
+        player.selectAudioTrack(0);
+        player.selectSubtitleTrack(0);
+        assertTrue(playing(() -> player.isPlaying()));
+        assertEquals(0, player.getQualityMode());
+        assertEquals(0, player.selectedAudioTrack());
+        assertEquals(0, player.selectedSubtitleTrack());
+        assertSame(model.getIviLocalizations()[0], model.getCurrentIviLocalizations());
+        // the user's pause and play, then a seek
+        card.getView().findViewById(R.id.play_pause).performClick();
+        assertTrue(playing(() -> !player.isPlaying()));
+        card.getView().findViewById(R.id.play_pause).performClick();
+        assertTrue(playing(() -> player.isPlaying()));
+        player.seekTo(3000);
+        assertTrue(playing(() -> player.getCurrentPosition() >= 3000));
+    }
+
+    @Test
+    public void adBlockAsksTheAdServerAndPlaybackGoesOn() throws Exception {
+        int mark = state().sdkCalls().size();
+        play("orbit");
+        assertTrue(playing(() -> player.isPlaying()));
+        List<String> calls = sdkCallsSince(mark);
+        // the preroll is asked of the ad server after the content call; its empty VAST is reported, and the film plays
+        int content = calls.indexOf("rpc da.content.get"), ad = calls.indexOf("GET /mad/vast/");
+        assertTrue(calls.toString(), content >= 0 && ad > content);
+        assertTrue(calls.toString(), calls.subList(ad, calls.size()).contains("POST /logger/adv/problems/"));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void locationRefusalIsReportedToTheApp() throws Exception {
+        int mark = state().sdkCalls().size();
+        state().refuseSdkLocation(true);
+        try {
+            play("orbit");
+            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.INVALID_LOCATION.Message + ", OK]", errorPopup());
+        } finally {
+            state().refuseSdkLocation(false);
+        }
+        assertFalse(player.isPlaying());
+        assertFalse(sdkCallsSince(mark).contains("rpc da.content.get"));
+    }
+
+    /** Robolectric has no Widevine MediaDrm: the DRM film's player cannot be set up, and the SDK's error reaches the app. */
+    @Test
+    public void drmFilmFailureIsReportedToTheApp() throws Exception {
+        int mark = state().sdkCalls().size();
+        play("trail");
+        assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", OK]", errorPopup());
+        assertFalse(player.isPlaying());
+        assertTrue(sdkCallsSince(mark).contains("rpc da.content.get"));
+    }
+}
