@@ -912,7 +912,7 @@ public final class OllTvApplication extends MultiDexApplication {
     public void checkAuth() {
         final SharedPreferences sharedPreferences = getContext().getSharedPreferences("XTRA.TV.PREFS.FILE", MODE_PRIVATE);
         String result = sharedPreferences.getString("ProfileSettings.UserId", "");
-        if (TextUtils.isEmpty(result) && result.equals("0")) {
+        if (TextUtils.isEmpty(result) || result.equals("0")) {
             return;
         }
 

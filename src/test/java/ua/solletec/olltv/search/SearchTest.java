@@ -109,9 +109,9 @@ public class SearchTest extends AppTest {
         TvChannelsActivity tv = host.waitFor(TvChannelsActivity.class, WAIT);
         openSearch(host, tv).setText("news");
         View results = tv.findViewById(R.id.searchRoot);
-        host.runUntil(() -> AppHost.texts(results).contains("Evening news"), WAIT);
-        assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).containsAll(
-                java.util.Arrays.asList("First News", "Evening news", "Morning news")));
+        java.util.List<String> sections = java.util.Arrays.asList("First News", "Evening news", "Morning news");
+        host.runUntil(() -> AppHost.texts(results).containsAll(sections), WAIT);
+        assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).containsAll(sections));
         assertEquals(View.VISIBLE, tv.findViewById(R.id.tv_channels_content_layout).getVisibility());
         assertEquals(View.GONE, tv.findViewById(R.id.video_library_content_layout).getVisibility());
     }
