@@ -182,8 +182,11 @@ final class Api {
                 boolean on = name.equals("subscribeRequest");
                 if (on && !st.paymentsAccepted()) return o("status", "error", "success", false, "message", "The payment was declined");
                 if (on) st.addSub(acc, subsId, n(c.packages.get(subsId), "duration", 30)); else acc.subs.remove(subsId);
-                srv.pushToAccount(acc.id, "subs_state_update", o("sub_id", subsId, "sub_state", on ? "1" : "0"));
-                srv.pushToAccount(acc.id, "purchase_update", null);
+                String accId = acc.id;
+                srv.later(() -> {
+                    srv.pushToAccount(accId, "subs_state_update", o("sub_id", subsId, "sub_state", on ? "1" : "0"));
+                    srv.pushToAccount(accId, "purchase_update", null);
+                });
                 return o("status", "ok", "success", true, "message", on ? "Subscribed" : "Unsubscribed");
             }
             case "bankCard": return bankCard(r, serial, acc);

@@ -114,6 +114,16 @@ public final class StubServer {
         return n;
     }
 
+    /** Runs a notification a moment after the call that caused it has been answered, as a server announces a finished change. */
+    void later(Runnable notification) {
+        Thread t = new Thread(() -> {
+            try { Thread.sleep(300); } catch (InterruptedException e) { return; }
+            notification.run();
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
     /** Emits a "football" event (a JSON object with type and match_id) to every socket subscribed to "football". */
     public int pushFootball(String json) {
         return emit("football", JsonParser.parseString(json).getAsJsonObject(), null);

@@ -29,12 +29,20 @@ public class OneClickTariffsTest extends TariffFlow {
         }, WAIT));
     }
 
-    /** Presses the one-click button and accepts its confirmation popup. */
-    private void oneClick(SettingsActivity s, Button button) {
+    /** Presses the one-click button and accepts its confirmation popup, which it returns. */
+    private Dialog oneClick(SettingsActivity s, Button button) {
         Dialog before = ShadowDialog.getLatestDialog();
         button.performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), WAIT));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok_button).performClick();
+        return confirm;
+    }
+
+    /** Waits for the call's answer (its sent popup) and the socket's update of the button. */
+    private void awaitButton(Dialog confirm, Button button, String text) {
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != confirm
+                && text.equals(button.getText().toString()) && button.isEnabled(), WAIT));
     }
 
     @Test
@@ -54,12 +62,10 @@ public class OneClickTariffsTest extends TariffFlow {
         assertFalse(state().subscriptions(serial()).contains("1"));
         state().acceptPayments(true);
         try {
-            oneClick(s, button);
             // the server's subs_state_update over the socket turns the button
-            assertTrue(host.runUntil(() -> disable.equals(button.getText().toString()) && button.isEnabled(), WAIT));
+            awaitButton(oneClick(s, button), button, disable);
             assertTrue(state().subscriptions(serial()).contains("1"));
-            oneClick(s, button);
-            assertTrue(host.runUntil(() -> enable.equals(button.getText().toString()) && button.isEnabled(), WAIT));
+            awaitButton(oneClick(s, button), button, enable);
             assertFalse(state().subscriptions(serial()).contains("1"));
         } finally {
             state().acceptPayments(false);
