@@ -119,11 +119,21 @@ final class Sdk {
             if (d == null) return put(out, "error", o("code", 401, "message", "The session is not valid"));
             if (!allowed(v, d.serial)) return put(out, "error", o("code", 403, "message", "Purchase needed"));
             boolean drm = b(v, "drm");
-            String url = r.base + "/media/vod.m3u8?sdk=" + id;
+            String url = r.base + "/media/film.m3u8?sdk=" + id;
             JsonObject file = o("id", 1, "content_format", drm ? "DASH-MDRM-WIDEVINE" : "HLS-HD720", "url", url, "size_in_bytes", 13912);
-            if (drm) put(file, "license_server_url", r.base + "/proxy/");
+            if (drm) { // a Widevine DASH stream (Dash): its manifest names the licence server, which refuses
+                put(file, "url", Dash.mpdUrl(r.base, id));
+                put(file, "drm_asset_id", "stub-asset-" + id);
+                put(file, "license_server_url", r.base + "/proxy/");
+            }
             JsonObject info = contentInfo(v);
             put(info, "files", Arrays.asList(file));
+            // a film without DRM: a one-minute HLS-HD720 and HLS-hi (told apart by the query), and English subtitles
+            if (!drm) {
+                put(info, "files", Arrays.asList(file, o("id", 2, "content_format", "HLS-hi", "url", url + "&q=hi", "size_in_bytes", 13912)));
+                put(info, "subtitles", Arrays.asList(o("id", 21, "url", r.base + "/media/subs.srt?sdk=" + id, "subtitle_type",
+                        o("id", 7, "title", "English", "description", "English subtitles", "lang", o("name", "en", "title", "English")))));
+            }
             put(info, "watchid", Long.toHexString(System.nanoTime()));
             put(info, "poster", new JsonArray());
             return put(out, "result", info);

@@ -243,6 +243,7 @@ public final class StubServer {
         for (String kind : new String[]{"check", "viewing", "paused", "viewed", "rewinding"})
             if (p.equals("/" + kind + "/") || p.equals("/" + kind)) return api.stat(r, kind);
         if (p.startsWith("/media/")) return media(r, p.substring("/media/".length()));
+        if (p.startsWith(Dash.PREFIX)) return Dash.handle(r);
         if (p.startsWith("/img/")) return new Resp(200, "image/png", image(p.substring(5)));
         if (p.startsWith("/ads/"))
             return Resp.text(200, "application/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><vmap:VMAP xmlns:vmap=\"http://www.iab.net/videosuite/vmap\" version=\"1.0\"/>");
@@ -260,6 +261,12 @@ public final class StubServer {
             for (int i = 0; i < 3; i++) b.append("#EXT-X-DISCONTINUITY\n#EXTINF:2.0,\nseg0.ts?n=").append(seq + i).append('\n');
             return Resp.text(200, "application/vnd.apple.mpegurl", b.toString());
         }
+        if (name.equals("film.m3u8")) { // a one-minute VOD of the segment, for the SDK's films
+            StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:3\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < 30; i++) b.append(i == 0 ? "" : "#EXT-X-DISCONTINUITY\n").append("#EXTINF:2.046,\nseg0.ts\n");
+            return Resp.text(200, "application/vnd.apple.mpegurl", b.append("#EXT-X-ENDLIST\n").toString());
+        }
+        if (name.equals("subs.srt")) return Resp.text(200, "application/x-subrip", "1\n00:00:00,000 --> 01:00:00,000\nHello\n");
         if (!name.matches("[A-Za-z0-9_.-]+")) return Resp.notFound(name);
         Path f = dir.resolve("media").resolve(name);
         if (!Files.isRegularFile(f)) return Resp.notFound(name);

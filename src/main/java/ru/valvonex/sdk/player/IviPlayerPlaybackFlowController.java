@@ -297,7 +297,7 @@ class IviPlayerPlaybackFlowController extends BasePlaybackFlowController<VideoOu
             final int subtitleId = mContentSettingsController.getCurrentSubtitlesId();
 
             for (final IviPlayerTimedText subtitle : mSdkTimedTexts) {
-                if (subtitleId == subtitle.Id) {
+                if (subtitleId == mLangCodeToSubtitleFileMap.get(subtitle.Id).id) {
                     return subtitle;
                 }
             }

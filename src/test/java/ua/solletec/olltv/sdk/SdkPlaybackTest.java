@@ -2,12 +2,14 @@ package ua.solletec.olltv.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,14 +22,18 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import ru.valvonex.sdk.player.IviPlayerError;
 import ru.valvonex.sdk.player.IviPlayerQuality;
@@ -117,22 +123,32 @@ public class SdkPlaybackTest extends AppTest {
         assertTrue(sdkCallsSince(mark).toString(), sdkCallsSince(mark).containsAll(Arrays.asList("GET /mobileapi/geocheck/whoami/v6/",
                 "GET /mobileapi/appversioninfo/v5/", "GET /mobileapi/videoinfo/v7/", "rpc da.content.get")));
         assertTrue(player.getDuration() > 0);
-        // the lists the SDK reported at start are in the app's model; switches go back to the SDK and playback restarts
+        // the lists the SDK reported at start are in the app's model: one localization with the film's two files
+        // (HLS-HD720 playing, HLS-hi), and its English subtitles, off
+        java.util.function.BiFunction<List<String>, String, Long> count = (log, part) -> log.stream().filter(l -> l.contains(part)).count();
         PlayerModel model = player.getPlayerModel();
         assertEquals(1, model.getIviLocalizations().length);
-        assertEquals(IviPlayerQuality.HD720, model.getIviLocalizations()[0].Qualities[player.getQualityMode()]);
-        assertNull(model.getIviTimedTexts());
-        long starts = state().sdkCalls().stream().filter("GET /mad/vast/"::equals).count();
-        player.setQuality(0);
-        // the SDK takes the quality and restarts from the position, its ad block first
-        assertTrue(playing(() -> state().sdkCalls().stream().filter("GET /mad/vast/"::equals).count() > starts && player.isPlaying()));
-        player.selectAudioTrack(0);
-        player.selectSubtitleTrack(0);
-        assertTrue(playing(() -> player.isPlaying()));
+        assertEquals(Arrays.asList(IviPlayerQuality.HD720, IviPlayerQuality.NORMAL), Arrays.asList(model.getIviLocalizations()[0].Qualities));
         assertEquals(0, player.getQualityMode());
-        assertEquals(0, player.selectedAudioTrack());
+        assertEquals(1, model.getIviTimedTexts().length);
+        assertEquals("en", model.getIviTimedTexts()[0].Lang);
         assertEquals(0, player.selectedSubtitleTrack());
+        // the subtitles: the SDK fetches their file
+        player.selectSubtitleTrack(1);
+        assertTrue(playing(() -> count.apply(state().requests(), "GET /media/subs.srt?sdk=") > 0));
+        assertEquals(1, player.selectedSubtitleTrack());
+        assertSame(model.getIviTimedTexts()[0], model.getCurrentTimedText());
+        // the one audio localization
+        player.selectAudioTrack(0);
+        assertEquals(0, player.selectedAudioTrack());
         assertSame(model.getIviLocalizations()[0], model.getCurrentIviLocalizations());
+        // a quality switch goes back to the SDK: it restarts from the position with the HLS-hi playlist, its ad block first
+        long starts = count.apply(state().sdkCalls(), "GET /mad/vast/");
+        player.setQuality(1);
+        assertTrue(playing(() -> count.apply(state().sdkCalls(), "GET /mad/vast/") > starts && player.isPlaying()
+                && count.apply(state().requests(), "&q=hi") > 0));
+        assertEquals(1, player.getQualityMode());
+        assertEquals(1, player.selectedSubtitleTrack());
         // the user's pause and play, then a seek
         card.getView().findViewById(R.id.play_pause).performClick();
         assertTrue(playing(() -> !player.isPlaying()));
@@ -169,13 +185,37 @@ public class SdkPlaybackTest extends AppTest {
         assertFalse(sdkCallsSince(mark).contains("rpc da.content.get"));
     }
 
-    /** Robolectric has no Widevine MediaDrm: the DRM film's player cannot be set up, and the SDK's error reaches the app. */
+    /**
+     * The DRM film (Widevine DASH) on a device with a Widevine CDM and an AVC decoder: ExoPlayer asks the licence
+     * server named in the manifest for the key, the licence stand-in refuses, and the SDK's error reaches the app.
+     */
     @Test
-    public void drmFilmFailureIsReportedToTheApp() throws Exception {
-        int mark = state().sdkCalls().size();
-        play("trail");
-        assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", OK]", errorPopup());
-        assertFalse(player.isPlaying());
-        assertTrue(sdkCallsSince(mark).contains("rpc da.content.get"));
+    @Config(shadows = {ShownSurfaceView.class, WidevineMediaDrm.class})
+    public void drmLicenceRefusalIsReportedToTheApp() throws Exception {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(false)
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
+                        .setProfileLevels(new CodecProfileLevel[]{profileLevel(CodecProfileLevel.AVCProfileBaseline, CodecProfileLevel.AVCLevel31)})
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        MediaCodecUtil.clearDecoderInfoCache();
+        try {
+            int mark = state().sdkCalls().size();
+            play("trail");
+            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", OK]", errorPopup());
+            List<String> calls = sdkCallsSince(mark);
+            assertTrue(calls.toString(), calls.indexOf("POST /proxy/") > calls.indexOf("rpc da.content.get"));
+            // the SDK's licence request: to the manifest's licence URL, for this film's content id and DRM asset
+            assertTrue(state().requests().stream().anyMatch(r -> r.startsWith("POST /proxy/?") && r.contains("content_id=90002") && r.contains("asset=stub-asset-90002")));
+            assertFalse(player.isPlaying());
+        } finally {
+            MediaCodecUtil.clearDecoderInfoCache(); // the decoder added above is this test's device's only
+        }
+    }
+
+    static CodecProfileLevel profileLevel(int profile, int level) {
+        CodecProfileLevel pl = new CodecProfileLevel();
+        pl.profile = profile;
+        pl.level = level;
+        return pl;
     }
 }

@@ -35,11 +35,12 @@ public class HelpTest extends SettingsFlow {
     public void helpListOpensAnswer() {
         openPhoneSettings();
         BusWrapper.INSTANCE.post(new CreateFragmentEvent(CreateFragmentEvent.FragmentClass.SETTINGS_HELP_FRAGMENT));
-        until("help list", () -> reveal(screen(), "How do I watch a channel?") != null);
-        tap("How do I watch a channel?");
-        // the info screen of the tapped entry, under its title (it lists the entry's children: none in the stub's data)
-        until("answer", () -> fragment(SettingsInfoFragment.class) != null);
-        assertEquals("How do I watch a channel?", fragment(SettingsInfoFragment.class).getArguments()
+        until("help list", () -> reveal(screen(), "Watching") != null);
+        tap("Watching");
+        // the tapped topic's info screen: its questions, each with its answer
+        until("answer", () -> fragment(SettingsInfoFragment.class) != null
+                && AppHost.texts(screen()).contains("Open TV, choose a channel and press it. Paid channels need a package."));
+        assertEquals("Watching", fragment(SettingsInfoFragment.class).getArguments()
                 .<ua.solletec.olltv.entities.settings.HelpEntity>getParcelable(SettingsInfoFragment.HELP_ENTITY).getTitle());
         assertTrue(AppHost.texts(screen()).contains("How do I watch a channel?"));
     }

@@ -121,6 +121,18 @@ public class TvChannelsParentalControlFragment extends PhoneFragment {
         return unbinder;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        BusWrapper.INSTANCE.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        BusWrapper.INSTANCE.unregister(this);
+    }
+
 
     @Subscribe
     public void onTvParentalEvent(ParentalEvent event) {
