@@ -118,19 +118,14 @@ final class Sdk {
             if (v == null) return put(out, "error", o("code", 404, "message", "No such content"));
             if (d == null) return put(out, "error", o("code", 401, "message", "The session is not valid"));
             if (!allowed(v, d.serial)) return put(out, "error", o("code", 403, "message", "Purchase needed"));
-            boolean drm = b(v, "drm");
-            String url = r.base + "/media/film.m3u8?sdk=" + id;
-            JsonObject file = o("id", 1, "content_format", drm ? "DASH-MDRM-WIDEVINE" : "HLS-HD720", "url", url, "size_in_bytes", 13912);
-            if (drm) { // a Widevine DASH stream (Dash): its manifest names the licence server, which refuses
-                put(file, "url", Dash.mpdUrl(r.base, id));
-                put(file, "drm_asset_id", "stub-asset-" + id);
-                put(file, "license_server_url", r.base + "/proxy/");
-            }
             JsonObject info = contentInfo(v);
-            put(info, "files", Arrays.asList(file));
-            // a film without DRM: a one-minute HLS-HD720 and HLS-hi (told apart by the query), and English subtitles
-            if (!drm) {
-                put(info, "files", Arrays.asList(file, o("id", 2, "content_format", "HLS-hi", "url", url + "&q=hi", "size_in_bytes", 13912)));
+            if (b(v, "drm")) { // a Widevine DASH stream (Dash): its manifest names the licence server, which refuses
+                put(info, "files", Arrays.asList(o("id", 1, "content_format", "DASH-MDRM-WIDEVINE", "url", Dash.mpdUrl(r.base, id), "size_in_bytes", 13912,
+                        "drm_asset_id", "stub-asset-" + id, "license_server_url", r.base + "/proxy/")));
+            } else { // a one-minute HLS-HD720 and HLS-hi (told apart by the query), and English subtitles
+                String url = r.base + "/media/film.m3u8?sdk=" + id;
+                put(info, "files", Arrays.asList(o("id", 1, "content_format", "HLS-HD720", "url", url, "size_in_bytes", 13912),
+                        o("id", 2, "content_format", "HLS-hi", "url", url + "&q=hi", "size_in_bytes", 13912)));
                 put(info, "subtitles", Arrays.asList(o("id", 21, "url", r.base + "/media/subs.srt?sdk=" + id, "subtitle_type",
                         o("id", 7, "title", "English", "description", "English subtitles", "lang", o("name", "en", "title", "English")))));
             }

@@ -27,9 +27,12 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
+import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
 /** The settings jobs' shared moves: reaching settings from the channel screen's drawer, tapping what the user reads. */
-abstract class SettingsFlow extends AppTest {
+public abstract class SettingsFlow extends AppTest {
+    /** The tablet channel screen that openTabletSettings came from. */
+    protected TvChannelsActivity tabletChannels;
 
     /** Bound phone: channel screen, then the drawer's settings entry. */
     protected SettingsActivity openPhoneSettings() {
@@ -39,6 +42,16 @@ abstract class SettingsFlow extends AppTest {
         int pos = AppFactory.getFeatureManager().getSettingsPhoneMenuPosition();
         menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
         return host.waitFor(SettingsActivity.class, WAIT);
+    }
+
+    /** Bound tablet: channel screen, then the drawer's settings entry. */
+    protected ua.solletec.olltv.ui.tablet.activity.SettingsActivity openTabletSettings() {
+        launchBound();
+        tabletChannels = host.waitFor(TvChannelsActivity.class, WAIT);
+        ListView menu = tabletChannels.findViewById(R.id.list_slidermenu);
+        int pos = AppFactory.getFeatureManager().getSettingsTabletMenuPosition();
+        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
+        return host.waitFor(ua.solletec.olltv.ui.tablet.activity.SettingsActivity.class, WAIT);
     }
 
     protected static String str(int id) {

@@ -17,25 +17,12 @@ import java.util.List;
 
 import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
-import ua.solletec.olltv.manager.feature.AppFactory;
-import ua.solletec.olltv.ui.tablet.activity.SettingsActivity;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
 /** J16-J20 on the tablet: parental control, profile, devices, password, system settings. */
 @Config(qualifiers = "sw720dp-land")
 public class TabletSettingsTest extends SettingsFlow {
     private static final String PIN = "1111";
-    private TvChannelsActivity tv;
-
-    /** Bound tablet: channel screen, then the drawer's settings entry. */
-    private SettingsActivity openTabletSettings() {
-        launchBound();
-        tv = host.waitFor(TvChannelsActivity.class, WAIT);
-        ListView menu = tv.findViewById(R.id.list_slidermenu);
-        int pos = AppFactory.getFeatureManager().getSettingsTabletMenuPosition();
-        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
-        return host.waitFor(SettingsActivity.class, WAIT);
-    }
 
     /** Clicks the row of a shown list that reads this text, even when the small screen clips it. */
     private void pick(String text) {
@@ -147,7 +134,7 @@ public class TabletSettingsTest extends SettingsFlow {
         int before = state().requests().size();
         pick(item(R.array.languages_items, 0));
         // the task restarts from the channel screen (the host shows it above the reopened settings)
-        until("task restarted", () -> host.top() instanceof TvChannelsActivity && host.top() != tv);
+        until("task restarted", () -> host.top() instanceof TvChannelsActivity && host.top() != tabletChannels);
         assertEquals("ru", host.top().getResources().getConfiguration().locale.getLanguage());
         assertEquals("ru", host.top().getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE).getString("OLLTV.Language", null));
         until("requests go out with lang=ru", () -> {

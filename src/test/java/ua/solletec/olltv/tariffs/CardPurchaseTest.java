@@ -76,7 +76,7 @@ public class CardPurchaseTest extends TariffFlow {
             assertTrue(buy.isFinishing());
         } finally {
             state().acceptPayments(false);
-            api("unSubscribeRequest?subId=1518");
+            api("unSubscribeRequest", "subId", "1518");
         }
     }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,10 +19,12 @@ import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.TariffDetailsActivity;
 import ua.solletec.olltv.TariffDetailsFragment;
+import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.fragments.settings.TariffsContentFragment;
+import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J21 one-click subscribe/unsubscribe from the settings' tariffs, J23 tariff details: both from the paywall's upsell popup. */
+/** J21 one-click subscribe/unsubscribe from the settings' tariffs (phone and tablet), J23 tariff details: all from the paywall's upsell popup. */
 public class OneClickTariffsTest extends TariffFlow {
     private static final String UNSUBSCRIBED = "380671112233";
 
@@ -30,7 +35,7 @@ public class OneClickTariffsTest extends TariffFlow {
     }
 
     /** Presses the one-click button and accepts its confirmation popup, which it returns. */
-    private Dialog oneClick(SettingsActivity s, Button button) {
+    private Dialog oneClick(Button button) {
         Dialog before = ShadowDialog.getLatestDialog();
         button.performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), WAIT));
@@ -57,19 +62,59 @@ public class OneClickTariffsTest extends TariffFlow {
         assertNotEquals(disable, enable);
         awaitSocket();
         // declined by default: an error toast, nothing subscribed
-        oneClick(s, button);
+        oneClick(button);
         assertTrue(host.runUntil(() -> "error".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertFalse(state().subscriptions(serial()).contains("1"));
         state().acceptPayments(true);
         try {
             // the server's subs_state_update over the socket turns the button
-            awaitButton(oneClick(s, button), button, disable);
+            awaitButton(oneClick(button), button, disable);
             assertTrue(state().subscriptions(serial()).contains("1"));
-            awaitButton(oneClick(s, button), button, enable);
+            awaitButton(oneClick(button), button, enable);
             assertFalse(state().subscriptions(serial()).contains("1"));
         } finally {
             state().acceptPayments(false);
-            if (state().subscriptions(serial()).contains("1")) api("unSubscribeRequest?subId=1");
+            if (state().subscriptions(serial()).contains("1")) api("unSubscribeRequest", "subId", "1");
+        }
+    }
+
+    /** J21 on the tablet: the upsell's details link opens the tablet settings at their tariffs entry (code 98). */
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletPaywallTariffOneClickSubscribe() {
+        state().bindDevice(serial(), UNSUBSCRIBED);
+        launch();
+        TvChannelsActivity tv = host.waitFor(TvChannelsActivity.class, WAIT);
+        ListView channels = tv.findViewById(R.id.channels_list);
+        until("channels", () -> channels.getCount() > 3);
+        int arena = -1;
+        for (int i = 0; i < channels.getCount(); i++)
+            if ("Arena Sport".equals(((MediaEntity) channels.getItemAtPosition(i)).getTitle())) arena = i;
+        View row = channels.getAdapter().getView(arena, null, channels);
+        channels.performItemClick(row, arena, arena);
+        until("channel shown", () -> AppHost.texts(tv.getWindow().getDecorView()).contains("Arena Sport"));
+        // a paid channel has no play button: a second tap on it plays, and meets the paywall
+        int at = arena;
+        until("paywall", () -> {
+            if (dialog() == null || !dialog().isShowing()) channels.performItemClick(row, at, at);
+            return dialog() != null && dialog().isShowing();
+        });
+        dialog().findViewById(R.id.details).performClick();
+        ua.solletec.olltv.ui.tablet.activity.SettingsActivity s = host.waitFor(ua.solletec.olltv.ui.tablet.activity.SettingsActivity.class, WAIT);
+        tap(s.findViewById(R.id.fragment_settings), "Basic");
+        until("tariff shown", () -> s.findViewById(R.id.tariff_detail_button) != null && s.findViewById(R.id.tariff_detail_button).isShown());
+        assertTrue(AppHost.texts(s.findViewById(R.id.root_view)).contains("Basic"));
+        Button button = s.findViewById(R.id.tariff_detail_button);
+        String disable = s.getString(R.string.str_one_click_btn_disable);
+        assertNotEquals(disable, button.getText().toString());
+        awaitSocket();
+        state().acceptPayments(true);
+        try {
+            awaitButton(oneClick(button), button, disable);
+            assertTrue(state().subscriptions(serial()).contains("1"));
+        } finally {
+            state().acceptPayments(false);
+            if (state().subscriptions(serial()).contains("1")) api("unSubscribeRequest", "subId", "1");
         }
     }
 

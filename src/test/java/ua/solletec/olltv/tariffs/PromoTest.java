@@ -65,7 +65,7 @@ public class PromoTest extends TariffFlow {
             popup.show();
             assertTrue(submit("FOOTBALL3").contains("The promo code was already used"));
         } finally {
-            api("unSubscribeRequest?subId=1518");
+            api("unSubscribeRequest", "subId", "1518");
         }
     }
 }

@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
-import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
+import ua.solletec.olltv.settings.SettingsFlow;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
 /** The tariff jobs' shared moves: pressing play on a paid channel in the phone channel screen. */
-abstract class TariffFlow extends AppTest {
+abstract class TariffFlow extends SettingsFlow {
 
     @After
     public void closeApp() {
@@ -62,14 +62,5 @@ abstract class TariffFlow extends AppTest {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return cls.cast(f);
         return null;
-    }
-
-    /** Server calls as this device, through the stub's own API (to put shared accounts back). */
-    protected static void api(String call) {
-        try (java.io.InputStream in = new java.net.URL(server().baseUrl() + "/smartAPI/" + call + "&serial_number=" + serial()).openStream()) {
-            in.readAllBytes();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
