@@ -67,7 +67,7 @@ public class AdvLayer implements EventBus.ModelLayerInterface {
                 public void onWaitingForFinish(ErrorPixels errorPixels) {
                     // The error pixels are stored on the event before 18405 goes out, so the
                     // receiver reads them from the event object.
-                    advLoad.errorPixels = errorPixels.urls;
+                    advLoad.errorPixels = errorPixels;
                     eventBus.sendViewMessage(18405, advLoad);
                 }
             });

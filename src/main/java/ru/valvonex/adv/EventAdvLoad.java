@@ -29,5 +29,5 @@ public class EventAdvLoad {
     public String trailerId;
     public int playedAdvCount;
     public Adv adv;
-    public String[] errorPixels;
+    public ErrorPixels errorPixels;
 }

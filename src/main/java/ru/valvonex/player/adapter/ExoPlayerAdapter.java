@@ -170,8 +170,8 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
     }
 
     /**
-     * Returns null for formats without Widevine or PlayReady DRM. mListener must already be set,
-     * because it is registered on the manager; initPlayer assigns it first.
+     * Returns null for formats without Widevine or PlayReady DRM. Its DRM events reach mListener
+     * through the media source, which buildMediaSource registers it on.
      */
     private DefaultDrmSessionManager buildDrmSessionManager(final String contentFormat, final Map<String, String> drmQueryParameters) throws UnsupportedDrmException {
         UUID drmSchemeUuid = null;

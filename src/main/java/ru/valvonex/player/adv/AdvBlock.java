@@ -74,7 +74,7 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener, Med
     private final AppData mAppData;
     private final ContentSettingsController mContentSettingsController;
     private MraidAdvTicker mMraidAdvTicker;
-    private String mLastReceivedErrorPixels[];
+    private ru.valvonex.adv.ErrorPixels mLastReceivedErrorPixels;
     private volatile List<Adv> mReceivedAdv;
     private volatile AdvList mAdvList;
     private VideoStatistics mStatistics;

@@ -278,8 +278,9 @@ class IviPlayerPlaybackFlowController extends BasePlaybackFlowController<VideoOu
     }
 
     IviPlayerQuality getCurrentSdkQuality() {
-        // Offline, the first quality of the current localization is reported. Otherwise the
-        // settings quality key is mapped by suffix, giving null for an unknown key.
+        // Offline, or with no quality chosen (the recommended one), the first quality of the
+        // current localization is reported. Otherwise the settings quality key is mapped by
+        // suffix, giving null for an unknown key.
         if (isOffline() || mContentSettingsController.isQualityRecommended()) {
             final IviPlayerLocalization localization = getCurrentSdkLocalization();
 

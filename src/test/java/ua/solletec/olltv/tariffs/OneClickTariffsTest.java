@@ -6,27 +6,39 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
+import android.graphics.SurfaceTexture;
 import android.widget.Button;
-import android.widget.ListView;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.TariffDetailsActivity;
 import ua.solletec.olltv.TariffDetailsFragment;
-import ua.solletec.olltv.entities.MediaEntity;
+import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
+import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
+import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
+import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
 import ua.solletec.olltv.ui.phone.fragments.settings.TariffsContentFragment;
-import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J21 one-click subscribe/unsubscribe from the settings' tariffs (phone and tablet), J23 tariff details: all from the paywall's upsell popup. */
+/**
+ * J21 one-click subscribe/unsubscribe from the phone settings' tariffs, opened by the details link of the SDK's error
+ * popup (the paywall's own details link does nothing in this flavour); J23 tariff details from the paywall's upsell popup.
+ */
 public class OneClickTariffsTest extends TariffFlow {
     private static final String UNSUBSCRIBED = "380671112233";
+    /** The partner account: it may play the SDK's films. */
+    private static final String PARTNER = "380931112233";
 
     private void awaitSocket() {
         assertTrue(host.runUntil(() -> {
@@ -50,10 +62,40 @@ public class OneClickTariffsTest extends TariffFlow {
                 && text.equals(button.getText().toString()) && button.isEnabled(), WAIT));
     }
 
+    /** Finds an SDK film by search and presses play on its card; the SDK refuses the location: its error popup. */
+    private Dialog sdkErrorPopup() {
+        state().bindDevice(serial(), PARTNER);
+        launch();
+        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
+        Toolbar bar = tv.findViewById(R.id.toolbar);
+        until("search", () -> bar.getMenu().findItem(R.id.action_search) != null);
+        bar.getMenu().findItem(R.id.action_search).getActionView().performClick();
+        until("search field", () -> tv.getSupportActionBar().getCustomView() != null);
+        StickyListHeadersListView list = tv.findViewById(R.id.search_results_list);
+        ((EditText) tv.getSupportActionBar().getCustomView().findViewById(R.id.search_field)).setText("orbit");
+        until("film found", () -> list.getAdapter() != null && list.isShown() && list.getAdapter().getCount() > 0);
+        list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
+        NewVLCardActivityPhone card = host.waitFor(NewVLCardActivityPhone.class, WAIT);
+        until("play button", () -> card.findViewById(R.id.initPlay) != null && card.findViewById(R.id.initPlay).isEnabled());
+        fragment(card, NewVLCardFragmentPhone.class).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        card.findViewById(R.id.initPlay).performClick();
+        until("error popup", () -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return dialog() instanceof NotificationDialog && dialog().isShowing();
+        });
+        return dialog();
+    }
+
     @Test
     public void oneClickSubscribeAndUnsubscribe() {
-        paywall(UNSUBSCRIBED, "Arena Sport").findViewById(R.id.details).performClick();
+        state().refuseSdkLocation(true);
+        try {
+            sdkErrorPopup().findViewById(R.id.details).performClick();
+        } finally {
+            state().refuseSdkLocation(false);
+        }
         SettingsActivity s = host.waitFor(SettingsActivity.class, WAIT);
+        tap(s.findViewById(R.id.root_view), "Football");
         assertTrue(host.runUntil(() -> fragment(s, TariffsContentFragment.class) != null
                 && s.findViewById(R.id.tariff_detail_button).isShown(), WAIT));
         Button button = s.findViewById(R.id.tariff_detail_button);
@@ -64,57 +106,17 @@ public class OneClickTariffsTest extends TariffFlow {
         // declined by default: an error toast, nothing subscribed
         oneClick(button);
         assertTrue(host.runUntil(() -> "error".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        assertFalse(state().subscriptions(serial()).contains("1"));
+        assertFalse(state().subscriptions(serial()).contains("1518"));
         state().acceptPayments(true);
         try {
             // the server's subs_state_update over the socket turns the button
             awaitButton(oneClick(button), button, disable);
-            assertTrue(state().subscriptions(serial()).contains("1"));
+            assertTrue(state().subscriptions(serial()).contains("1518"));
             awaitButton(oneClick(button), button, enable);
-            assertFalse(state().subscriptions(serial()).contains("1"));
+            assertFalse(state().subscriptions(serial()).contains("1518"));
         } finally {
             state().acceptPayments(false);
-            if (state().subscriptions(serial()).contains("1")) api("unSubscribeRequest", "subId", "1");
-        }
-    }
-
-    /** J21 on the tablet: the upsell's details link opens the tablet settings at their tariffs entry (code 98). */
-    @Test
-    @Config(qualifiers = "sw720dp-land")
-    public void tabletPaywallTariffOneClickSubscribe() {
-        state().bindDevice(serial(), UNSUBSCRIBED);
-        launch();
-        TvChannelsActivity tv = host.waitFor(TvChannelsActivity.class, WAIT);
-        ListView channels = tv.findViewById(R.id.channels_list);
-        until("channels", () -> channels.getCount() > 3);
-        int arena = -1;
-        for (int i = 0; i < channels.getCount(); i++)
-            if ("Arena Sport".equals(((MediaEntity) channels.getItemAtPosition(i)).getTitle())) arena = i;
-        View row = channels.getAdapter().getView(arena, null, channels);
-        channels.performItemClick(row, arena, arena);
-        until("channel shown", () -> AppHost.texts(tv.getWindow().getDecorView()).contains("Arena Sport"));
-        // a paid channel has no play button: a second tap on it plays, and meets the paywall
-        int at = arena;
-        until("paywall", () -> {
-            if (dialog() == null || !dialog().isShowing()) channels.performItemClick(row, at, at);
-            return dialog() != null && dialog().isShowing();
-        });
-        dialog().findViewById(R.id.details).performClick();
-        ua.solletec.olltv.ui.tablet.activity.SettingsActivity s = host.waitFor(ua.solletec.olltv.ui.tablet.activity.SettingsActivity.class, WAIT);
-        tap(s.findViewById(R.id.fragment_settings), "Basic");
-        until("tariff shown", () -> s.findViewById(R.id.tariff_detail_button) != null && s.findViewById(R.id.tariff_detail_button).isShown());
-        assertTrue(AppHost.texts(s.findViewById(R.id.root_view)).contains("Basic"));
-        Button button = s.findViewById(R.id.tariff_detail_button);
-        String disable = s.getString(R.string.str_one_click_btn_disable);
-        assertNotEquals(disable, button.getText().toString());
-        awaitSocket();
-        state().acceptPayments(true);
-        try {
-            awaitButton(oneClick(button), button, disable);
-            assertTrue(state().subscriptions(serial()).contains("1"));
-        } finally {
-            state().acceptPayments(false);
-            if (state().subscriptions(serial()).contains("1")) api("unSubscribeRequest", "subId", "1");
+            if (state().subscriptions(serial()).contains("1518")) api("unSubscribeRequest", "subId", "1518");
         }
     }
 

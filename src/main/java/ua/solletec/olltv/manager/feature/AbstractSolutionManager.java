@@ -33,9 +33,6 @@ public abstract class AbstractSolutionManager implements ISolutionManager {
 
 	@Override
 	public void onUpsellBunnerClicked(Context context, SubscriptionEntity subscription) {
-		// as the other upsell "details" links: the settings' tariffs (tablets: their own settings), opened at this package
-		context.startActivity(new android.content.Intent(context, context.getResources().getBoolean(ua.solletec.olltv.R.bool.isTablet)
-				? ua.solletec.olltv.ui.tablet.activity.SettingsActivity.class : AppFactory.getFeatureManager().getSettingClass())
-				.putExtra("howToConnect", true).putExtra("tariffID", subscription == null ? null : subscription.getSubsID()));
+
 	}
 }

@@ -16,7 +16,6 @@ import java.util.List;
 
 import ua.solletec.olltv.ui.common.activity.OllLoginActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
-import ua.solletec.olltv.ui.phone.fragments.settings.TariffsSettingsFragmentPhone;
 import ua.solletec.olltv.ui.phone.fragments.settings.ServiceInfoEntity;
 import ua.solletec.olltv.ui.tablet.activity.MainActivity;
 import ua.solletec.olltv.ui.tablet.activity.SettingsActivity;
@@ -45,17 +44,6 @@ public class SolutionManager extends AbstractSolutionManager {
     public void startSettingsLogin(Bitmap mLogoBitmap, SettingsActivity activity, Fragment mFragment, FragmentTransaction ft) {
         Intent intent = new Intent(activity, OllLoginActivity.class);
         activity.startActivity(intent);
-    }
-
-    /** The tablet settings' "how to connect" opens its tariffs entry (code 98). */
-    @Override
-    public void startHowToConnect(androidx.appcompat.app.AppCompatActivity activity, android.widget.ListView trialListView) {
-        trialListView.getOnItemClickListener().onItemClick(trialListView, null, 98, 98);
-    }
-
-    @Override
-    public Fragment getTariffsFragment() {
-        return new TariffsSettingsFragmentPhone();
     }
 
     @Override

@@ -17,9 +17,8 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 
 /**
- * Helper around the Play in-app billing service (dormant in this build). It binds the service,
- * and queries product details. The service here offers no purchase, so purchases answer "billing
- * unavailable".
+ * Helper around the Play in-app billing service. It binds the service and queries product
+ * details; a subscription purchase answers "billing unavailable" and buys nothing.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -55,7 +54,7 @@ public class IabHelper {
 
     private final Context mContext;
     /**
-     * Kept for signature checks of purchases; no purchase reaches this helper here.
+     * Kept for signature checks of purchases; this helper completes no purchase to check.
      */
     private final String mSignatureBase64;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -151,8 +150,8 @@ public class IabHelper {
     }
 
     /**
-     * The billing service here offers no purchase intent, so the flow ends at once with "billing
-     * unavailable" and nothing is bought.
+     * Starts no purchase intent: the flow ends at once with "billing unavailable" and nothing is
+     * bought.
      */
     public void launchSubscriptionPurchaseFlow(Activity activity, String sku, int requestCode,
                                                OnIabPurchaseFinishedListener listener, String extraData)

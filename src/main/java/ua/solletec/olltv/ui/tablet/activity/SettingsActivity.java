@@ -54,7 +54,6 @@ import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.datalayer.cache.CacheController;
 import ua.solletec.olltv.entities.AuthStatus;
 import ua.solletec.olltv.entities.model.SettingsMenuItems;
-import ua.solletec.olltv.event.CreateFragmentEvent;
 import ua.solletec.olltv.event.LoadSettingsBackGround;
 import ua.solletec.olltv.event.OfferIsAcceptedEvent;
 import ua.solletec.olltv.event.SettingsBackgroundIsLoaded;
@@ -723,13 +722,6 @@ public class SettingsActivity extends ActivityWithMenu {
             }
 
         }
-    }
-
-    /** The help entry's event (the one the phone settings post for code 99) opens code 99 here. */
-    @Subscribe
-    public void onCreateFragment(CreateFragmentEvent event) {
-        if (isActivityAlive() && event.getFragmentClass() == CreateFragmentEvent.FragmentClass.SETTINGS_HELP_FRAGMENT)
-            mSettingsCategories.getOnItemClickListener().onItemClick(mSettingsCategories, null, 99, 99);
     }
 
     @Subscribe

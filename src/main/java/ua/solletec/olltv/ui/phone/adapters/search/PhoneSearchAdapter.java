@@ -186,7 +186,7 @@ public class PhoneSearchAdapter extends BaseAdapter implements StickyListHeaders
     protected SearchFragmentPhone mFragment;
 
     /**
-     * Only a filtered copy of the list is kept, and a null list gives an empty adapter. The
+     * The given list is filtered in place and kept, and a null list gives an empty adapter. The
      * fragment supplies the channel name and logo maps used when binding rows.
      */
     public PhoneSearchAdapter(List<SearchEntity> searchEntityList, SearchFragmentPhone fragment) {
