@@ -3,20 +3,19 @@ package ua.solletec.olltv.realtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 
 import java.util.List;
 
-import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.tariffs.TariffFlow;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
 /** J36: the socket's purchase_update and subs_state_update reach the screens that listen. */
-public class RealtimeSubscriptionTest extends AppTest {
+public class RealtimeSubscriptionTest extends TariffFlow {
 
     private long sentSince(int mark, String part) {
         List<String> all = state().requests();
@@ -44,11 +43,7 @@ public class RealtimeSubscriptionTest extends AppTest {
     /** (The one-click button's turn on subs_state_update is tariffs/OneClickTariffsTest.) */
     @Test
     public void subsStateUpdateRefreshesTheTariffsList() throws Exception {
-        launchBound();
-        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
-        // the paywall popup's "details" intent (NotificationDialog)
-        host.start(new Intent(tv, SettingsActivity.class).putExtra("howToConnect", true));
-        SettingsActivity settings = host.waitFor(SettingsActivity.class, WAIT);
+        SettingsActivity settings = tariffsFromSdkError();
         ListView tariffs = settings.findViewById(R.id.tariffs_list);
         assertTrue(host.runUntil(() -> tariffs.getAdapter() != null && tariffs.getAdapter().getCount() == 3, WAIT));
         awaitSocket();

@@ -3,23 +3,39 @@ package ua.solletec.olltv.tariffs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.SurfaceTexture;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.settings.SettingsFlow;
+import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
+import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
+import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
+import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
 
-/** The tariff jobs' shared moves: pressing play on a paid channel in the phone channel screen. */
-abstract class TariffFlow extends SettingsFlow {
+/**
+ * The tariff jobs' shared moves: pressing play on a paid channel in the phone channel screen; the phone settings'
+ * tariffs by the app's own route to them, the details link of the SDK's error popup.
+ */
+public abstract class TariffFlow extends SettingsFlow {
+    /** The partner account: it may play the SDK's films. */
+    protected static final String PARTNER = "380931112233";
 
     @After
     public void closeApp() {
@@ -52,6 +68,41 @@ abstract class TariffFlow extends SettingsFlow {
         play(phone, channel);
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Finds an SDK film by search and presses play on its card; the SDK refuses the location: its error popup. */
+    private Dialog sdkErrorPopup() {
+        state().bindDevice(serial(), PARTNER);
+        launch();
+        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
+        Toolbar bar = tv.findViewById(R.id.toolbar);
+        until("search", () -> bar.getMenu().findItem(R.id.action_search) != null);
+        bar.getMenu().findItem(R.id.action_search).getActionView().performClick();
+        until("search field", () -> tv.getSupportActionBar().getCustomView() != null);
+        StickyListHeadersListView list = tv.findViewById(R.id.search_results_list);
+        ((EditText) tv.getSupportActionBar().getCustomView().findViewById(R.id.search_field)).setText("orbit");
+        until("film found", () -> list.getAdapter() != null && list.isShown() && list.getAdapter().getCount() > 0);
+        list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
+        NewVLCardActivityPhone card = host.waitFor(NewVLCardActivityPhone.class, WAIT);
+        until("play button", () -> card.findViewById(R.id.initPlay) != null && card.findViewById(R.id.initPlay).isEnabled());
+        fragment(card, NewVLCardFragmentPhone.class).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        card.findViewById(R.id.initPlay).performClick();
+        until("error popup", () -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return dialog() instanceof NotificationDialog && dialog().isShowing();
+        });
+        return dialog();
+    }
+
+    /** The partner's phone settings' tariffs (howToConnect), opened by the SDK error popup's details link. */
+    protected SettingsActivity tariffsFromSdkError() {
+        state().refuseSdkLocation(true);
+        try {
+            sdkErrorPopup().findViewById(R.id.details).performClick();
+        } finally {
+            state().refuseSdkLocation(false);
+        }
+        return host.waitFor(SettingsActivity.class, WAIT);
     }
 
     private static ListView list(TVActivityPhone tv) {

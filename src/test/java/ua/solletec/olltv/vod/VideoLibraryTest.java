@@ -3,7 +3,6 @@ package ua.solletec.olltv.vod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -14,25 +13,20 @@ import org.junit.Test;
 import java.util.Map;
 
 import ua.solletec.olltv.AppHost;
-import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.tariffs.TariffFlow;
 import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
-import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
 /**
  * J31: the video library as this build reaches it (no menu entry): a package's films in the tariffs open their
  * card. (From search results: VideoCardTest; from a vod_card push: push/PushOpenTest.)
  */
-public class VideoLibraryTest extends AppTest {
+public class VideoLibraryTest extends TariffFlow {
 
     @Test
     public void tariffFilmsOpenTheirCard() {
-        launchBound();
-        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
-        // the paywall popup's "details" intent (NotificationDialog)
-        host.start(new Intent(tv, SettingsActivity.class).putExtra("howToConnect", true));
-        SettingsActivity settings = host.waitFor(SettingsActivity.class, WAIT);
+        SettingsActivity settings = tariffsFromSdkError();
         ListView tariffs = settings.findViewById(R.id.tariffs_list);
         assertTrue(host.runUntil(() -> tariffs.getAdapter() != null && tariffs.getAdapter().getCount() == 3, WAIT));
         int cinema = -1;
