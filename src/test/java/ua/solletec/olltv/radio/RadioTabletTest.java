@@ -59,6 +59,12 @@ public class RadioTabletTest extends AppTest {
         assertEquals(DataSource.toDataSource(stream), shadowOf(player(service)).getDataSource());
         // the service's state broadcast marks the page as playing
         assertTrue(host.runUntil(play::isActivated, WAIT));
+        // pause and play again from the notification: the page's button follows
+        app.sendBroadcast(new Intent("Oll.Radio.Remote.Views.Broadcast.PlayPausextra"));
+        assertTrue(host.runUntil(() -> !service.get().isPlaying() && !play.isActivated(), WAIT));
+        app.sendBroadcast(new Intent("Oll.Radio.Remote.Views.Broadcast.PlayPausextra"));
+        assertTrue(host.runUntil(() -> shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED, WAIT));
+        assertTrue(host.runUntil(play::isActivated, WAIT));
 
         play.performClick();
         assertTrue(host.runUntil(() -> !service.get().isPlaying(), WAIT));

@@ -51,6 +51,7 @@ import ua.solletec.olltv.event.FavouriteStatusChangeEvent;
 import ua.solletec.olltv.event.RadioEvent;
 import ua.solletec.olltv.player.ContentType;
 import ua.solletec.olltv.player.PlayerLauncher;
+import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.radioplayer.RadioBackgroundService;
 import ua.solletec.olltv.ui.common.adapters.tv_channels.TVScheduleAdapter;
 import ua.solletec.olltv.ui.common.interfaces.IAdapterForFloatingButtons;
@@ -217,6 +218,7 @@ public class RadioFragment extends TvChannelsFragment {
         // Registered for the whole fragment lifetime and unregistered in onDestroy. The two calls
         // must stay paired.
         getActivity().registerReceiver(radioStateBroadCastReceiver, new IntentFilter("radio.state.changed.broadcastxtra"));
+        BusWrapper.INSTANCE.register(this);
     }
 
     private void configureFloatingButtonsManager() {
@@ -597,6 +599,7 @@ public class RadioFragment extends TvChannelsFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(radioStateBroadCastReceiver);
+        BusWrapper.INSTANCE.unregister(this);
         Log.i(TAG, "onDestroy");
     }
 
