@@ -1,16 +1,19 @@
 package ua.solletec.olltv.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import ua.solletec.olltv.R;
@@ -21,6 +24,8 @@ import ua.solletec.olltv.player.fragment.FullscreenPlayerFragment;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.fragments.tvradio.tvchannels.TVProgramsFragmentPhone;
+import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
+import ua.solletec.olltv.ui.tablet.fragments.tvchannels.TvScheduleFragment;
 
 /** J12: the programmes tab (getCategoryPrograms) plays a programme; catch-up from a channel's schedule. */
 public class ProgrammeGuideTest extends ChannelsTest {
@@ -51,6 +56,23 @@ public class ProgrammeGuideTest extends ChannelsTest {
         VideoPlayerActivity full = (VideoPlayerActivity) host.top();
         player(full, FullscreenPlayerFragment.class);
         assertTrue(requested("/media/live.m3u8?id=" + channel));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletProgrammesShowChannels() {
+        launchBound();
+        TvChannelsActivity tv = host.waitFor(TvChannelsActivity.class, WAIT);
+        ListView menu = tv.findViewById(R.id.inside_menu_list);
+        assertTrue(host.runUntil(() -> menu.getCount() > 3, WAIT));
+        click(menu, tv.getString(R.string.programs));
+        assertTrue(passing(() -> fragment(tv, TvScheduleFragment.class) != null
+                && fragment(tv, TvScheduleFragment.class).getChannelsSchedule().getCount() > 0));
+        assertTrue(sent("getCategoryPrograms"));
+        StickyListHeadersListView s = fragment(tv, TvScheduleFragment.class).getChannelsSchedule();
+        View row = s.getAdapter().getView(0, null, s.getWrappedList());
+        assertEquals(((ChannelVideoItemEntity) s.getItemAtPosition(0)).getName(),
+                ((TextView) row.findViewById(R.id.channel_name)).getText().toString());
     }
 
     @Test
