@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +66,9 @@ public class FootballTest extends AppTest {
         View card = openCard(f, "Premier League", "Mountain Rovers", "River FC");
         List<String> texts = AppHost.texts(card);
         assertTrue(texts.containsAll(Arrays.asList("Ostapenko", "Honchar", "4-4-2", "Steel United")));
+        // the card's tab headers and its opaque background over the list
+        assertTrue(texts.contains(f.getString(R.string.match_card_tab_lineups)));
+        assertEquals(PixelFormat.OPAQUE, card.findViewById(R.id.root_view).getBackground().getOpacity());
         String home = text(card, R.id.home_team_score), away = text(card, R.id.away_team_score);
         assertTrue(host.runUntil(() -> server().socketSubscribed(serial(), "football"), WAIT));
 
@@ -100,8 +104,15 @@ public class FootballTest extends AppTest {
         NewFootballActivityPhone f = openFootball();
         View card = openCard(f, "Premier League", "Mountain Rovers", "River FC");
         card.findViewById(R.id.initPlay).performClick();
-        host.waitFor(TariffPurchaseActivity.class, WAIT);
+        host.waitFor(TariffPurchaseActivity.class, WAIT).finish();
         assertTrue(state().requests().stream().noneMatch(r -> r.startsWith("GET /media/live.m3u8?id=6004")));
+        // a purchase announced over the socket reloads the list under the card; Back from the card shows it
+        assertTrue(host.runUntil(() -> server().socketSubscribed(serial(), "update"), WAIT));
+        int mark = state().requests().size();
+        server().pushUpdate(serial(), "purchase_update", null);
+        assertTrue(idleUntil(() -> state().requests().subList(mark, state().requests().size()).stream().anyMatch(r -> r.contains("getMatches")), WAIT));
+        f.onBackPressed();
+        assertTrue(idleUntil(() -> card(f) == null && rowOf(f, "Harbour City") != null, WAIT));
     }
 
     @Test
