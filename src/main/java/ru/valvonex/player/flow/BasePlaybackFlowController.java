@@ -51,6 +51,7 @@ import ru.valvonex.player.session.PlaybackSessionController;
 import ru.valvonex.player.session.PlaybackWatcher;
 import ru.valvonex.player.settings.ContentSettingsController;
 import ru.valvonex.player.statistics.DelayedFilterStatistics;
+import ru.valvonex.player.statistics.tns.TnsVideoStatisticsImpl;
 import ru.valvonex.player.timedtext.TimedTextController;
 import ru.valvonex.tools.PreferencesManager;
 import ru.valvonex.tools.RequestSignatureKeysHolder;
@@ -362,7 +363,8 @@ public abstract class BasePlaybackFlowController<O extends VideoOutputData> impl
                 mMediaAdapterController, mTimedTextController, mRemoteDeviceController, mCurrentUserProvider, descriptor,
                 mVideoForPlayer, rpcContext, new DelayedFilterStatistics(getDatabaseFactory(), mRemoteDeviceController),
                 startPositionSec, mInitData.isContinueWatch(), isNeedToShowAdvs() && !isOffline(), getRpcAdvContextFactory(),
-                getDatabaseFactory(), mTrailerId, -1, null, null, 0);
+                getDatabaseFactory(), mTrailerId, -1, null, new TnsVideoStatisticsImpl(getDatabaseFactory(), descriptor.pixelAudits,
+                startPositionSec, rpcContext.watchid, rpcContext.device, String.valueOf(rpcContext.iviuid), null, mContext), 0);
         session.setPlaybackWatcher(mPlaybackWatcher);
         mPlaybackWatcher.setSessionController(session);
         session.setControllerListener(this);

@@ -2,6 +2,7 @@ package ua.solletec.olltv.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +158,12 @@ public class SdkPlaybackTest extends AppTest {
         assertTrue(playing(() -> player.isPlaying()));
         player.seekTo(3000);
         assertTrue(playing(() -> player.getCurrentPosition() >= 3000));
+        // the session has its TNS statistics, and content ticks (a second apart, the app's clock at the pace of time) reach them
+        Object tns = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(player, "mPlayer"), "mPlaybackFlowController"), "mSession"), "mTnsStatistics");
+        assertNotNull(tns);
+        assertTrue(host.runUntil(() -> { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return (int) ReflectionHelpers.getField(tns, "mLocalSeconds") > 0; }, WAIT));
     }
 
     @Test
