@@ -2,6 +2,7 @@ package ua.solletec.olltv.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,6 +43,7 @@ public class ParentalSettingsTest extends SettingsFlow {
             untilParentalMenu();
             host.top().findViewById(R.id.rlChannels).performClick();
             until("locked channel listed", () -> find(screen(), "First News") != null || lockButton() != null);
+            assertNotNull("the row's lock shows its state", lockButton().getBackground());
             lockButton().performClick();
             until("lock lifted on the server", () -> !state().parentalLocks(serial()).contains("item:1001"));
             lockButton().performClick();
