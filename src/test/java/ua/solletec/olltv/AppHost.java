@@ -18,11 +18,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,6 +114,20 @@ public final class AppHost {
         step();
         if (top != null) top.restart().resume();
         step();
+    }
+
+    /**
+     * Runs with the clock moving until the screen's player (its ExoPlayer) is ready and playing or a playback-error
+     * popup shows; true if it plays and none shows.
+     */
+    public boolean plays(View screen, long millis) {
+        com.google.android.exoplayer2.ui.PlayerView v = screen.findViewById(ua.solletec.olltv.R.id.video_surface);
+        BooleanSupplier playing = () -> v.getPlayer() != null && v.getPlayer().getPlayWhenReady()
+                && v.getPlayer().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY;
+        BooleanSupplier error = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains(screen.getContext().getString(ua.solletec.olltv.R.string.playback_error)));
+        runUntil(() -> { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); return playing.getAsBoolean() || error.getAsBoolean(); }, millis);
+        return playing.getAsBoolean() && !error.getAsBoolean();
     }
 
     /** Runs until an activity of the given class is on top. */

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo.CodecCapabilities;
-import android.media.MediaCodecInfo.CodecProfileLevel;
-import android.media.MediaFormat;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,18 +19,14 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import ru.valvonex.sdk.player.IviPlayerError;
 import ru.valvonex.sdk.player.IviPlayerQuality;
@@ -186,36 +179,19 @@ public class SdkPlaybackTest extends AppTest {
     }
 
     /**
-     * The DRM film (Widevine DASH) on a device with a Widevine CDM and an AVC decoder: ExoPlayer asks the licence
+     * The DRM film (Widevine DASH) on a device with a Widevine CDM (and the host's AVC decoder): ExoPlayer asks the licence
      * server named in the manifest for the key, the licence stand-in refuses, and the SDK's error reaches the app.
      */
     @Test
     @Config(shadows = {ShownSurfaceView.class, WidevineMediaDrm.class})
     public void drmLicenceRefusalIsReportedToTheApp() throws Exception {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder").setIsEncoder(false)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(false)
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
-                        .setProfileLevels(new CodecProfileLevel[]{profileLevel(CodecProfileLevel.AVCProfileBaseline, CodecProfileLevel.AVCLevel31)})
-                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
-        MediaCodecUtil.clearDecoderInfoCache();
-        try {
-            int mark = state().sdkCalls().size();
-            play("trail");
-            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", OK]", errorPopup());
-            List<String> calls = sdkCallsSince(mark);
-            assertTrue(calls.toString(), calls.indexOf("POST /proxy/") > calls.indexOf("rpc da.content.get"));
-            // the SDK's licence request: to the manifest's licence URL, for this film's content id and DRM asset
-            assertTrue(state().requests().stream().anyMatch(r -> r.startsWith("POST /proxy/?") && r.contains("content_id=90002") && r.contains("asset=stub-asset-90002")));
-            assertFalse(player.isPlaying());
-        } finally {
-            MediaCodecUtil.clearDecoderInfoCache(); // the decoder added above is this test's device's only
-        }
-    }
-
-    static CodecProfileLevel profileLevel(int profile, int level) {
-        CodecProfileLevel pl = new CodecProfileLevel();
-        pl.profile = profile;
-        pl.level = level;
-        return pl;
+        int mark = state().sdkCalls().size();
+        play("trail");
+        assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", OK]", errorPopup());
+        List<String> calls = sdkCallsSince(mark);
+        assertTrue(calls.toString(), calls.indexOf("POST /proxy/") > calls.indexOf("rpc da.content.get"));
+        // the SDK's licence request: to the manifest's licence URL, for this film's content id and DRM asset
+        assertTrue(state().requests().stream().anyMatch(r -> r.startsWith("POST /proxy/?") && r.contains("content_id=90002") && r.contains("asset=stub-asset-90002")));
+        assertFalse(player.isPlaying());
     }
 }

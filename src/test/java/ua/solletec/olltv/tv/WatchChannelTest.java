@@ -13,6 +13,7 @@ import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.player.activity.VideoPlayerActivity;
 import ua.solletec.olltv.player.fragment.FullscreenPlayerFragment;
+import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.ui.common.activity.TariffPurchaseActivity;
 import ua.solletec.olltv.ui.common.activity.WelcomeActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
@@ -31,10 +32,11 @@ public class WatchChannelTest extends ChannelsTest {
     @Test
     public void phoneSubscribedChannelPlaysLive() {
         launchBound();
-        pressPlay("Arena Sport", "1003");
+        TVActivityPhone tv = pressPlay("Arena Sport", "1003");
         assertTrue(requested("/smartAPI/media?id=1003"));
         assertTrue(requested("/media/live.m3u8?id=1003"));
         assertTrue(requested("/media/seg0.ts"));
+        assertTrue(host.plays(fragment(tv, TvPlayerFragment.class).getView(), WAIT));
     }
 
     @Test
