@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,14 +49,17 @@ public final class AppHost {
         providersInstalled = true;
     }
 
-    /** Starts an activity class with its intent and resumes it. */
+    /** Starts an activity class with its intent and resumes it; the resumed one it covers is paused, then stopped. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         try {
             if (!providersInstalled) installProviders();
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = null;
+            for (ActivityController<? extends Activity> c : controllers) if (stage(c) == Stage.RESUMED) below = c.pause();
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(c);
+            if (below != null) below.stop();
             return c.get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -62,11 +68,33 @@ public final class AppHost {
 
     /** Destroys every activity still alive, newest first, as the system does when the app's task ends. */
     public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) destroy(controllers.get(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Stage stage(ActivityController<? extends Activity> c) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
+    }
+
+    /** Takes an activity down from where it is: paused, stopped, destroyed. */
+    private static void destroy(ActivityController<? extends Activity> c) {
+        Stage s = stage(c);
+        if (s == Stage.DESTROYED) return;
+        if (s == Stage.RESUMED) c.pause();
+        if (s != Stage.STOPPED) c.stop();
+        c.destroy();
+    }
+
+    /** As the system does after the looper ran: finished activities are destroyed, and the one on top is resumed. */
+    private void settle() {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get().isFinishing()) destroy(c);
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            if (c.get().isDestroyed()) continue;
+            if (stage(c) == Stage.STOPPED) c.restart();
+            if (stage(c) != Stage.RESUMED) c.resume();
+            return;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity the user sees: the newest one that is not finishing. */
@@ -99,20 +127,19 @@ public final class AppHost {
             if (next != null && next.getComponent() != null) { start(next); i = -1; }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user leaves the app (Home) and comes back to the screen on top: every started activity stops, then the top one starts again. */
     public void leaveAndReturn() {
-        ActivityController<? extends Activity> top = null;
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
-            androidx.test.runner.lifecycle.Stage s = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
-            if (top == null && !c.get().isFinishing() && !c.get().isDestroyed()) top = c;
-            if (s == androidx.test.runner.lifecycle.Stage.RESUMED) c.pause();
-            if (s == androidx.test.runner.lifecycle.Stage.RESUMED || s == androidx.test.runner.lifecycle.Stage.PAUSED) c.stop();
+            Stage s = stage(c);
+            if (s == Stage.RESUMED) c.pause();
+            if (s == Stage.RESUMED || s == Stage.PAUSED) c.stop();
         }
-        step();
-        if (top != null) top.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         step();
     }
 

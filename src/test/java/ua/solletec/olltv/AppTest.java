@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +18,12 @@ public abstract class AppTest {
     protected static final long WAIT = 20000;
     protected static final String PHONE = "380501234567";
     protected final AppHost host = new AppHost();
+
+    /** The app's task ends with the test, as its process would: every activity still alive is destroyed. */
+    @After
+    public void endTask() {
+        host.close();
+    }
 
     protected static StubServer server() {
         return SharedServer.get();

@@ -30,7 +30,7 @@ public class StartApp {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tablet() throws Exception {
         start("tablet");
     }

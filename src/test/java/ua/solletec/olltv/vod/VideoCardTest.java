@@ -74,6 +74,7 @@ public class VideoCardTest extends AppTest {
         card.findViewById(R.id.initPlay).performClick();
         assertTrue(requested(host, "/media/vod.m3u8?id=3004"));
         assertTrue(requested(host, "/media/seg0.ts"));
+        assertTrue(host.plays(player(card).getView(), WAIT));
         assertTrue(viewed(host, "3004"));
         assertEquals(View.GONE, card.findViewById(R.id.mini_player_stub_root).getVisibility());
     }
