@@ -1,6 +1,8 @@
 package ua.solletec.olltv.tv;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -51,6 +53,12 @@ public class WatchChannelTest extends ChannelsTest {
         VideoPlayerActivity full = host.waitFor(VideoPlayerActivity.class, WAIT);
         player(full, FullscreenPlayerFragment.class);
         assertTrue(requested("/media/live.m3u8?id=1001"));
+        assertTrue(host.plays(fragment(full, FullscreenPlayerFragment.class).getView(), WAIT));
+        // back to the channels, and the second play opens the full screen again
+        full.onBackPressed();
+        assertSame(tv, host.waitFor(TvChannelsActivity.class, WAIT));
+        tv.findViewById(R.id.play_button).performClick();
+        assertNotSame(full, host.waitFor(VideoPlayerActivity.class, WAIT));
     }
 
     @Test

@@ -115,6 +115,8 @@ public class VideoCardTest extends AppTest {
         VideoLibraryCardActivity card = host.waitFor(VideoLibraryCardActivity.class, WAIT);
         View watch = card.findViewById(R.id.watch);
         assertTrue(host.runUntil(() -> watch.isShown() && AppHost.texts(card.getWindow().getDecorView()).contains("Paper Planes"), WAIT));
+        // the film's frames strip shows once its first frame is fetched and sized
+        assertTrue(host.runUntil(() -> card.findViewById(R.id.card_posters).getVisibility() == View.VISIBLE, WAIT));
         watch.performClick();
         VideoPlayerActivity full = host.waitFor(VideoPlayerActivity.class, WAIT);
         surface(host, full);
