@@ -15,14 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,14 +49,17 @@ public final class AppHost {
         providersInstalled = true;
     }
 
-    /** Starts an activity class with its intent and resumes it. */
+    /** Starts an activity class with its intent and resumes it; the resumed one it covers is paused, then stopped. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         try {
             if (!providersInstalled) installProviders();
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = null;
+            for (ActivityController<? extends Activity> c : controllers) if (stage(c) == Stage.RESUMED) below = c.pause();
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(c);
+            if (below != null) below.stop();
             return c.get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -60,11 +68,33 @@ public final class AppHost {
 
     /** Destroys every activity still alive, newest first, as the system does when the app's task ends. */
     public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) destroy(controllers.get(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Stage stage(ActivityController<? extends Activity> c) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
+    }
+
+    /** Takes an activity down from where it is: paused, stopped, destroyed. */
+    private static void destroy(ActivityController<? extends Activity> c) {
+        Stage s = stage(c);
+        if (s == Stage.DESTROYED) return;
+        if (s == Stage.RESUMED) c.pause();
+        if (s != Stage.STOPPED) c.stop();
+        c.destroy();
+    }
+
+    /** As the system does after the looper ran: finished activities are destroyed, and the one on top is resumed. */
+    private void settle() {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get().isFinishing()) destroy(c);
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            if (c.get().isDestroyed()) continue;
+            if (stage(c) == Stage.STOPPED) c.restart();
+            if (stage(c) != Stage.RESUMED) c.resume();
+            return;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity the user sees: the newest one that is not finishing. */
@@ -97,21 +127,34 @@ public final class AppHost {
             if (next != null && next.getComponent() != null) { start(next); i = -1; }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user leaves the app (Home) and comes back to the screen on top: every started activity stops, then the top one starts again. */
     public void leaveAndReturn() {
-        ActivityController<? extends Activity> top = null;
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
-            androidx.test.runner.lifecycle.Stage s = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
-            if (top == null && !c.get().isFinishing() && !c.get().isDestroyed()) top = c;
-            if (s == androidx.test.runner.lifecycle.Stage.RESUMED) c.pause();
-            if (s == androidx.test.runner.lifecycle.Stage.RESUMED || s == androidx.test.runner.lifecycle.Stage.PAUSED) c.stop();
+            Stage s = stage(c);
+            if (s == Stage.RESUMED) c.pause();
+            if (s == Stage.RESUMED || s == Stage.PAUSED) c.stop();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         step();
-        if (top != null) top.restart().resume();
-        step();
+    }
+
+    /**
+     * Runs with the clock moving until the screen's player (its ExoPlayer) is ready and playing or a playback-error
+     * popup shows; true if it plays and none shows.
+     */
+    public boolean plays(View screen, long millis) {
+        com.google.android.exoplayer2.ui.PlayerView v = screen.findViewById(ua.solletec.olltv.R.id.video_surface);
+        BooleanSupplier playing = () -> v.getPlayer() != null && v.getPlayer().getPlayWhenReady()
+                && v.getPlayer().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY;
+        BooleanSupplier error = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains(screen.getContext().getString(ua.solletec.olltv.R.string.playback_error)));
+        runUntil(() -> { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); return playing.getAsBoolean() || error.getAsBoolean(); }, millis);
+        return playing.getAsBoolean() && !error.getAsBoolean();
     }
 
     /** Runs until an activity of the given class is on top. */

@@ -1,6 +1,8 @@
 package ua.solletec.olltv.tv;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,6 +15,7 @@ import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.player.activity.VideoPlayerActivity;
 import ua.solletec.olltv.player.fragment.FullscreenPlayerFragment;
+import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.ui.common.activity.TariffPurchaseActivity;
 import ua.solletec.olltv.ui.common.activity.WelcomeActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
@@ -31,10 +34,11 @@ public class WatchChannelTest extends ChannelsTest {
     @Test
     public void phoneSubscribedChannelPlaysLive() {
         launchBound();
-        pressPlay("Arena Sport", "1003");
+        TVActivityPhone tv = pressPlay("Arena Sport", "1003");
         assertTrue(requested("/smartAPI/media?id=1003"));
         assertTrue(requested("/media/live.m3u8?id=1003"));
         assertTrue(requested("/media/seg0.ts"));
+        assertTrue(host.plays(fragment(tv, TvPlayerFragment.class).getView(), WAIT));
     }
 
     @Test
@@ -49,6 +53,12 @@ public class WatchChannelTest extends ChannelsTest {
         VideoPlayerActivity full = host.waitFor(VideoPlayerActivity.class, WAIT);
         player(full, FullscreenPlayerFragment.class);
         assertTrue(requested("/media/live.m3u8?id=1001"));
+        assertTrue(host.plays(fragment(full, FullscreenPlayerFragment.class).getView(), WAIT));
+        // back to the channels, and the second play opens the full screen again
+        full.onBackPressed();
+        assertSame(tv, host.waitFor(TvChannelsActivity.class, WAIT));
+        tv.findViewById(R.id.play_button).performClick();
+        assertNotSame(full, host.waitFor(VideoPlayerActivity.class, WAIT));
     }
 
     @Test

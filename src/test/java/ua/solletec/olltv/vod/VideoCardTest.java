@@ -74,6 +74,7 @@ public class VideoCardTest extends AppTest {
         card.findViewById(R.id.initPlay).performClick();
         assertTrue(requested(host, "/media/vod.m3u8?id=3004"));
         assertTrue(requested(host, "/media/seg0.ts"));
+        assertTrue(host.plays(player(card).getView(), WAIT));
         assertTrue(viewed(host, "3004"));
         assertEquals(View.GONE, card.findViewById(R.id.mini_player_stub_root).getVisibility());
     }
@@ -114,6 +115,8 @@ public class VideoCardTest extends AppTest {
         VideoLibraryCardActivity card = host.waitFor(VideoLibraryCardActivity.class, WAIT);
         View watch = card.findViewById(R.id.watch);
         assertTrue(host.runUntil(() -> watch.isShown() && AppHost.texts(card.getWindow().getDecorView()).contains("Paper Planes"), WAIT));
+        // the film's frames strip shows once its first frame is fetched and sized
+        assertTrue(host.runUntil(() -> card.findViewById(R.id.card_posters).getVisibility() == View.VISIBLE, WAIT));
         watch.performClick();
         VideoPlayerActivity full = host.waitFor(VideoPlayerActivity.class, WAIT);
         surface(host, full);
