@@ -88,5 +88,6 @@ public class ProgrammeGuideTest extends ChannelsTest {
         s.getAdapter().getView(pos, null, s.getWrappedList()).findViewById(R.id.schedule_item_layout).performClick();
         final String id = past.getId();
         assertTrue(passing(() -> sent("/media/vod.m3u8?id=" + id)));
+        assertTrue(host.plays(p.getView(), WAIT));
     }
 }
