@@ -70,6 +70,7 @@ public class CardPurchaseTest extends TariffFlow {
             assertTrue(pay.isEnabled());
             pay.performClick();
             assertTrue(host.runUntil(() -> fragment(buy, SuccessPaymentFragment.class) != null, WAIT));
+            assertTrue(AppHost.texts(fragment(buy, SuccessPaymentFragment.class).getView()).contains(str(R.string.payment_success)));
             assertTrue(state().subscriptions(serial()).contains("1518"));
             assertEquals("ok", state().transactions().get(state().transactions().size() - 1).status);
             fragment(buy, SuccessPaymentFragment.class).getView().findViewById(R.id.successPaymentBtn).performClick();

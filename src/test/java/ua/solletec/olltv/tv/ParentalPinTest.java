@@ -8,6 +8,7 @@ import android.app.Dialog;
 import org.junit.After;
 import org.junit.Test;
 
+import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
@@ -28,6 +29,7 @@ public class ParentalPinTest extends ChannelsTest {
         enterPin(pin, "0000");
         assertTrue(host.runUntil(() -> dialog() != pin && dialog().findViewById(R.id.ok_button) != null, WAIT));
         assertNull(fragment(tv, TvPlayerFragment.class));
+        assertTrue(AppHost.texts(dialog().getWindow().getDecorView()).contains(tv.getString(R.string.wrong_pin)));
         dialog().findViewById(R.id.ok_button).performClick();
         host.step();
 
