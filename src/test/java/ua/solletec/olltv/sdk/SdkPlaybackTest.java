@@ -177,7 +177,7 @@ public class SdkPlaybackTest extends AppTest {
         state().refuseSdkLocation(true);
         try {
             play("orbit");
-            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.INVALID_LOCATION.Message + ", OK]", errorPopup());
+            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.INVALID_LOCATION.Message + ", " + host.top().getString(R.string.details) + ", OK]", errorPopup());
         } finally {
             state().refuseSdkLocation(false);
         }
@@ -201,7 +201,7 @@ public class SdkPlaybackTest extends AppTest {
         try {
             int mark = state().sdkCalls().size();
             play("trail");
-            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", OK]", errorPopup());
+            assertEquals("[" + host.top().getString(R.string.error) + ", " + IviPlayerError.VIDEO_RELOADING_FAILED.Message + ", " + host.top().getString(R.string.details) + ", OK]", errorPopup());
             List<String> calls = sdkCallsSince(mark);
             assertTrue(calls.toString(), calls.indexOf("POST /proxy/") > calls.indexOf("rpc da.content.get"));
             // the SDK's licence request: to the manifest's licence URL, for this film's content id and DRM asset
