@@ -120,8 +120,8 @@ final class Api {
             }
             case "setOnesignalId": st.device(serial).onesignalId = r.p("id"); return ok();
             case "userProfile": return profile(acc);
-            case "userInfo": return o("email", acc == null ? null : acc.email, "devices", devices(acc));
-            case "userDevices": return devices(acc);
+            case "userInfo": return o("email", acc == null ? null : acc.email, "devices", devices(acc, serial));
+            case "userDevices": return devices(acc, serial);
             case "account/DeleteDevice": {
                 if (acc != null)
                     for (State.Device d : st.devices.values())
@@ -313,10 +313,13 @@ final class Api {
         return o("email", acc == null ? null : acc.email, "phone", acc == null ? null : "+" + acc.phone, "subs", subs);
     }
 
-    JsonArray devices(State.Account acc) {
+    /** The account's devices, the asking one first. */
+    JsonArray devices(State.Account acc, String serial) {
         JsonArray a = new JsonArray();
+        List<State.Device> all = new ArrayList<>(st.devices.values());
+        all.sort(Comparator.comparing(d -> !serial.equals(d.serial)));
         if (acc != null)
-            for (State.Device d : st.devices.values())
+            for (State.Device d : all)
                 if (acc.id.equals(d.accountId))
                     a.add(o("id", String.valueOf(d.id), "device_name", d.name != null ? d.name : d.model != null ? d.model : "Android", "serial", d.serial, "mac", "", "model_name", d.model));
         return a;
@@ -347,8 +350,8 @@ final class Api {
             for (JsonObject ch : c.channels.values()) if (subsId.equals(s(ch, "subs", "")) || "1".equals(s(ch, "free", "0"))) all.add(n(ch, "number", 0));
             JsonObject vod = new JsonObject();
             if (b(p, "vod")) for (JsonElement e : arr(st.data, "vodCategories")) vod.addProperty(s(e.getAsJsonObject(), "id", ""), s(e.getAsJsonObject(), "title", ""));
-            out.add(subsId, o("id", subsId, "name", s(p, "name", ""), "price", String.valueOf(n(p, "price", 0)), "duration", n(p, "duration", 30),
-                    "weight", n(p, "weight", 0), "trial_duration", 0, "timeshift", n(p, "timeshift", 0), "dvr", n(p, "dvr", 0), "poster", Content.img(r, s(p, "poster", "pkg")),
+            out.add(subsId, o("id", subsId, "name", s(p, "name", ""), "price", String.valueOf(n(p, "price", 0)), "duration", n(p, "duration", 30) * 86400L, // days in data.json, seconds here
+                    "weight", n(p, "weight", 0), "trial_duration", 0, "timeshift", n(p, "timeshift", 0) * 86400L, "dvr", n(p, "dvr", 0) * 86400L, "poster", Content.img(r, s(p, "poster", "pkg")),
                     "audiotracks", true, "subtitles", false, "vodContent", b(p, "vod"), "musicContent", "0", "radioContent", b(p, "radio"), "descr", s(p, "descr", ""),
                     "dynamic_lists", p.has("dynamicLists") ? p.get("dynamicLists").deepCopy() : new JsonArray(), "channels", o("own", new JsonArray(), "hd", new JsonArray(), "all", all), "vodCategories", vod,
                     "subs", Arrays.asList(c.subsJson(subsId))));

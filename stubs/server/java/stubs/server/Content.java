@@ -69,10 +69,11 @@ final class Content {
 
     // ---- subscriptions and access --------------------------------------------------------
 
+    /** data.json gives durations in days; the app reads seconds. */
     JsonObject subsJson(String subsId) {
         JsonObject p = packages.get(subsId);
         if (p == null) return null;
-        return o("id", n(p, "id", 0), "subsId", subsId, "name", s(p, "name", ""), "price", n(p, "price", 0), "duration", n(p, "duration", 30), "type", s(p, "type", "svod"));
+        return o("id", n(p, "id", 0), "subsId", subsId, "name", s(p, "name", ""), "price", n(p, "price", 0), "duration", n(p, "duration", 30) * 86400L, "type", s(p, "type", "svod"));
     }
 
     boolean free(JsonObject item) { return b(item, "free"); }
@@ -297,7 +298,7 @@ final class Content {
         put(o, "actors", s(v, "actors", ""));
         put(o, "original_title", s(v, "original", s(v, "title", "")));
         put(o, "year", s(v, "year", ""));
-        put(o, "duration", s(v, "duration", "0"));
+        put(o, "duration", String.valueOf(n(v, "duration", 0) * 60)); // data.json gives minutes; the app reads seconds
         put(o, "subtitleLangs", "");
         put(o, "HD", 1);
         put(o, "itemFrames", Arrays.asList(img(r, "frame-" + id + "-1"), img(r, "frame-" + id + "-2")));
@@ -467,6 +468,7 @@ final class Content {
         }
         boolean ok = access(accessItem, serial) && url != null;
         o.addProperty("media_url", ok ? url : "");
+        o.addProperty("is_favorite", String.valueOf("1".equals(s(o, "is_favorite", "0")))); // the details answer reads "true"/"false"
         o.addProperty("seek_time", "0");
         o.add("audio_languages", a(Arrays.asList("ukr")));
         if (!o.has("is_rewind_dvr")) o.addProperty("is_rewind_dvr", 1);
@@ -554,6 +556,8 @@ final class Content {
                         all.add(x);
                     }
         }
+        // the app reads a row's purchase from is_subscription_paid (football rows carry their own)
+        for (JsonElement e : all) if (!e.getAsJsonObject().has("is_subscription_paid")) e.getAsJsonObject().add("is_subscription_paid", e.getAsJsonObject().get("is_purchased"));
         int pg = Math.max(1, page);
         JsonObject p = page(all, (pg - 1) * PAGE, q);
         return o("items", p.get("items"), "hasMore", "1".equals(s(p, "hasMore", "0")) ? 1 : 0, "page", String.valueOf(pg + 1)); // the page to ask for next

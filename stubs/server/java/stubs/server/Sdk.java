@@ -122,9 +122,10 @@ final class Sdk {
             if (b(v, "drm")) { // a Widevine DASH stream (Dash): its manifest names the licence server, which refuses
                 put(info, "files", Arrays.asList(o("id", 1, "content_format", "DASH-MDRM-WIDEVINE", "url", Dash.mpdUrl(r.base, id), "size_in_bytes", 13912,
                         "drm_asset_id", "stub-asset-" + id, "license_server_url", r.base + "/proxy/")));
-            } else { // a one-minute HLS-HD720 and HLS-hi (told apart by the query), and English subtitles
+            } else { // a one-minute adaptive HLS first, HLS-HD720 and HLS-hi (told apart by the query), and English subtitles
                 String url = r.base + "/media/film.m3u8?sdk=" + id;
-                put(info, "files", Arrays.asList(o("id", 1, "content_format", "HLS-HD720", "url", url, "size_in_bytes", 13912),
+                put(info, "files", Arrays.asList(o("id", 3, "content_format", "HLS", "url", url + "&q=auto", "size_in_bytes", 13912),
+                        o("id", 1, "content_format", "HLS-HD720", "url", url, "size_in_bytes", 13912),
                         o("id", 2, "content_format", "HLS-hi", "url", url + "&q=hi", "size_in_bytes", 13912)));
                 put(info, "subtitles", Arrays.asList(o("id", 21, "url", r.base + "/media/subs.srt?sdk=" + id, "subtitle_type",
                         o("id", 7, "title", "English", "description", "English subtitles", "lang", o("name", "en", "title", "English")))));

@@ -60,6 +60,10 @@ public class OneClickTariffsTest extends TariffFlow {
         String enable = button.getText().toString();
         String disable = s.getString(R.string.str_one_click_btn_disable);
         assertNotEquals(disable, enable);
+        // the package's period, archive and live pause (the server sends seconds)
+        assertTrue(enable, enable.contains(s.getString(R.string.str_one_click_notification_text_subscribe_price, "99", "30\u00a0" + s.getString(R.string.day3))));
+        assertTrue(AppHost.texts(s.getWindow().getDecorView()).toString(), AppHost.texts(s.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                s.getString(R.string.tariff_tv_dvr) + " 1 " + s.getString(R.string.tariff_days), s.getString(R.string.tariff_tv_pause) + " 1440 " + s.getString(R.string.tariff_minutes))));
         awaitSocket();
         // declined by default: an error toast, nothing subscribed
         oneClick(button);
@@ -125,5 +129,6 @@ public class OneClickTariffsTest extends TariffFlow {
         assertTrue(host.runUntil(() -> fragment(d, TariffDetailsFragment.class) != null
                 && AppHost.texts(d.getWindow().getDecorView()).contains("Main channels, radio and the free films."), WAIT));
         assertEquals("Basic", AppHost.texts(d.getWindow().getDecorView()).get(0));
+        assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains(d.getString(R.string.str_one_click_notification_text_subscribe_price, "99", "30\u00a0" + d.getString(R.string.day3))));
     }
 }
