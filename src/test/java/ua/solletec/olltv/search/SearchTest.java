@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,6 +23,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.player.activity.VideoPlayerActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.adapters.search.PhoneSearchAdapter;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
@@ -75,6 +77,15 @@ public class SearchTest extends AppTest {
         assertEquals(1, sent("/search?q=in&page=2"));
         assertTrue(a.getCount() > 20);
         assertTrue(AppHost.texts(tv.findViewById(R.id.search_content_frame)).size() > 0);
+
+        // a subscriber's paid channel found by search opens its player, no paywall
+        ((EditText) tv.getSupportActionBar().getCustomView().findViewById(R.id.search_field)).setText("arena");
+        assertTrue(host.runUntil(() -> ((PhoneSearchAdapter) list.getAdapter()).getCount() > 0
+                && "Arena Sport".equals(((PhoneSearchAdapter) list.getAdapter()).getItem(0).getTitle()), WAIT));
+        assertEquals(PhoneSearchAdapter.TYPE_CHANNELS, ((PhoneSearchAdapter) list.getAdapter()).getType(0));
+        list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
+        host.waitFor(VideoPlayerActivity.class, WAIT);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -38,6 +38,10 @@ public class ProfileSettingsTest extends SettingsFlow {
         until("the other device listed", () -> reveal(screen(), "T18 Box") != null);
         View row = reveal(screen(), "T18 Box");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        // this device is listed first, without delete: the account's seeded phone offers it
+        View seeded = reveal(screen(), "Robolectric robolectric");
+        while (!(seeded.getParent() instanceof RecyclerView)) seeded = (View) seeded.getParent();
+        assertTrue(seeded.findViewById(R.id.btnUnbind).isShown());
         row.findViewById(R.id.btnUnbind).performClick();
         host.step();
         dialog().findViewById(R.id.ok_button).performClick();

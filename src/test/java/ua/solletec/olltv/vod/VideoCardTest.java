@@ -70,6 +70,7 @@ public class VideoCardTest extends AppTest {
         NewVLCardActivityPhone card = openCard(host, "planes");
         host.runUntil(() -> AppHost.texts(card.getWindow().getDecorView()).contains("A boy builds the longest-flying paper plane."), WAIT);
         assertTrue(AppHost.texts(card.getWindow().getDecorView()).contains("Paper Planes"));
+        assertTrue(AppHost.texts(card.getWindow().getDecorView()).contains("86 " + card.getString(R.string.min)));
         surface(host, card);
         card.findViewById(R.id.initPlay).performClick();
         assertTrue(requested(host, "/media/vod.m3u8?id=3004"));
