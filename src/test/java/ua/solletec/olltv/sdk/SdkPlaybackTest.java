@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
@@ -15,10 +16,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,12 +126,12 @@ public class SdkPlaybackTest extends AppTest {
         assertTrue(sdkCallsSince(mark).toString(), sdkCallsSince(mark).containsAll(Arrays.asList("GET /mobileapi/geocheck/whoami/v6/",
                 "GET /mobileapi/appversioninfo/v5/", "GET /mobileapi/videoinfo/v7/", "rpc da.content.get")));
         assertTrue(player.getDuration() > 0);
-        // the lists the SDK reported at start are in the app's model: one localization with the film's two files
-        // (HLS-HD720 playing, HLS-hi), and its English subtitles, off
+        // the lists the SDK reported at start are in the app's model: one localization with the film's three files
+        // (adaptive HLS playing, HLS-HD720, HLS-hi), and its English subtitles, off
         java.util.function.BiFunction<List<String>, String, Long> count = (log, part) -> log.stream().filter(l -> l.contains(part)).count();
         PlayerModel model = player.getPlayerModel();
         assertEquals(1, model.getIviLocalizations().length);
-        assertEquals(Arrays.asList(IviPlayerQuality.HD720, IviPlayerQuality.NORMAL), Arrays.asList(model.getIviLocalizations()[0].Qualities));
+        assertEquals(Arrays.asList(IviPlayerQuality.AUTO, IviPlayerQuality.HD720, IviPlayerQuality.NORMAL), Arrays.asList(model.getIviLocalizations()[0].Qualities));
         assertEquals(0, player.getQualityMode());
         assertEquals(1, model.getIviTimedTexts().length);
         assertEquals("en", model.getIviTimedTexts()[0].Lang);
@@ -142,12 +145,17 @@ public class SdkPlaybackTest extends AppTest {
         player.selectAudioTrack(0);
         assertEquals(0, player.selectedAudioTrack());
         assertSame(model.getIviLocalizations()[0], model.getCurrentIviLocalizations());
-        // a quality switch goes back to the SDK: it restarts from the position with the HLS-hi playlist, its ad block first
+        // the app's quality menu (its own auto row, then the SDK's qualities but AUTO): "Normal" goes back to the SDK,
+        // which restarts from the position with the HLS-hi playlist, its ad block first
         long starts = count.apply(state().sdkCalls(), "GET /mad/vast/");
-        player.setQuality(1);
+        card.getView().findViewById(R.id.settings_button).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.player_settings_options);
+        assertEquals(Arrays.asList(card.getString(R.string.video_quality_auto), "HD 720", "Normal"),
+                java.util.stream.IntStream.range(0, options.getCount()).mapToObj(options::getItemAtPosition).collect(java.util.stream.Collectors.toList()));
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         assertTrue(playing(() -> count.apply(state().sdkCalls(), "GET /mad/vast/") > starts && player.isPlaying()
                 && count.apply(state().requests(), "&q=hi") > 0));
-        assertEquals(1, player.getQualityMode());
+        assertEquals(2, player.getQualityMode());
         assertEquals(1, player.selectedSubtitleTrack());
         // the user's pause and play, then a seek
         card.getView().findViewById(R.id.play_pause).performClick();
