@@ -44,8 +44,10 @@ public class ParentalSettingsTest extends SettingsFlow {
             host.top().findViewById(R.id.rlChannels).performClick();
             until("locked channel listed", () -> find(screen(), "First News") != null || lockButton() != null);
             assertNotNull("the row's lock shows its state", lockButton().getBackground());
+            android.graphics.drawable.Drawable locked = lockButton().getBackground();
             lockButton().performClick();
-            until("lock lifted on the server", () -> !state().parentalLocks(serial()).contains("item:1001"));
+            // lifted on the server, and the app has its answer (the row shows the restore button)
+            until("lock lifted", () -> !state().parentalLocks(serial()).contains("item:1001") && lockButton().getBackground() != locked);
             lockButton().performClick();
             until("lock put back", () -> state().parentalLocks(serial()).contains("item:1001"));
         } finally {
