@@ -62,7 +62,13 @@ public class RadioTabletTest extends AppTest {
         // pause and play again from the notification: the page's button follows
         app.sendBroadcast(new Intent("Oll.Radio.Remote.Views.Broadcast.PlayPausextra"));
         assertTrue(host.runUntil(() -> !service.get().isPlaying() && !play.isActivated(), WAIT));
-        app.sendBroadcast(new Intent("Oll.Radio.Remote.Views.Broadcast.PlayPausextra"));
+        // play reloads the station over the network, so on a device the service's "not playing" state sent
+        // right after the request reaches the page before the answer; the stub's answers (each logged under
+        // the state's lock first) wait here until the looper has delivered it
+        synchronized (state()) {
+            app.sendBroadcast(new Intent("Oll.Radio.Remote.Views.Broadcast.PlayPausextra"));
+            host.step();
+        }
         assertTrue(host.runUntil(() -> shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED, WAIT));
         assertTrue(host.runUntil(play::isActivated, WAIT));
 
