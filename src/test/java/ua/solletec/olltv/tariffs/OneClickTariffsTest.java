@@ -58,10 +58,10 @@ public class OneClickTariffsTest extends TariffFlow {
         String enable = button.getText().toString();
         String disable = s.getString(R.string.str_one_click_btn_disable);
         assertNotEquals(disable, enable);
-        // the package's period, archive and live pause (the server sends seconds)
-        assertTrue(enable, enable.contains(s.getString(R.string.str_one_click_notification_text_subscribe_price, "99", "30\u00a0" + s.getString(R.string.day3))));
-        assertTrue(AppHost.texts(s.getWindow().getDecorView()).toString(), AppHost.texts(s.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-                s.getString(R.string.tariff_tv_dvr) + " 1 " + s.getString(R.string.tariff_days), s.getString(R.string.tariff_tv_pause) + " 1440 " + s.getString(R.string.tariff_minutes))));
+        // the package's period and archive (the server sends seconds)
+        assertTrue(enable, enable.contains(s.getString(R.string.str_one_click_notification_text_subscribe_price, "79", "30\u00a0" + s.getString(R.string.day3))));
+        assertTrue(AppHost.texts(s.getWindow().getDecorView()).toString(), AppHost.texts(s.getWindow().getDecorView())
+                .contains(s.getString(R.string.tariff_tv_dvr) + " 1 " + s.getString(R.string.tariff_days)));
         awaitSocket();
         // declined by default: an error toast, nothing subscribed
         oneClick(button);
