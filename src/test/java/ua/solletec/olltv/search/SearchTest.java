@@ -121,9 +121,13 @@ public class SearchTest extends AppTest {
         TvChannelsActivity tv = host.waitFor(TvChannelsActivity.class, WAIT);
         openSearch(host, tv).setText("news");
         View results = tv.findViewById(R.id.searchRoot);
-        java.util.List<String> sections = java.util.Arrays.asList("First News", "Evening news", "Morning news");
-        host.runUntil(() -> AppHost.texts(results).containsAll(sections), WAIT);
-        assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).containsAll(sections));
+        // the channel, and the programmes (a horizontal gallery: which of them are in view depends on the hour)
+        androidx.recyclerview.widget.RecyclerView programmes = tv.findViewById(R.id.tv_programs_gallery);
+        host.runUntil(() -> AppHost.texts(results).contains("First News") && programmes.getAdapter() != null
+                && programmes.getAdapter().getItemCount() >= 2 && programmes.getChildCount() > 0, WAIT);
+        assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).contains("First News"));
+        assertTrue(programmes.getAdapter() != null && programmes.getAdapter().getItemCount() >= 2 && programmes.getChildCount() > 0);
+        assertEquals(View.VISIBLE, tv.findViewById(R.id.tv_programs_content_layout).getVisibility());
         assertEquals(View.VISIBLE, tv.findViewById(R.id.tv_channels_content_layout).getVisibility());
         assertEquals(View.GONE, tv.findViewById(R.id.video_library_content_layout).getVisibility());
     }
