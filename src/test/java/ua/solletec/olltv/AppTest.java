@@ -19,10 +19,14 @@ public abstract class AppTest {
     protected static final String PHONE = "380501234567";
     protected final AppHost host = new AppHost();
 
-    /** The app's task ends with the test, as its process would: every activity still alive is destroyed. */
+    /**
+     * The app's task ends with the test, as its process would: every activity still alive is destroyed, and the
+     * process's event bus goes with it (the sandbox keeps statics from test to test).
+     */
     @After
     public void endTask() {
         host.close();
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     protected static StubServer server() {

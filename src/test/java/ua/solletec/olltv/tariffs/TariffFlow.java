@@ -57,6 +57,9 @@ public abstract class TariffFlow extends SettingsFlow {
             }
         }
         assertTrue(host.runUntil(() -> fragment(tv, TvPlayerFragment.class) != null, WAIT));
+        // the channel's details are in (its player built and its schedule shown) before play covers the screen
+        StickyListHeadersListView schedule = fragment(tv, TvPlayerFragment.class).getView().findViewById(R.id.scheduleList);
+        assertTrue(host.runUntil(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() > 0, WAIT));
         View play = fragment(tv, TvPlayerFragment.class).getView().findViewById(R.id.initPlay);
         assertTrue(host.runUntil(play::isShown, WAIT));
         play.performClick();
