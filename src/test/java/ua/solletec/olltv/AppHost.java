@@ -66,10 +66,12 @@ public final class AppHost {
         }
     }
 
-    /** Destroys every activity still alive, newest first, as the system does when the app's task ends. */
+    /**
+     * Destroys every activity still alive, newest first, as the system does when the app's task ends; the process
+     * ends with it, so work still queued on the main thread (e.g. the SDK's late callbacks) never runs.
+     */
     public void close() {
         for (int i = controllers.size() - 1; i >= 0; i--) destroy(controllers.get(i));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Stage stage(ActivityController<? extends Activity> c) {

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,11 +35,6 @@ import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.frag
 public abstract class TariffFlow extends SettingsFlow {
     /** The partner account: it may play the SDK's films. */
     protected static final String PARTNER = "380931112233";
-
-    @After
-    public void closeApp() {
-        host.close();
-    }
 
     /** Launches as a device of this account and presses play on the channel's mini-player. */
     protected TVActivityPhone play(String phone, String channel) {

@@ -34,11 +34,6 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 /** Steps the channel-screen tests share: open the list, pick a channel, start its player. */
 abstract class ChannelsTest extends AppTest {
 
-    @org.junit.After
-    public void closeApp() {
-        host.close();
-    }
-
     /** The phone channel screen with its list loaded. */
     protected TVActivityPhone phoneChannels() {
         TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
