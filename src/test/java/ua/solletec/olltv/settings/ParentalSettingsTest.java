@@ -91,9 +91,9 @@ public class ParentalSettingsTest extends SettingsFlow {
         host.step();
         try {
             enter(R.id.userpass, PIN);
-            until("settings reset", () -> state().parentalLocks(serial()).isEmpty());
+            // reset on the server, and the app has the answer (its PIN popup closed)
+            until("settings reset", () -> state().parentalLocks(serial()).isEmpty() && !dialog().isShowing());
             assertEquals("0000", state().parentalPin(serial()));
-            assertFalse(dialog().isShowing());
         } finally {
             api("setParentalProtectPassword", "old_password", state().parentalPin(serial()), "new_password", PIN);
             api("deleteParentalProtect", "id", "1002", "type", "item", "password", PIN);
