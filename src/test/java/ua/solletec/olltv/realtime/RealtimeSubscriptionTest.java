@@ -23,12 +23,6 @@ public class RealtimeSubscriptionTest extends TariffFlow {
         return all.subList(Math.min(mark, all.size()), all.size()).stream().filter(r -> r.contains(part) && r.endsWith(me)).count();
     }
 
-    private void awaitSocket() throws Exception {
-        assertTrue(host.runUntil(() -> {
-            try { return server().awaitSocket(serial(), "update", 50); } catch (InterruptedException e) { return false; }
-        }, WAIT));
-    }
-
     @Test
     public void purchaseUpdateReloadsTheChannels() throws Exception {
         launchBound();

@@ -12,11 +12,8 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 import ru.valvonex.sdk.player.IviPlayerError;
 import ru.valvonex.sdk.player.IviPlayerQuality;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
@@ -44,9 +40,8 @@ import ua.solletec.olltv.player.fragment.BasePlayerFragment;
 import ua.solletec.olltv.player.model.PlayerModel;
 import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
 import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
-import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
-import ua.solletec.olltv.ui.phone.adapters.search.PhoneSearchAdapter;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
+import ua.solletec.olltv.vod.VideoCardTest;
 
 /** J38-J39: a film of the video SDK's catalogue (is_ivi) plays from its card through the SDK player. */
 @Config(shadows = SdkPlaybackTest.ShownSurfaceView.class)
@@ -76,22 +71,10 @@ public class SdkPlaybackTest extends AppTest {
     IviPlaybackController play(String query) throws Exception {
         state().bindDevice(serial(), PREMIUM);
         launch();
-        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
-        Toolbar bar = tv.findViewById(R.id.toolbar);
-        host.runUntil(() -> bar.getMenu().findItem(R.id.action_search) != null, WAIT);
-        bar.getMenu().findItem(R.id.action_search).getActionView().performClick();
-        host.runUntil(() -> tv.getSupportActionBar().getCustomView() != null
-                && tv.getSupportFragmentManager().findFragmentById(R.id.search_content_frame) != null, WAIT);
-        StickyListHeadersListView list = tv.findViewById(R.id.search_results_list);
-        ((EditText) tv.getSupportActionBar().getCustomView().findViewById(R.id.search_field)).setText(query);
-        host.runUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE
-                && ((PhoneSearchAdapter) list.getAdapter()).getCount() > 0, WAIT);
-        list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
-        NewVLCardActivityPhone a = host.waitFor(NewVLCardActivityPhone.class, WAIT);
+        NewVLCardActivityPhone a = VideoCardTest.openCard(host, query);
         host.runUntil(() -> a.findViewById(R.id.initPlay) != null && a.findViewById(R.id.initPlay).isEnabled(), WAIT);
-        card = (NewVLCardFragmentPhone) a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewVLCardFragmentPhone).findFirst().get();
-        card.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        VideoCardTest.surface(host, a);
+        card = (NewVLCardFragmentPhone) VideoCardTest.player(a);
         a.findViewById(R.id.initPlay).performClick();
         java.lang.reflect.Field f = BasePlayerFragment.class.getDeclaredField("mPlaybackController");
         f.setAccessible(true);

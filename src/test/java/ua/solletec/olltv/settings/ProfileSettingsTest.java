@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
@@ -36,12 +35,9 @@ public class ProfileSettingsTest extends SettingsFlow {
         openPhoneSettings();
         tap(str(R.string.settings_title_devices));
         until("the other device listed", () -> reveal(screen(), "T18 Box") != null);
-        View row = reveal(screen(), "T18 Box");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View row = row("T18 Box");
         // this device is listed first, without delete: the account's seeded phone offers it
-        View seeded = reveal(screen(), "Robolectric robolectric");
-        while (!(seeded.getParent() instanceof RecyclerView)) seeded = (View) seeded.getParent();
-        assertTrue(seeded.findViewById(R.id.btnUnbind).isShown());
+        assertTrue(row("Robolectric robolectric").findViewById(R.id.btnUnbind).isShown());
         row.findViewById(R.id.btnUnbind).performClick();
         host.step();
         dialog().findViewById(R.id.ok_button).performClick();

@@ -69,6 +69,13 @@ public abstract class SettingsFlow extends AppTest {
         return null;
     }
 
+    /** The list row that holds the text, scrolling the list to it if need be. */
+    protected View row(String text) {
+        View row = reveal(screen(), text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
     /** Finds the text, scrolling lists that hold it out of sight. */
     protected TextView reveal(View root, String text) {
         TextView t = find(root, text);

@@ -94,11 +94,8 @@ public class TabletSettingsTest extends SettingsFlow {
             pick(item(R.array.profile_items, 1));
             until("the other device listed", () -> reveal(screen(), "Tab Box") != null);
             // this device's card comes first, marked as this device; the others offer delete
-            View mine = reveal(screen(), serial());
-            while (!(mine.getParent() instanceof RecyclerView)) mine = (View) mine.getParent();
-            assertEquals(str(R.string.device1), ((TextView) mine.findViewById(R.id.device_title)).getText().toString());
-            View row = reveal(screen(), "Tab Box");
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            assertEquals(str(R.string.device1), ((TextView) row(serial()).findViewById(R.id.device_title)).getText().toString());
+            View row = row("Tab Box");
             assertTrue(row.findViewById(R.id.delete_device_one).isShown());
             row.findViewById(R.id.delete_device_one).performClick();
             host.step();

@@ -26,12 +26,6 @@ import ua.solletec.olltv.ui.phone.fragments.settings.TariffsContentFragment;
 public class OneClickTariffsTest extends TariffFlow {
     private static final String UNSUBSCRIBED = "380671112233";
 
-    private void awaitSocket() {
-        assertTrue(host.runUntil(() -> {
-            try { return server().awaitSocket(serial(), "update", 50); } catch (InterruptedException e) { return false; }
-        }, WAIT));
-    }
-
     /** Presses the one-click button and accepts its confirmation popup, which it returns. */
     private Dialog oneClick(Button button) {
         Dialog before = ShadowDialog.getLatestDialog();

@@ -3,12 +3,9 @@ package ua.solletec.olltv.tariffs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.SurfaceTexture;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,7 +23,7 @@ import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
 import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
-import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
+import ua.solletec.olltv.vod.VideoCardTest;
 
 /**
  * The tariff jobs' shared moves: pressing play on a paid channel in the phone channel screen; the phone settings'
@@ -35,6 +32,13 @@ import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.frag
 public abstract class TariffFlow extends SettingsFlow {
     /** The partner account: it may play the SDK's films. */
     protected static final String PARTNER = "380931112233";
+
+    /** Waits until the app's socket for this device has subscribed to the server's "update" channel. */
+    protected void awaitSocket() {
+        assertTrue(host.runUntil(() -> {
+            try { return server().awaitSocket(serial(), "update", 50); } catch (InterruptedException e) { return false; }
+        }, WAIT));
+    }
 
     /** Launches as a device of this account and presses play on the channel's mini-player. */
     protected TVActivityPhone play(String phone, String channel) {
@@ -71,18 +75,9 @@ public abstract class TariffFlow extends SettingsFlow {
     private Dialog sdkErrorPopup() {
         state().bindDevice(serial(), PARTNER);
         launch();
-        TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
-        Toolbar bar = tv.findViewById(R.id.toolbar);
-        until("search", () -> bar.getMenu().findItem(R.id.action_search) != null);
-        bar.getMenu().findItem(R.id.action_search).getActionView().performClick();
-        until("search field", () -> tv.getSupportActionBar().getCustomView() != null);
-        StickyListHeadersListView list = tv.findViewById(R.id.search_results_list);
-        ((EditText) tv.getSupportActionBar().getCustomView().findViewById(R.id.search_field)).setText("orbit");
-        until("film found", () -> list.getAdapter() != null && list.isShown() && list.getAdapter().getCount() > 0);
-        list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
-        NewVLCardActivityPhone card = host.waitFor(NewVLCardActivityPhone.class, WAIT);
+        NewVLCardActivityPhone card = VideoCardTest.openCard(host, "orbit");
         until("play button", () -> card.findViewById(R.id.initPlay) != null && card.findViewById(R.id.initPlay).isEnabled());
-        fragment(card, NewVLCardFragmentPhone.class).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        VideoCardTest.surface(host, card);
         card.findViewById(R.id.initPlay).performClick();
         until("error popup", () -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

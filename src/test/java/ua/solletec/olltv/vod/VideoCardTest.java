@@ -30,7 +30,7 @@ import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 public class VideoCardTest extends AppTest {
 
     /** Finds the video with a phone search and taps its row. */
-    static NewVLCardActivityPhone openCard(AppHost host, String query) {
+    public static NewVLCardActivityPhone openCard(AppHost host, String query) {
         TVActivityPhone tv = host.waitFor(TVActivityPhone.class, WAIT);
         SearchTest.search(host, tv, SearchTest.openSearch(host, tv), query);
         StickyListHeadersListView list = tv.findViewById(R.id.search_results_list);
@@ -39,12 +39,12 @@ public class VideoCardTest extends AppTest {
     }
 
     /** Gives the card's player its surface, as the display would. */
-    static void surface(AppHost host, FragmentActivity a) {
+    public static void surface(AppHost host, FragmentActivity a) {
         host.runUntil(() -> player(a) != null, WAIT);
         player(a).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
     }
 
-    static BasePlayerFragment player(FragmentActivity a) {
+    public static BasePlayerFragment player(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof BasePlayerFragment) return (BasePlayerFragment) f;
         return null;
