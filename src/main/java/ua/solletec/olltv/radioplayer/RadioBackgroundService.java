@@ -46,6 +46,7 @@ import ua.solletec.olltv.datalayer.RadioService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ChannelWithProgramEntity;
+import ua.solletec.olltv.entities.Constants;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.event.RadioEvent;
 import ua.solletec.olltv.player.bus.BusWrapper;
@@ -261,6 +262,7 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
         String smallIconPath = intent.getStringExtra("param.radio.icon.small");
         String radioId = intent.getStringExtra("param.radio.id");
         String radioCover = intent.getStringExtra("param.radio.cover");
+        ArrayList<ChannelVideoItemEntity> stations = intent.getParcelableArrayListExtra(Constants.PARAM_STATIONS_LIST);
 
         // Only the extras that are present overwrite the stored values, so a bare action intent
         // keeps the last station info.
@@ -295,6 +297,9 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
         }
         if (radioCover != null) {
             mRadioCover = radioCover;
+        }
+        if (stations != null) {
+            mStations = stations;
         }
     }
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import java.util.concurrent.TimeUnit;
@@ -74,6 +77,16 @@ public class RadioTabletTest extends AppTest {
 
         play.performClick();
         assertTrue(host.runUntil(() -> !service.get().isPlaying(), WAIT));
+
+        // the notification's previous on the list's first station wraps to its last one and plays it
+        String last = server().baseUrl() + "/media/radio.mp3?id=2004";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(last), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app))
+                .findViewById(R.id.notification_prev).performClick();
+        assertTrue(host.runUntil(() -> shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(last).equals(shadowOf(player(service)).getDataSource()), WAIT));
+        assertEquals("Jazz Night", String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText));
         service.destroy();
     }
 

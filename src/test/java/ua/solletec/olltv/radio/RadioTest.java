@@ -69,6 +69,15 @@ public class RadioTest extends AppTest {
         assertEquals("Wave FM", String.valueOf(n.tickerText));
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
+        // the notification's next asks for the page's following station and plays it
+        String next = server().baseUrl() + "/media/radio.mp3?id=2002";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.notification_next).performClick();
+        assertTrue(host.runUntil(() -> shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(next).equals(shadowOf(player(service)).getDataSource()), WAIT));
+        n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Classic Radio", String.valueOf(n.tickerText));
+
         // the notification's play/pause button pauses the stream and the page shows it
         View controls = n.contentView.apply(app, new FrameLayout(app));
         controls.findViewById(R.id.notification_play_pause).performClick();

@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,6 +47,7 @@ import ua.solletec.olltv.datalayer.RadioService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ChannelWithProgramEntity;
+import ua.solletec.olltv.entities.Constants;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.event.FavouriteStatusChangeEvent;
 import ua.solletec.olltv.event.RadioEvent;
@@ -470,6 +472,7 @@ public class RadioFragment extends TvChannelsFragment {
         mediaPlayIntent.putExtra("param.radio.icon", mCurrentItem.getIconPath());
         mediaPlayIntent.putExtra("param.radio.cover", mCurrentItem.getSrc());
         mediaPlayIntent.putExtra("param.statistic", (Parcelable) mRadio.getStat());
+        mediaPlayIntent.putParcelableArrayListExtra(Constants.PARAM_STATIONS_LIST, (ArrayList) mDataList);
 
         // A running service receives the broadcast at once. Otherwise the service is started and
         // the broadcast is delayed by 500 ms.

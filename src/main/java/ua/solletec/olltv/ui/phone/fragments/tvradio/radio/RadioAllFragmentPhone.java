@@ -43,6 +43,7 @@ import ua.solletec.olltv.datalayer.NetworkManager;
 import ua.solletec.olltv.datalayer.RadioService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
+import ua.solletec.olltv.entities.Constants;
 import ua.solletec.olltv.entities.ItemsListEntity;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.event.FavouriteStatusChangeEvent;
@@ -357,6 +358,7 @@ public class RadioAllFragmentPhone extends TvRadioAllFragment implements GenresN
                     imIntent.putExtra("param.radio.uri", mediaEntity.getMediaUrl());
                     imIntent.putExtra("param.radio.cover", channelVideoItemEntity.getSrc());
                     imIntent.putExtra("param.statistic", (Parcelable) mediaEntity.getStat());
+                    imIntent.putParcelableArrayListExtra(Constants.PARAM_STATIONS_LIST, (ArrayList) mMediaItems);
                     getActivity().sendBroadcast(imIntent);
                 }
             }

@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -47,6 +48,7 @@ import ua.solletec.olltv.datalayer.RadioService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ChannelWithProgramEntity;
+import ua.solletec.olltv.entities.Constants;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.entities.ProgramEntity;
 import ua.solletec.olltv.event.RadioEvent;
@@ -338,6 +340,7 @@ public class RadioContentFragment extends CommonFragment {
                         playIntent.putExtra("param.radio.cover", mEntity.getSrc());
                         playIntent.putExtra("param.radio.uri", mRadio.getMediaUrl());
                         playIntent.putExtra("param.statistic", (Parcelable) mRadio.getStat());
+                        playIntent.putParcelableArrayListExtra(Constants.PARAM_STATIONS_LIST, (ArrayList) mDataList);
                         if (RadioBackgroundService.sRunning) {
                             mActivity.sendBroadcast(playIntent);
                         } else {
