@@ -96,7 +96,8 @@ public class FootballTest extends AppTest {
         host.runUntil(() -> viewWithText(card, "Goal: Tarasenko") != null, WAIT);
         clickable(viewWithText(card, "Goal: Tarasenko")).performClick();
         assertTrue(idleUntil(() -> state().statEvents().stream().anyMatch(e -> "7004".equals(e.itemId) && e.kind.equals("viewing")), WAIT));
-        assertTrue(state().requests().stream().anyMatch(r -> r.startsWith("GET /media/vod.m3u8?id=7004")));
+        // the player fetches the stream on its own thread, which may come after the viewing event
+        assertTrue(host.runUntil(() -> state().requests().stream().anyMatch(r -> r.startsWith("GET /media/vod.m3u8?id=7004")), WAIT));
     }
 
     @Test
