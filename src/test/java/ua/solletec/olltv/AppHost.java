@@ -141,7 +141,6 @@ public final class AppHost {
             if (s == Stage.RESUMED) c.pause();
             if (s == Stage.RESUMED || s == Stage.PAUSED) c.stop();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         step();
     }
 

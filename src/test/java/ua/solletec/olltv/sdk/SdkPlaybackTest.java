@@ -39,7 +39,6 @@ import ua.solletec.olltv.player.controller.IviPlaybackController;
 import ua.solletec.olltv.player.fragment.BasePlayerFragment;
 import ua.solletec.olltv.player.model.PlayerModel;
 import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
-import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
 import ua.solletec.olltv.vod.VideoCardTest;
 
@@ -47,7 +46,7 @@ import ua.solletec.olltv.vod.VideoCardTest;
 @Config(shadows = SdkPlaybackTest.ShownSurfaceView.class)
 public class SdkPlaybackTest extends AppTest {
     /** The partner account: its packages include the premium films the SDK carries. */
-    static final String PREMIUM = "380931112233";
+    public static final String PREMIUM = "380931112233";
 
     /** A SurfaceView on screen: its holder has a surface, as the display gives one. */
     @Implements(SurfaceView.class)
@@ -71,11 +70,7 @@ public class SdkPlaybackTest extends AppTest {
     IviPlaybackController play(String query) throws Exception {
         state().bindDevice(serial(), PREMIUM);
         launch();
-        NewVLCardActivityPhone a = VideoCardTest.openCard(host, query);
-        host.runUntil(() -> a.findViewById(R.id.initPlay) != null && a.findViewById(R.id.initPlay).isEnabled(), WAIT);
-        VideoCardTest.surface(host, a);
-        card = (NewVLCardFragmentPhone) VideoCardTest.player(a);
-        a.findViewById(R.id.initPlay).performClick();
+        card = (NewVLCardFragmentPhone) VideoCardTest.player(VideoCardTest.pressPlay(host, query));
         java.lang.reflect.Field f = BasePlayerFragment.class.getDeclaredField("mPlaybackController");
         f.setAccessible(true);
         host.runUntil(() -> { try { return f.get(card) instanceof IviPlaybackController; } catch (IllegalAccessException e) { throw new AssertionError(e); } }, WAIT);

@@ -86,7 +86,6 @@ public class SearchTest extends AppTest {
         list.getWrappedList().performItemClick(list.getListChildAt(0), 0, 0);
         host.waitFor(VideoPlayerActivity.class, WAIT);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        host.close(); // the player gives back the app's player lock
     }
 
     @Test

@@ -43,8 +43,8 @@ public class ParentalSettingsTest extends SettingsFlow {
             untilParentalMenu();
             host.top().findViewById(R.id.rlChannels).performClick();
             until("locked channel listed", () -> find(screen(), "First News") != null || lockButton() != null);
-            assertNotNull("the row's lock shows its state", lockButton().getBackground());
             android.graphics.drawable.Drawable locked = lockButton().getBackground();
+            assertNotNull("the row's lock shows its state", locked);
             lockButton().performClick();
             // lifted on the server, and the app has its answer (the row shows the restore button)
             until("lock lifted", () -> !state().parentalLocks(serial()).contains("item:1001") && lockButton().getBackground() != locked);

@@ -18,9 +18,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
+import ua.solletec.olltv.sdk.SdkPlaybackTest;
 import ua.solletec.olltv.settings.SettingsFlow;
 import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
-import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.vod.VideoCardTest;
@@ -30,9 +30,6 @@ import ua.solletec.olltv.vod.VideoCardTest;
  * tariffs by the app's own route to them, the details link of the SDK's error popup.
  */
 public abstract class TariffFlow extends SettingsFlow {
-    /** The partner account: it may play the SDK's films. */
-    protected static final String PARTNER = "380931112233";
-
     /** Waits until the app's socket for this device has subscribed to the server's "update" channel. */
     protected void awaitSocket() {
         assertTrue(host.runUntil(() -> {
@@ -73,12 +70,9 @@ public abstract class TariffFlow extends SettingsFlow {
 
     /** Finds an SDK film by search and presses play on its card; the SDK refuses the location: its error popup. */
     private Dialog sdkErrorPopup() {
-        state().bindDevice(serial(), PARTNER);
+        state().bindDevice(serial(), SdkPlaybackTest.PREMIUM);
         launch();
-        NewVLCardActivityPhone card = VideoCardTest.openCard(host, "orbit");
-        until("play button", () -> card.findViewById(R.id.initPlay) != null && card.findViewById(R.id.initPlay).isEnabled());
-        VideoCardTest.surface(host, card);
-        card.findViewById(R.id.initPlay).performClick();
+        VideoCardTest.pressPlay(host, "orbit");
         until("error popup", () -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return dialog() instanceof NotificationDialog && dialog().isShowing();

@@ -38,6 +38,15 @@ public class VideoCardTest extends AppTest {
         return host.waitFor(NewVLCardActivityPhone.class, WAIT);
     }
 
+    /** Opens the video's card, and once its play button is enabled gives the player its surface and presses play. */
+    public static NewVLCardActivityPhone pressPlay(AppHost host, String query) {
+        NewVLCardActivityPhone card = openCard(host, query);
+        assertTrue(host.runUntil(() -> card.findViewById(R.id.initPlay) != null && card.findViewById(R.id.initPlay).isEnabled(), WAIT));
+        surface(host, card);
+        card.findViewById(R.id.initPlay).performClick();
+        return card;
+    }
+
     /** Gives the card's player its surface, as the display would. */
     public static void surface(AppHost host, FragmentActivity a) {
         host.runUntil(() -> player(a) != null, WAIT);
