@@ -87,16 +87,20 @@ public final class AppHost {
         c.destroy();
     }
 
-    /** As the system does after the looper ran: finished activities are destroyed, and the one on top is resumed. */
+    /**
+     * As the system does after the looper ran: finished activities are paused, the one on top is resumed, and then the
+     * finished ones are stopped and destroyed, so the app stays visible while one of its screens closes.
+     */
     private void settle() {
-        for (ActivityController<? extends Activity> c : controllers) if (c.get().isFinishing()) destroy(c);
+        for (ActivityController<? extends Activity> c : controllers) if (c.get().isFinishing() && stage(c) == Stage.RESUMED) c.pause();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
-            if (c.get().isDestroyed()) continue;
+            if (c.get().isFinishing() || c.get().isDestroyed()) continue;
             if (stage(c) == Stage.STOPPED) c.restart();
             if (stage(c) != Stage.RESUMED) c.resume();
-            return;
+            break;
         }
+        for (ActivityController<? extends Activity> c : controllers) if (c.get().isFinishing()) destroy(c);
     }
 
     /** The activity the user sees: the newest one that is not finishing. */
