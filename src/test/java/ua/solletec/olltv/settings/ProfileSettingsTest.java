@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 
 import ua.solletec.olltv.R;
