@@ -166,7 +166,7 @@ public class AdvLoader {
                 sUseMadForceId ? sForceId : 0
         );
 
-        boolean isAdvLoaded;
+        boolean isAdvLoaded = false;
         // mLoadAttempt is a field that is never reset, so every call on this loader draws from the
         // same attempt budget.
         final int allowedAttemptsCount = getAttemptCount();
@@ -190,7 +190,7 @@ public class AdvLoader {
 
         timeoutChecker.stopWaiting();
 
-        if (mLoadAttempt > allowedAttemptsCount) {
+        if (!isAdvLoaded && mLoadAttempt >= allowedAttemptsCount) {
             VastError.E_3002.sendToServer(mCurrentAdv);
         }
 
@@ -202,7 +202,7 @@ public class AdvLoader {
      * Если реклама не подошла, список перезапрашивается с учётом исключённых заказов.
      */
     private Adv loadAndCheckAdv(int shownAdvCount, ErrorPixelsListener errorPixelsListener) throws Exception {
-        boolean result;
+        boolean result = false;
 
         final int allowedAttemptsCount = getAttemptCount();
         final AdvTimeoutChecker timeoutChecker = new AdvTimeoutChecker(mRequestHandlerThread, mAdvTimeoutParams.adv_request_wait_time, null);
@@ -238,7 +238,7 @@ public class AdvLoader {
         }
 
         timeoutChecker.stopWaiting();
-        if (mLoadAttempt > allowedAttemptsCount) {
+        if (!result && mLoadAttempt >= allowedAttemptsCount) {
             // Количество попыток получения рекламы исчерпано.
             VastError.E_3002.sendToServer(mCurrentAdv);
         }
