@@ -130,6 +130,9 @@ public class VastHelper {
         } catch (SAXException | ParserConfigurationException e) {
             handleVastException(vastUrl, advertId, videoId, errorListener, isAdvExpired, parentVast, e, VastError.E_100);
             vast = null;
+        } catch (NumberFormatException e) {
+            handleVastException(vastUrl, advertId, videoId, errorListener, isAdvExpired, parentVast, e, VastError.E_101);
+            vast = null;
         } catch (SocketTimeoutException e) {
             handleVastException(vastUrl, advertId, videoId, errorListener, isAdvExpired, parentVast, e, VastError.E_301);
             vast = null;
@@ -777,15 +780,19 @@ public class VastHelper {
             } else if ("text/html".equals(amf.type) && !TextUtils.isEmpty(amf.url) && (isVpaid(apiFramework) || isMraid(apiFramework))) {
                 // The attribute is known to exist from the checks above, but it may still be
                 // blank.
-                String height = item.getAttribute("height");
-                Assert.assertFalse("extension doesn't contain height param", StringUtils.isBlank(height));
-                if (!StringUtils.isBlank(height)) {
-                    amf.height = Integer.parseInt(height);
-                }
-                String width = item.getAttribute("width");
-                Assert.assertFalse("extension doesn't contain width param", StringUtils.isBlank(width));
-                if (!StringUtils.isBlank(width)) {
-                    amf.width = Integer.parseInt(width);
+                try {
+                    String height = item.getAttribute("height");
+                    Assert.assertFalse("extension doesn't contain height param", StringUtils.isBlank(height));
+                    if (!StringUtils.isBlank(height)) {
+                        amf.height = Integer.parseInt(height);
+                    }
+                    String width = item.getAttribute("width");
+                    Assert.assertFalse("extension doesn't contain width param", StringUtils.isBlank(width));
+                    if (!StringUtils.isBlank(width)) {
+                        amf.width = Integer.parseInt(width);
+                    }
+                } catch (NumberFormatException e) {
+                    return VastError.E_203;
                 }
                 advsMrraid.add(amf);
             }
