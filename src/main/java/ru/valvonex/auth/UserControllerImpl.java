@@ -151,7 +151,9 @@ public final class UserControllerImpl implements UserController {
     @Override
     public boolean setActiveProfileId(long profileId) {
         final User user = getIviUser();
-        return user != null && user.setActiveProfileId(profileId);
+        final boolean changed = user != null && user.setActiveProfileId(profileId);
+        saveUserIfNeed(user);
+        return changed;
     }
 
     @Override
