@@ -201,6 +201,7 @@ public class VideoLayerGet {
                     if (localization != null) {
                         // Localizations use the same comparator and steps, with the parent video's
                         // duration.
+                        localization.files = ArrayUtils.filter(localization.files, EXCLUDED_TO_DOWNLOAD_CHECKER);
                         Arrays.sort(localization.files, (media0, media1) -> comparator.compare(media0.getContentFormat(), media1.getContentFormat()));
                         if (isSortedByQuality) {
                             localization.files = ArrayUtils.filterUnique(localization.files, UNIQUE_QUALITY);
@@ -224,7 +225,7 @@ public class VideoLayerGet {
                 // stores a bitrate of 671538. Later files of that format reuse it.
                 if (bitrate == null) {
                     long size = getSize(file, format);
-                    if (size > 0) {
+                    if (size > 0 && duration > 0) {
                         bitrate = size / duration;
                         // A zero result from integer division is used for this file but is not
                         // cached.
@@ -232,8 +233,8 @@ public class VideoLayerGet {
                             BITRATE_FOR_FORMAT.put(format, bitrate);
                         }
                     } else {
-                        // When no size is known, the hardcoded bitrate is used, or 0 if the format
-                        // is not listed.
+                        // When no size is known or the duration is 0, the hardcoded bitrate is used,
+                        // or 0 if the format is not listed.
                         bitrate = getBitrateHardcode(format);
                     }
                 }
