@@ -270,7 +270,7 @@ public class FilesDownloadProcessHandler implements IFileDownloadProcessHandler 
             if (!ArrayUtils.isEmpty(key)) {
                 factory.setCacheReadDataSourceFactory(() -> new AesCipherDataSource(key, new FileDataSource()))
                         .setCacheWriteDataSinkFactory(() -> new AesCipherDataSink(key,
-                                new CacheDataSink(cache, CacheDataSink.DEFAULT_FRAGMENT_SIZE)));
+                                new CacheDataSink(cache, CacheDataSink.DEFAULT_FRAGMENT_SIZE), new byte[BUFFER_SIZE]));
             }
             final Uri uri = Uri.parse(GeneralConstants.DevelopOptions.applyUrlReplacement(child.getUrl()));
             final MediaItem.Builder item = new MediaItem.Builder().setUri(uri);
