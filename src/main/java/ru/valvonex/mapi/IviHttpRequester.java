@@ -438,7 +438,7 @@ public class IviHttpRequester  {
     }
 
     public static boolean requestPostObject(RequestBuilder builder, ErrorListener errorListener) {
-        final ResponseData responseData = requestPost(builder);
+        final ResponseData responseData = requestPost(builder, errorListener);
         return isResponseResultOk(responseData, builder.getBaseUrl(), errorListener);
     }
 
