@@ -20,9 +20,8 @@ public class MapiActionUtil {
         // A null action, or one outside SUPPORTED_ACTIONS, returns false without touching the
         // listener.
         if (action != null && Action.SUPPORTED_ACTIONS.contains(action)) {
-            // These two checks are not part of the else-if chain below, so they do not return
-            // early. After the callback they match nothing in the chain and reach the final
-            // return, so the method reports false even though the listener was invoked.
+            // These two checks are not part of the else-if chain below; each returns true after
+            // its callback.
             if (action == Action.CLOSE_CURRENT_FRAGMENT) {
                 // With isClear only the current fragment closes; otherwise the previous one closes
                 // with it.
@@ -31,9 +30,11 @@ public class MapiActionUtil {
                 } else {
                     mapiActionInvokerListener.closeCurrentFragmentWithPrevious();
                 }
+                return true;
             }
             if (action == Action.GO_TO_DEVICE_NOTIFICATIONS_SETTINGS) {
                 mapiActionInvokerListener.onOpenNotificationsSettings();
+                return true;
             }
 
             if (action == Action.INDEX) {
@@ -162,8 +163,7 @@ public class MapiActionUtil {
             }
         }
 
-        // Reached for null or unsupported actions, for the two fragment-close and
-        // notification-settings actions above, and for catalogue, broadcast or pages actions
+        // Reached for null or unsupported actions, and for catalogue, broadcast or pages actions
         // without params.
         return false;
     }
