@@ -50,15 +50,13 @@ public class PagesUtils {
 
         // A per-page size of 0 with a positive count gives no pages.
         final int countOfPacks = lastItemsPerPage == 0 ? 0 : (int) Math.ceil((double) count / lastItemsPerPage);
-        final int lastPackItems;
-        lastPackItems = lastItemsPerPage == 0 ? 0 : count % lastItemsPerPage;
 
         int offset = 0;
         for (int i = 0, lastIndex = 0; i < countOfPacks; i++) {
             offset = i * lastItemsPerPage;
             // The last index is inclusive. With count 250 and 100 per page, the pages are 0-99,
             // 100-199 and 200-249.
-            lastIndex += lastIndex + lastItemsPerPage <= count ? (lastIndex == 0 ? lastItemsPerPage - 1 : lastItemsPerPage) : lastPackItems;
+            lastIndex = Math.min(offset + lastItemsPerPage, count) - 1;
 
             pack.add(new Page(i, offset, lastIndex, defaultPage));
         }
