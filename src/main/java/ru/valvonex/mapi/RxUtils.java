@@ -363,10 +363,10 @@ public final class RxUtils {
                 @Override
                 public <G extends T> Observable<G> ofType(Class<G> type, Object id) {
                     final Observable<G> observable = MultiSubject.this.observable(type, id);
-                    // EMPTY_OBJ from clearAll is filtered only on this path. Observables taken
-                    // without a scheduler receive the marker object as an item.
-                    return observeOn == null ? observable :
-                            observable.observeOn(observeOn).filter(o -> o != EMPTY_OBJ /* this was empty event */);
+                    // EMPTY_OBJ from clearAll is filtered out whether or not a scheduler is
+                    // given.
+                    return (observeOn == null ? observable :
+                            observable.observeOn(observeOn)).filter(o -> o != EMPTY_OBJ /* this was empty event */);
                 }
 
                 @Override
