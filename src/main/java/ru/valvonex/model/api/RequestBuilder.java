@@ -206,10 +206,10 @@ public class RequestBuilder {
                 String key = entry.getKey().toString();
                 String value = entry.getValue().toString();
                 // An array-like value is split into repeated keys. For example, ["a", "b"] becomes
-                // "a, b" after the brackets and quotes are stripped, which yields a and " b"; the
-                // second value keeps its leading space.
+                // "a, b" after the brackets and quotes are stripped, which yields a and b; spaces
+                // around each comma are dropped.
                 if ((value != null) && value.startsWith("[")) {
-                    putParams(key, value.substring(1, value.length() - 1).replaceAll("\"", "").trim().split(","));
+                    putParams(key, value.substring(1, value.length() - 1).replaceAll("\"", "").trim().split("\\s*,\\s*"));
                 } else {
                     mParamsList.add(new Pair<>(key, value));
                 }
