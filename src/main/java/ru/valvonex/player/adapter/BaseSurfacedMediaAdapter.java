@@ -149,6 +149,8 @@ public abstract class BaseSurfacedMediaAdapter extends BaseMediaAdapter {
             if (playerView.getHolder() != null && playerView.getHolder().getSurface() != null && playerView.getHolder().getSurface().isValid()) {
                 updateSurface(playerView);
                 fireSurfaceReady();
+            } else {
+                fireAwaitSurface();
             }
         } else {
             fireAwaitSurface();
@@ -511,6 +513,9 @@ public abstract class BaseSurfacedMediaAdapter extends BaseMediaAdapter {
                 public void surfaceDestroyed() {
                     final PlayerView currentPV = BaseSurfacedMediaAdapter.this.mPlayerView;
                     L.l5(currentPV == null ? null : currentPV.getInnerView(), currentPV);
+                    if (currentPV != playerView) {
+                        return;
+                    }
                     BaseSurfacedMediaAdapter.this.playerViewDestroyed();
                 }
             });
