@@ -74,8 +74,9 @@ public class EncryptedFileDataSource implements DataSource {
             throw new IOException(e);
         }
         long toSkip = position - blockStart;
+        final byte[] skipBuffer = new byte[AES_BLOCK_SIZE];
         while (toSkip > 0) {
-            final long skipped = mInputStream.skip(toSkip);
+            final long skipped = mInputStream.read(skipBuffer, 0, (int) toSkip);
             if (skipped <= 0) throw new EOFException();
             toSkip -= skipped;
         }
