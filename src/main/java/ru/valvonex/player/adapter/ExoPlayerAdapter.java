@@ -889,7 +889,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
                     .scheme(uri.getScheme())
                     .authority(uri.getAuthority())
                     .path(uri.getPath())
-                    .query(uri.getQuery());
+                    .encodedQuery(uri.getEncodedQuery());
 
             // Parameters with empty values are skipped, so they never appear in the URL.
             for (final Map.Entry<String, String> entry : mUriQueryParameters.entrySet()) {
