@@ -290,9 +290,10 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                 mLoadDuration += loadEventInfo.loadDurationMs;
                 mBytesLoaded += loadEventInfo.bytesLoaded;
                 mVideoChunkCounter++;
-            } else if (mVideoChunkCounter == CHUNK_COUNT_FOR_BANDWIDTH) {
+            } else if (mVideoChunkCounter == CHUNK_COUNT_FOR_BANDWIDTH && mLoadDuration > 0) {
                 // The counter stops at CHUNK_COUNT_FOR_BANDWIDTH, so every video media chunk after
-                // the first three sends the same figure, taken from those three alone. Bytes over
+                // the first three sends the same figure, taken from those three alone, unless their
+                // summed load duration is zero, in which case nothing is sent. Bytes over
                 // milliseconds is bytes per millisecond: for example, 1,500,000 bytes in 3,000 ms
                 // gives 500.
                 int videoBitRate = (int) (mBytesLoaded / mLoadDuration);
@@ -321,7 +322,7 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                             IOException error, boolean wasCanceled) {
         final ExoPlayerAdapter adapter = mAdapter;
         // Only media data loads are reported to the bus; all other load errors are just logged.
-        if (mediaLoadData.dataType == C.DATA_TYPE_MEDIA && adapter != null) {
+        if (mediaLoadData.dataType == C.DATA_TYPE_MEDIA && adapter != null && adapter.mPlayer != null) {
             ExoPlayerAdapter.AdaptiveError adaptiveError = new ExoPlayerAdapter.AdaptiveError();
             adaptiveError.Url = adapter.getVideoUrl().url;
             ExoPlayerError exoPlayerError;
