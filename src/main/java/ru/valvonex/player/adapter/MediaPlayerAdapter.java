@@ -37,6 +37,7 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter implements Medi
     private volatile MediaPlayer mPlayer = null;
     private Uri mUri;
     private FileDescriptor mFileDescriptor;
+    private FileInputStream mFileInputStream;
     private long mFileLength;
     private final DrmInitializer mDrmInitializer;
 
@@ -69,9 +70,12 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter implements Medi
                 final FileInputStream is = new FileInputStream(file);
                 try {
                     mFileDescriptor = is.getFD();
-                } finally {
+                } catch (IOException e) {
                     is.close();
+                    throw e;
                 }
+                closeFileInputStream();
+                mFileInputStream = is;
                 // Bytes from the offset to the end of the file, e.g. a 1000-byte file with offset
                 // 200 gives 800.
                 mFileLength = file.length() - videoUrl.offset;
@@ -111,6 +115,17 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter implements Medi
     protected void destroyInner() {
         super.destroyInner();
         doneInner();
+        closeFileInputStream();
+    }
+
+    private void closeFileInputStream() {
+        if (mFileInputStream != null) {
+            try {
+                mFileInputStream.close();
+            } catch (IOException ignore) {
+            }
+            mFileInputStream = null;
+        }
     }
 
     @Override
