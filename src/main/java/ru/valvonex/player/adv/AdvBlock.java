@@ -606,8 +606,8 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener, Med
                             // Buffering start time for the kbs figure, taken when the load is
                             // reported.
                             mBufferingStartTime = System.currentTimeMillis();
-                            if (needToStartPaused) {
-                                mPlaybackWatcher.pause();
+                            if (needToStartPaused && watcher != null) {
+                                watcher.pause();
                             }
                             mIsLoadingVideoUrl = false;
                             int mediaAdapterDurationSec = (int) TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getMediaAdapterDuration());
