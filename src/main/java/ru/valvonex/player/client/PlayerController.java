@@ -133,8 +133,8 @@ public final class PlayerController implements Handler.Callback {
     }
 
     public void unbind(Activity context) {
-        // Matches by class name, so any instance of the bound Activity's class ends the binding.
-        if (mActivityClassName != null && mActivityClassName.equals(context.getClass().getName())) {
+        // Matches the bound instance, so an earlier instance of the same class leaves the binding.
+        if (mActivityClassName != null && mLastBoundActivity == context) {
             unbindForce();
         }
     }
