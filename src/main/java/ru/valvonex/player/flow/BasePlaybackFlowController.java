@@ -203,7 +203,7 @@ public abstract class BasePlaybackFlowController<O extends VideoOutputData> impl
     }
 
     private boolean isTrailer() {
-        return mTrailerId > 0 && (mVideoForPlayer == null || mInitData == null || mInitData.getVideoForPlay() == null);
+        return mTrailerId > 0;
     }
 
     private boolean isCastOn() {
