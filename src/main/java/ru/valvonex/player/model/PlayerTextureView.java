@@ -15,6 +15,8 @@ public class PlayerTextureView implements PlayerView {
 
     private Surface mSurface;
 
+    private SurfaceTexture mSurfaceTexture;
+
     private final TextureView mTextureView;
 
     private TextureView.SurfaceTextureListener mSurfaceTextureListener;
@@ -25,12 +27,17 @@ public class PlayerTextureView implements PlayerView {
 
     @Override
     public Surface getSurface() {
-        // The Surface is built once from the current SurfaceTexture and reused on every later
-        // call.
-        if (mSurface != null) {
+        // The Surface is built from the current SurfaceTexture and reused while that
+        // SurfaceTexture stays the same.
+        SurfaceTexture surfaceTexture = mTextureView.getSurfaceTexture();
+        if (mSurface != null && surfaceTexture == mSurfaceTexture) {
             return mSurface;
         }
-        mSurface = new Surface(mTextureView.getSurfaceTexture());
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurfaceTexture = surfaceTexture;
+        mSurface = new Surface(surfaceTexture);
         return mSurface;
     }
 
@@ -66,7 +73,8 @@ public class PlayerTextureView implements PlayerView {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // Returning false leaves the release of the SurfaceTexture to the caller.
-                // surfaceDestroyed is not forwarded to the listener from here.
+                // surfaceDestroyed is forwarded to the listener from here.
+                playerViewListener.surfaceDestroyed();
                 return false;
             }
 
