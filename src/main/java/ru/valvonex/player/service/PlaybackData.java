@@ -38,7 +38,7 @@ public class PlaybackData {
      * and other offline modes become CONTENT. Any other mode is left unchanged.
      */
     public void setOnlineMode() {
-        switch (mViewMode) {
+        switch (getViewMode()) {
             case OFFLINE_SERIAL:
             case OFFLINE_SERIAL_WITH_SUB: {
                 mViewMode = IPlayerView.ViewMode.SERIAL;
