@@ -13,7 +13,7 @@ public final class VigoManager {
 
     public static synchronized VigoPlaybackSession newSession(final VersionInfo versionInfo, final MediaPlayerProxy player,
                                                               final VigoQuality quality, final boolean isManualQuality) {
-        if (sLastSession != null && !sLastSession.isFor(player)) {
+        if (sLastSession != null) {
             sLastSession.stop();
         }
         sLastSession = new VigoPlaybackSession(player, quality, isManualQuality);
