@@ -275,6 +275,9 @@ public class DefaultDownloadJob implements DownloadJob {
         final OfflineFile offlineFile = mOfflineCatalogManager.get(key);
         // Errored or unknown files are not resumed, and false is returned.
         if (offlineFile != null && !offlineFile.isError) {
+            if (mVideo == null || !key.equals(OfflineFile.getKey(mVideo))) {
+                return mDownloadManager.resume(key);
+            }
             resumeDownload(offlineFile, key);
             return true;
         }
@@ -474,10 +477,10 @@ public class DefaultDownloadJob implements DownloadJob {
                 secretKey,
                 signAlgorithm);
         // This uses its own retriever, so mVideo, mSelectedContent and mRpcContext are left
-        // untouched. Error codes: 2 when no video pair arrives, 1 for a JSON-RPC failure, 5 for
+        // untouched. Error codes: 2 when no complete video pair arrives, 1 for a JSON-RPC failure, 5 for
         // anything else. Results and errors are delivered on the UI thread.
         videoRequestRetriever.startAsync(((videoResponse, mapiErrorContainer) -> {
-            if (videoResponse != null) {
+            if (videoResponse != null && videoResponse.first != null && videoResponse.second != null) {
                 final Video video = videoResponse.first;
                 final RpcContext rpcContext = createRpcContext(appVersion, session, video, videoResponse.second);
                 final IviJsonRpc rpc = BaseIviJsonRpc.getInstance(IviJsonRpc.class);
@@ -713,10 +716,11 @@ public class DefaultDownloadJob implements DownloadJob {
     }
 
     private void initContents(Pair<Video, VersionInfo> videoResponse, RequestRetrier.MapiErrorContainer container) {
-        // A null pair is only logged, and the callback is never called. A pair with a null member
+        // A null pair reports init error 2. A pair with a null member
         // reports init error 5.
         if (videoResponse == null) {
             L.dTag("ivisdk", "video pair is null!");
+            callOnInitError(2);
             return;
         }
         final Video video = videoResponse.first;
