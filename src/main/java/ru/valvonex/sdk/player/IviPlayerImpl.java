@@ -769,7 +769,10 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
 
     @Override
     public void onFinish() {
-        this.mPlayerListener.onStop(this, true);
+        IviPlayerListener iviPlayerListener = this.mPlayerListener;
+        if (iviPlayerListener != null) {
+            iviPlayerListener.onStop(this, true);
+        }
     }
 
     @Override
