@@ -190,7 +190,8 @@ public class IviPlayerRequester {
         appLog.setRequestType("mapi");
         appLog.setHttpMethod(connection.getRequestMethod());
         appLog.setRequestUrl(builder.getBaseUrl());
-        appLog.setParams(builder.buildPost());
+        // the session is masked so that the stored params do not carry it
+        appLog.setParams(builder.buildPost().replaceAll("(^|&)" + PARAM_SESSION + "=[^&]*", "$1" + PARAM_SESSION + "="));
 
         final long responseTime = System.currentTimeMillis() - requestDate;
         L.d(LOG_TAG_RESPONSE, message, " time: " + responseTime);
