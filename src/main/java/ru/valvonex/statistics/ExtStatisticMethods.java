@@ -141,10 +141,10 @@ public class ExtStatisticMethods {
         // trailing "&". That is why the next append begins with "&".
         final StringBuilder sb = getLoadTimeParams(watchId, fromStart, milliSecondsForSize, bufferDuration, contentFormat, contentId, site, deviceId, uid, type, options);
         if (StringUtils.nonBlank(objectType)) {
-            sb.append("&").append("object_type").append("=").append(objectType).append("&");
+            sb.append("&").append("object_type").append("=").append(objectType);
         }
         if (objectId > 0) {
-            sb.append("object_id").append("=").append(objectId).append("&");
+            sb.append("&").append("object_id").append("=").append(objectId);
         }
         requestServers(URL_CONTENT_LOAD_TIME, sb.toString());
     }
