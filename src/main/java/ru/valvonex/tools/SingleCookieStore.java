@@ -32,8 +32,10 @@ public class SingleCookieStore {
         for (Map.Entry<String, ?> entry : mPreferences.getAll().entrySet()) {
             try {
                 final URI uri = new URI(entry.getKey());
-                for (HttpCookie cookie : HttpCookie.parse(String.valueOf(entry.getValue()))) {
-                    mCookieManager.getCookieStore().add(uri, cookie);
+                for (String header : String.valueOf(entry.getValue()).split(", ")) {
+                    for (HttpCookie cookie : HttpCookie.parse(header)) {
+                        mCookieManager.getCookieStore().add(uri, cookie);
+                    }
                 }
             } catch (URISyntaxException | IllegalArgumentException ignored) {
             }
