@@ -16,8 +16,8 @@ import java.util.Collection;
 
 /**
  * Draws one filled circle per ripple, centred at (width/2, width/2), that grows and fades. The
- * per-ripple arrays are all sized by mRipplesCount, and each ripple's animator writes to its own
- * index.
+ * per-ripple arrays are all sized by the count the animators were built with, and each ripple's
+ * animator writes to its own index.
  */
 public final class RipplePulseView extends View {
     private static final int DEFAULT_CIRCLE_COLOR = 0xFFFF0000;
@@ -57,15 +57,17 @@ public final class RipplePulseView extends View {
     }
 
     /**
-     * Called on every layout. It rebuilds the paints and arrays with the current colour and count.
-     * createAnimators() keeps an existing set, so duration, delay, alpha and infinite settings
+     * Called on every layout. It rebuilds the paints and arrays with the current colour, and with
+     * the current count when no animator set exists.
+     * createAnimators() keeps an existing set, so count, duration, delay, alpha and infinite settings
      * apply only once stop() has cleared the set and the next layout builds a new one.
      */
     protected void init() {
-        mCircleOuterPaints = new Paint[mRipplesCount];
-        mCircleWidths = new float[mRipplesCount];
-        mCircleAlphas = new int[mRipplesCount];
-        for (int i = 0; i < mRipplesCount; i++) {
+        final int count = (mAnimatorSet != null && mCircleWidths != null) ? mCircleWidths.length : mRipplesCount;
+        mCircleOuterPaints = new Paint[count];
+        mCircleWidths = new float[count];
+        mCircleAlphas = new int[count];
+        for (int i = 0; i < count; i++) {
             mCircleOuterPaints[i] = new Paint();
             mCircleOuterPaints[i].setColor(mCircleColor);
             mCircleOuterPaints[i].setAntiAlias(true);
@@ -112,7 +114,7 @@ public final class RipplePulseView extends View {
             });
             if (mIsInfinite) {
                 alphaAnimator1.setRepeatCount(ObjectAnimator.INFINITE);
-                alphaAnimator1.setRepeatMode(ObjectAnimator.RESTART);
+                alphaAnimator1.setRepeatMode(ObjectAnimator.REVERSE);
             }
             final ValueAnimator alphaAnimator2 = ValueAnimator.ofInt(mAlphaStartValue, 0);
             alphaAnimator2.setDuration(mDuration / 2);
@@ -125,7 +127,11 @@ public final class RipplePulseView extends View {
                 alphaAnimator2.setRepeatCount(ObjectAnimator.INFINITE);
                 alphaAnimator2.setRepeatMode(ObjectAnimator.RESTART);
             }
-            alphaAnimator.playSequentially(alphaAnimator1, alphaAnimator2);
+            if (mIsInfinite) {
+                alphaAnimator.play(alphaAnimator1);
+            } else {
+                alphaAnimator.playSequentially(alphaAnimator1, alphaAnimator2);
+            }
         } else {
             // Plain mode: each ripple starts at full start alpha and fades to 0 over the same time
             // it takes to grow.
