@@ -96,8 +96,10 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                     } else {
                         mOnSwipeListener.onSwipeLeft(diffX);
                     }
-                    // Returns before mLastDiffX/Y are updated, so they hold only values from
-                    // events that fired no callback.
+                    // mLastDiffX/Y are updated before returning, so they hold the values from
+                    // the previous scroll event.
+                    mLastDiffY = diffY;
+                    mLastDiffX = diffX;
                     return true;
                 }
             } else if ((Math.abs(diffY) - Math.abs(mThresholdDiffY)) > mThreshold && Math.abs(velocityY) > mVelocityThreshold) {
@@ -108,6 +110,8 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                 } else {
                     mOnSwipeListener.onSwipeUp(diffY);
                 }
+                mLastDiffY = diffY;
+                mLastDiffX = diffX;
                 return true;
             }
             mLastDiffY = diffY;
