@@ -71,9 +71,10 @@ public class VisibleController {
     public void show(boolean withDelay) {
         if (!mToShow) {
             mToShow = true;
-            // If the views are already visible, mToShow stays set and no hide timer is restarted.
-            // Call hideDelayed() to extend the auto-hide.
-            if (!isVisible()) {
+            // If the views are already visible and no hide() is pending, mToShow stays set and no
+            // hide timer is restarted. Call hideDelayed() to extend the auto-hide.
+            if (!isVisible() || mToHide) {
+                mToHide = false;
                 mHandler.removeCallbacks(mHideRunnable);
                 mHandler.removeCallbacks(mShowRunnable);
                 // mShowDelay is always 0 from the Builder, so the views appear on the next loop
@@ -96,8 +97,9 @@ public class VisibleController {
         if (!mToHide) {
             mToHide = true;
             // INVISIBLE views count as visible. With no views, isVisible() returns true, so show()
-            // never posts and hide() always does.
-            if (isVisible()) {
+            // posts only while a hide() is pending and hide() always does.
+            if (isVisible() || mToShow) {
+                mToShow = false;
                 mHandler.removeCallbacks(mShowRunnable);
                 mHandler.removeCallbacks(mHideRunnable);
                 mHandler.post(mHideRunnable);
