@@ -83,19 +83,19 @@ public class GZIPUtils {
     }
 
     private static String decompress(final byte[] bytesToDecompress) throws IOException {
-        final StringBuilder outStr = new StringBuilder();
+        final FasterByteArrayOutputStream outStr = new FasterByteArrayOutputStream(bytesToDecompress.length);
         final FasterByteArrayInputStream bais = new FasterByteArrayInputStream(bytesToDecompress);
         try {
             final GZIPInputStream gzip = new GZIPInputStream(bais);
             final byte[] dataBuffer = new byte[BUFFER_SIZE];
             int bytesRead;
             while ((bytesRead = gzip.read(dataBuffer)) != -1) {
-                outStr.append(new String(dataBuffer, 0, bytesRead));
+                outStr.write(dataBuffer, 0, bytesRead);
             }
             gzip.close();
         } finally {
             bais.close();
         }
-        return outStr.toString();
+        return new String(outStr.toByteArray());
     }
 }
