@@ -20,9 +20,11 @@ class TariffDetailsActivity : AppCompatActivity() {
 
         // The entity is null when the extras or the key are absent, and newInstance receives it
         // unchanged.
-        supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, TariffDetailsFragment.newInstance(intent?.extras?.getParcelable<SubscriptionEntity>(TARIFF_ENTITY)))
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(android.R.id.content, TariffDetailsFragment.newInstance(intent?.extras?.getParcelable<SubscriptionEntity>(TARIFF_ENTITY)))
+                    .commit()
+        }
     }
 
     companion object {
