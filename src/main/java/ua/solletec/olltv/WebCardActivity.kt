@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import ua.solletec.olltv.application.DeviceDetector
 import ua.solletec.olltv.entities.PaymentDataEntity
+import org.json.JSONObject
 
 class WebCardActivity : AppCompatActivity() {
 
@@ -22,13 +23,13 @@ class WebCardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_card)
 
         val paymentDataEntity = intent.getParcelableExtra<PaymentDataEntity>(PAYMENT_EXTRA)
-        // Values are inserted into the JSON text as they are. billAmount is written as a bare
+        // Values are inserted into the JSON text, the quoted ones escaped. billAmount is written as a bare
         // number and the rest as quoted strings. When params is null, each field reads null: bare
         // for billAmount and "null" in quotes for the others.
         val data = "{\"paymentTypes\":{\"card\":\"Y\"},\"priorityPaymentTypes\":{\"card\":\"1\"}," +
-                "\"payee\":{\"payeeId\":\"${paymentDataEntity.params?.payeeId}\"}," +
-                "\"order\":{\"description\":\"${paymentDataEntity.params?.description}\"," +
-                "\"shopOrderNumber\":\"${paymentDataEntity.params?.billNumber}\"," +
+                "\"payee\":{\"payeeId\":${JSONObject.quote("${paymentDataEntity.params?.payeeId}")}}," +
+                "\"order\":{\"description\":${JSONObject.quote("${paymentDataEntity.params?.description}")}," +
+                "\"shopOrderNumber\":${JSONObject.quote("${paymentDataEntity.params?.billNumber}")}," +
                 "\"billAmount\":${paymentDataEntity.params?.billAmount},\"successUrl\":\"customurl://success\"," +
                 "\"failureUrl\":\"customurl://failure\",\"preauthFlag\":\"N\",\"encoding\":\"UTF-8\"," +
                 "\"attribute1\":\"pay\",\"attribute2\":\"xtra\"}," +
