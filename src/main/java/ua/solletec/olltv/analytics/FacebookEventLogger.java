@@ -143,7 +143,7 @@ public class FacebookEventLogger extends AbstractEventLogger {
             Bundle params = new Bundle();
             params.putString(AnalyticsConstants.getFbItem("content_type"), bundle);
             params.putInt(AnalyticsConstants.getFbItem("_valueToSum"), cost);
-            fbLogger.logEvent(AnalyticsConstants.getFbMobileItem("add_to_cart"), params);
+            fbLogger.logEvent(AnalyticsConstants.getFbMobileItem("add_to_cart"), cost, params);
         }
     }
 
@@ -157,7 +157,7 @@ public class FacebookEventLogger extends AbstractEventLogger {
             params.putString(AnalyticsConstants.getFbItem("content_type"), "PACKAGE");
             params.putString(AnalyticsConstants.getFbItem("content_id"), videoId);
             params.putInt(AnalyticsConstants.getFbItem("_valueToSum"), cost);
-            fbLogger.logEvent(AnalyticsConstants.getFbMobileItem("add_to_cart"), params);
+            fbLogger.logEvent(AnalyticsConstants.getFbMobileItem("add_to_cart"), cost, params);
         }
     }
 
