@@ -78,9 +78,7 @@ public class CastState implements Parcelable, Savable {
         Log.d(TAG, "save() called with: outState = [" + outState + "]");
         Log.d(TAG, "save() called with: this = [" + this + "]");
         if (outState != null) {
-            // Clears the whole bundle before storing itself under TAG, so any earlier entries in
-            // outState are removed.
-            outState.clear();
+            // Replaces only its own entry under TAG; other entries in outState are kept.
             outState.putParcelable(TAG, this);
         }
     }
