@@ -176,6 +176,11 @@ public class NetworkManager {
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
 
                 if(response.body() == null) {
+                    callback.onSuccess(null);
+                    return;
+                }
+                if (response.body().isEmpty()) {
+                    callback.onSuccess(new ArrayList<ChannelVideoItemEntity>());
                     return;
                 }
                 // Only the first category of the response is scanned for protected channels.
