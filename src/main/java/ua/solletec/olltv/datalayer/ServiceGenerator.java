@@ -108,15 +108,14 @@ public class ServiceGenerator {
 
 
         if (typeAdapterFactory != null) {
+            GsonBuilder gsonBuilder = new GsonBuilder();
             for (TypeAdapterFactory tp : typeAdapterFactory ) {
 
-                Gson gson = new GsonBuilder()
-                        .registerTypeAdapterFactory(tp)
-                        .create();
-
-                builder.addConverterFactory(GsonConverterFactory.create(gson));
+                gsonBuilder.registerTypeAdapterFactory(tp);
 
             }
+            Gson gson = gsonBuilder.create();
+            builder.addConverterFactory(GsonConverterFactory.create(gson));
         }
         builder.addConverterFactory(GsonConverterFactory.create());
 
