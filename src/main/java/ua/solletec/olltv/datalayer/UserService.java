@@ -2,8 +2,8 @@ package ua.solletec.olltv.datalayer;
 
 import java.util.Map;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -40,7 +40,7 @@ public interface UserService {
     Call<AuthStatus> checkAuthentication(@Query("fw") int firmWare);
 
     @GET("userProfile")
-    Call<Response> getUserProfile();
+    Call<ResponseBody> getUserProfile();
 
     @GET("userInfo")
     @Headers("Cache-Control: max-age=3600")
