@@ -25,18 +25,17 @@ public interface VideoLibraryService {
     @GET("getVideoLibrary?type=collection")
     Call<ItemsBlockEntity> getCollectionContent(@Query("id") String id);
 
-    @GET("getVideoLibrary?type=favorites&id=favorites")
+    @GET("getVideoLibrary")
     @Headers("Cache-Control: max-age=28800")
     Call<ItemsBlockEntity> getVideoLibraryByTypeAndId(@Query("type") String type, @Query("id") String id);
 
-    @GET("getVideoLibrary?type=favorites&id=favorites")
+    @GET("getVideoLibrary")
     @Headers("Cache-Control: max-age=28800")
     Call<ItemsBlockEntity> getVLByTypeGenreAndId(@Query("genre_id") String genreId, @Query("type") String type,
                                                  @Query("id") String id, @Query("start") String start);
 
     /**
-     * The same request as getVLByTypeGenreAndId, but with no Cache-Control header and no fixed
-     * type or id in the path.
+     * The same request as getVLByTypeGenreAndId, but with no Cache-Control header.
      */
     @GET("getVideoLibrary")
     Call<ItemsBlockEntity> getVLByTypeGenreAndIdNoCache(@Query("genre_id") String genreId, @Query("type") String type,
