@@ -23,14 +23,31 @@ public class CacheEntry {
         long maxAge = 0;
         for (String header : headers) {
             if (header.startsWith("Cache-Control")) {
-                // A header with no '=' throws ArrayIndexOutOfBoundsException. A non-numeric value
-                // throws NumberFormatException.
-                maxAge = Long.parseLong(header.split("=")[1]);
+                // A header with no '=' or without leading digits after it gives 0. Directives
+                // after the number are ignored.
+                maxAge = parseMaxAge(header);
             }
         }
         long expirationTime = System.currentTimeMillis() + maxAge * 1000;
 
         return new CacheEntry(expirationTime, result, response);
+    }
+
+    private static long parseMaxAge(String header) {
+        int eq = header.indexOf('=');
+        if (eq < 0) {
+            return 0;
+        }
+        String value = header.substring(eq + 1).trim();
+        int end = 0;
+        while (end < value.length() && Character.isDigit(value.charAt(end))) {
+            end++;
+        }
+        try {
+            return Long.parseLong(value.substring(0, end));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
