@@ -65,9 +65,9 @@ object DetailsLoader {
             }
 
             override fun onResponse(call: Call<MediaEntityDetails>?, response: Response<MediaEntityDetails>?) {
-                // With a null body nothing further happens, and no finished or failed callback is
-                // made.
+                // A null body is reported through the failed callback.
                 detailsPrResult = response?.body()
+                if (detailsPrResult == null) failedCallback.loadingIsFailed()
                 detailsPrResult?.let {
 
                     entity.mergeDetails(it)
@@ -111,11 +111,12 @@ object DetailsLoader {
                     Log.e(TAG, "load program details error. error message: ${t?.message} url: ${call?.request()?.url()}" )
                 }
 
-                // A null body, such as from an error status, leaves detailsPrResult null. Neither
-                // finished nor failed is then called.
+                // A null body, such as from an error status, leaves detailsPrResult null and is
+                // reported through the failed callback.
                 override fun onResponse(call: Call<MediaEntityDetails>?, response: Response<MediaEntityDetails>?) {
                     Log.d(TAG, "load program details success")
                     detailsPrResult = response?.body()
+                    if (detailsPrResult == null) failedCallback.loadingIsFailed()
                     // The same check appears in the channel reply, so the finished callback fires
                     // only in the reply that completes the pair.
                     if(channelPrResult != null && detailsPrResult != null) {
@@ -138,6 +139,7 @@ object DetailsLoader {
 
                 override fun onResponse(call: Call<ChannelWithProgramEntity>?, response: Response<ChannelWithProgramEntity>?) {
                     channelPrResult = response?.body()
+                    if (channelPrResult == null) failedCallback.loadingIsFailed()
 
                     if(channelPrResult != null && detailsPrResult != null) {
                         programDetailsFinishedCallback.loadingIsFinished(
@@ -162,6 +164,7 @@ object DetailsLoader {
 
                 override fun onResponse(call: Call<MediaEntityDetails>?, response: Response<MediaEntityDetails>?) {
                     detailsPrResult = response?.body()
+                    if (detailsPrResult == null) failedCallback.loadingIsFailed()
                     // Live and own entries also wait for both replies. This block mirrors the one
                     // in the channel reply below, so any change must be made in both.
                     if(channelPrResult != null && detailsPrResult != null) {
@@ -197,6 +200,7 @@ object DetailsLoader {
 
                 override fun onResponse(call: Call<ChannelWithProgramEntity>?, response: Response<ChannelWithProgramEntity>?) {
                     channelPrResult = response?.body()
+                    if (channelPrResult == null) failedCallback.loadingIsFailed()
 
                     if(channelPrResult != null && detailsPrResult != null) {
                         val bundle = Bundle()
