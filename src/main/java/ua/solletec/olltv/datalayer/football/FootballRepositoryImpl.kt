@@ -281,9 +281,9 @@ class FootballRepositoryImpl(private val remote: FootballRemoteDataSource) : Foo
 
         @Synchronized
         fun notifyEmitters(footballMatch: FootballMatch) {
-            // Subscribers here receive the cached instance itself, not a copy.
+            // Each subscriber receives its own copy of the cached match.
             matchEmitters[footballMatch.id]?.forEach {
-                if (!it.isCancelled) it.onNext(footballMatch)
+                if (!it.isCancelled) it.onNext(FootballMatch.copy(footballMatch))
             }
         }
 
