@@ -38,8 +38,8 @@ class OllRealtime(
         realtimeConnection.addEventListener("com.digitalscreens.app.event.CONNECT", object : RealtimeEventListener {
             override fun onEvent(args: Array<Any?>) {
                 Log.d(TAG, "socket:onConnect: ")
-                // Resends the stored payload only if the last send missed an open connection or a
-                // disconnect happened since.
+                // Resends the stored payload only if auth has not been confirmed since the last
+                // disconnect.
                 if (needResendAuthPayload) {
                     if (!(authPayload.isNullOrBlank())) {
                         authPayload?.let { sendAuthPayload(it) }
@@ -60,6 +60,7 @@ class OllRealtime(
         realtimeConnection.addEventListener("authSuccess", object : RealtimeEventListener {
             override fun onEvent(args: Array<Any?>) {
                 Log.d(TAG, "socket:onAuth: ")
+                needResendAuthPayload = false
                 // Server subscriptions go out only after the server confirms auth, so they are
                 // never emitted before auth.
                 subscribeServices()
@@ -100,7 +101,6 @@ class OllRealtime(
             Log.d(TAG, "sendAuthPayload: ")
             // JSONObject throws JSONException if the payload is not JSON object text.
             realtimeConnection.emit(EVENT_AUTH, JSONObject(authPayload))
-            needResendAuthPayload = false
         } else {
             needResendAuthPayload = true
         }
@@ -172,6 +172,7 @@ class OllRealtime(
         Log.d(TAG, "subscribeToEvents: ")
         for ((event, listener) in realtimeService.events) {
             realtimeConnection.emit(EVENT_SUBSCRIBE_TO, event)
+            realtimeConnection.removeEventListener(event, listener)
             realtimeConnection.addEventListener(event, listener)
         }
     }
