@@ -138,10 +138,8 @@ class OllRealtime(
         Log.d(TAG, "disconnect: ")
         // Runs even when already disconnected, so service listeners are always detached.
         unsubscribeServices()
-        if (realtimeConnection.isConnected()) {
-            realtimeConnection.disconnect()
-            internetConnectivityManager.removeListener(internetConnectionListener)
-        }
+        realtimeConnection.disconnect()
+        internetConnectivityManager.removeListener(internetConnectionListener)
     }
 
     override fun addRealtimeService(realtimeService: RealtimeService) {

@@ -20,6 +20,7 @@ class SocketConnection(private val endpoint: String) : RealtimeConnection {
     }
 
     override fun disconnect() {
+        handler.removeCallbacksAndMessages(null)
         socket.disconnect()
     }
 
@@ -157,6 +158,7 @@ class SocketConnection(private val endpoint: String) : RealtimeConnection {
     }
 
     fun release() {
+        handler.removeCallbacksAndMessages(null)
         if (socket.connected()) {
             socket.disconnect()
         }
