@@ -1,6 +1,7 @@
 package ua.solletec.olltv.datalayer.websocket.service.subscription
 
-import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import org.json.JSONException
 import org.json.JSONObject
@@ -62,9 +63,8 @@ class SubscriptionStateRealtimeService(
 						// The stored flag lets the unbind callback fire at most once. It is set
 						// even when no listener is present.
 						if (!isStateShown) {
-							// The cast throws if there is no current activity.
-							val activity = OllTvApplication.getCurrentActivity() as Activity
-							activity.runOnUiThread {
+							// Delivered on the main thread even when there is no current activity.
+							Handler(Looper.getMainLooper()).post {
 								deviceUnbindListener?.also {
 									it.onDeviceUnbind()
 								}
