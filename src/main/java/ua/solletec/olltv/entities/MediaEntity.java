@@ -691,7 +691,7 @@ return multipleAudio;
         dest.writeString(this.mMediaUrl);
         dest.writeInt(this.rewind != null
                       ? rewind
-                      : 0);
+                      : 1);
         dest.writeInt(this.isFree);
         dest.writeInt(this.isPurchased);
         dest.writeParcelable(this.mSubtitles, flags);
