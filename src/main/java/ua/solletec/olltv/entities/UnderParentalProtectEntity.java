@@ -70,10 +70,10 @@ public class UnderParentalProtectEntity implements Serializable {
     private String mGenre;
 
     @SerializedName("genre_ids")
-    private Array mGenresIds;
+    private transient Array mGenresIds;
 
     @SerializedName("collection_ids")
-    private Array mCollectionsIds;
+    private transient Array mCollectionsIds;
 
     @SerializedName("is_subscription")
     private boolean mIsSubscription;
