@@ -91,9 +91,9 @@ public class EntitiesConverter {
         tvProgram.setIsFavourite(programEntity.isFavourite());
         tvProgram.copyPurchaseInfo(programEntity);
         tvProgram.setSubscription(programEntity.getSubscription());
-        tvProgram.setImagePath(tvProgram.getImagePath());
-        tvProgram.setAds(tvProgram.getAds());
-        tvProgram.setContainsAds(tvProgram.getContainsAds());
+        tvProgram.setImagePath(programEntity.getImagePath());
+        tvProgram.setAds(programEntity.getAds());
+        tvProgram.setContainsAds(programEntity.getContainsAds());
         tvProgram.setRewind(programEntity.isRewind());
         return tvProgram;
     }
@@ -139,8 +139,8 @@ public class EntitiesConverter {
         tvProgram.setSubscription(channel.getSubscription());
         tvProgram.setImagePath(channel.getImagePath());
         tvProgram.setProgramCatalogId(programEntity.getProgramCatalogId());
-        tvProgram.setAds(tvProgram.getAds());
-        tvProgram.setContainsAds(tvProgram.getContainsAds());
+        tvProgram.setAds(programEntity.getAds());
+        tvProgram.setContainsAds(programEntity.getContainsAds());
         tvProgram.setRewind(programEntity.isRewind());
         return tvProgram;
     }
