@@ -42,8 +42,10 @@ public class EpisodesList implements Parcelable {
     public List<Episode> getEpisodesOfSeason(int seasonIndex) {
         Season season = mSeasons.get(seasonIndex);
         List<Episode> episodes = season.getEpisodes();
-        for (Episode episode : episodes) {
-            episode.setSeasonTitle(season.toString());
+        if (episodes != null) {
+            for (Episode episode : episodes) {
+                episode.setSeasonTitle(season.toString());
+            }
         }
         return episodes;
     }
