@@ -566,8 +566,10 @@ public class EntitiesConverter {
                 menuItem.setTitle(context.getResources().getString(R.string.season) + " " + Integer.toString(i + 1));
                 menuItem.setMarked(season.isWatched());
                 ArrayList<GenreEntity> episodesWrappedToGenre = new ArrayList<>();
-                for (Episode episode : season.getEpisodes()) {
-                    episodesWrappedToGenre.add(episodeToGenre(episode));
+                if (season.getEpisodes() != null) {
+                    for (Episode episode : season.getEpisodes()) {
+                        episodesWrappedToGenre.add(episodeToGenre(episode));
+                    }
                 }
                 menuItem.setGenres(episodesWrappedToGenre);
                 menuList.add(menuItem);

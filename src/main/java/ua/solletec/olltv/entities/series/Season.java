@@ -34,6 +34,9 @@ public class Season implements Parcelable {
      */
     public boolean isWatched() {
         boolean result = true;
+        if (mEpisodes == null) {
+            return result;
+        }
         for (Episode episode : mEpisodes) {
             result &= episode.isWatched();
         }

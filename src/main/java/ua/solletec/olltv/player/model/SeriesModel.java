@@ -103,8 +103,10 @@ public class SeriesModel extends PlayerModel<Episode> {
         if (containsAds == 1) {
             if (mSeriesInfo.hasSeasons()) {
                 for (Season season : mSeriesInfo.getSeasons()) {
-                    for (Episode episode : season.getEpisodes()) {
-                        episode.setContainsAds(containsAds);
+                    if (season.getEpisodes() != null) {
+                        for (Episode episode : season.getEpisodes()) {
+                            episode.setContainsAds(containsAds);
+                        }
                     }
                 }
             } else {
