@@ -86,11 +86,13 @@ public class ChannelsManager implements Serializable {
             @Override
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
                 List<ItemsListEntity> models = response.body();
-                if (models != null) {
+                if (models != null && !models.isEmpty()) {
                     // Only the first entry's items become the channel list; any further entries
                     // are dropped.
                     setChannels(models.get(0).getItems());
                     listener.onDataLoaded(getChannelsMap());
+                } else {
+                    listener.onError();
                 }
             }
 

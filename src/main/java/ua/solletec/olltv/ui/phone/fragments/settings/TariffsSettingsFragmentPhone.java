@@ -241,7 +241,8 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
         if (viewsAreDestroyed()) {
           return;
         }
-        if (response.body() == null) {
+        if (response.body() == null || response.body().isEmpty()) {
+          mCardProgress.setVisibility(View.GONE);
           return;
         }
         intersectLists(response.body());
