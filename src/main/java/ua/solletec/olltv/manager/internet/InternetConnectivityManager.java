@@ -48,6 +48,8 @@ public class InternetConnectivityManager {
         }
     };
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    // Internet networks currently reported as available by mNetworkCallback.
+    private final Set<Network> mAvailableNetworks = new HashSet<>();
 
     private Set<InternetConnectionListener> mListeners;
 
@@ -68,12 +70,22 @@ public class InternetConnectivityManager {
         mNetworkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
+                synchronized (mAvailableNetworks) {
+                    mAvailableNetworks.add(network);
+                }
                 onConnectionStateChanged(false);
             }
 
             @Override
             public void onLost(Network network) {
-                onConnectionStateChanged(true);
+                boolean noneLeft;
+                synchronized (mAvailableNetworks) {
+                    mAvailableNetworks.remove(network);
+                    noneLeft = mAvailableNetworks.isEmpty();
+                }
+                if (noneLeft) {
+                    onConnectionStateChanged(true);
+                }
             }
 
             // Same mapping as the outer onConnectionStateChanged, without the log line.
@@ -155,6 +167,9 @@ public class InternetConnectivityManager {
     private void registerConnectivityActionLollipop() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
+        }
+        synchronized (mAvailableNetworks) {
+            mAvailableNetworks.clear();
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only networks offering NET_CAPABILITY_INTERNET reach onAvailable/onLost.
