@@ -390,9 +390,9 @@ public class ParentalProtectManager {
             @Override
             public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
                 final StatusEntity status = response.body();
-                // Here a missing body counts as success. Only an explicit non-ok status shows the
-                // wrong-password dialog.
-                if (status == null || status.isOk()) {
+                // Here a 2xx response with a missing body counts as success. A non-2xx response or
+                // an explicit non-ok status shows the wrong-password dialog.
+                if (response.isSuccessful() && (status == null || status.isOk())) {
                     CacheController.getInstance().clearCache();
                     Toast.makeText(context, R.string.parental_reset_success, Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
