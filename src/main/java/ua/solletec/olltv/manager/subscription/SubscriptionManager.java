@@ -191,6 +191,9 @@ public class SubscriptionManager {
         SubscriptionEntity subscription = (subscriptionEntity == null)?
                 AppFactory.getFeatureManager().getDefaultSubscription()
                 : subscriptionEntity;
+        if (subscription == null) {
+            subscription = new SubscriptionEntity();
+        }
         int titleId;
         if(!StringUtils.nullOrEmpty(subscription.getName())){
             message = UpsellUtils.getUpsellMessage(subscription, null, context);
