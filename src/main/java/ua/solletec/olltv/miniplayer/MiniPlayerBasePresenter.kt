@@ -412,6 +412,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
 
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
             playbackController?.clearSurface(false)
+            textureIsAvailable = false
             // Returning true lets the TextureView release the SurfaceTexture itself.
             return true
         }
