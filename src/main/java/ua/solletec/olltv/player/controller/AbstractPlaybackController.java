@@ -129,7 +129,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
     /**
      * The current video must be non-null. Its statistics entity may be null, which onPlayerStart
      * handles by loading the details. Both error popups are built here with the constructing
-     * context.
+     * context; the stream error popup is rebuilt with the current context when shown.
      */
     public AbstractPlaybackController(PlayerModel playerModel, Context context) {
         mPlayerModel = playerModel;
@@ -456,6 +456,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
         // pause has happened since.
         if (mLastPauseTimestamp > 0) {
             mPauseTimeSum = mPauseTimeSum + (System.currentTimeMillis() - mLastPauseTimestamp);
+            mLastPauseTimestamp = 0;
         }
         // Focus is requested again on every resume, and releaseAudioListener gives it up.
         mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -716,7 +717,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
     @Override
     public long getPauseTime() {
         long pauseTime = mPauseTimeSum;
-        if (!isPlaying()) {
+        if (!isPlaying() && mLastPauseTimestamp > 0) {
             pauseTime = pauseTime + (System.currentTimeMillis() - mLastPauseTimestamp);
         }
         if (mPauseTimeSum != 0 || mLastPauseTimestamp != 0) {
@@ -745,6 +746,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
             mIsReady = true;
             if (contextIsAvailable()) {
                 ErrorUtils.reportNonFatal(new PlaybackException());
+                mStreamErrorPopup = NotificationDialog.createPopup(mContext, R.string.error, R.string.playback_error);
                 mStreamErrorPopup.show();
             }
             for (ErrorListener listener : mErrorListeners) {
