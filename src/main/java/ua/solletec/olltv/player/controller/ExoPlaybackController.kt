@@ -581,6 +581,9 @@ class ExoPlaybackController(
         // Lifts any video bitrate cap so adaptive selection can reach the top track.
         trackSelector?.setParameters(trackSelector!!.buildUponParameters().setMaxVideoBitrate(Int.MAX_VALUE))
 
+        imaAdsLoader?.release()
+        imaAdsLoader = null
+
         if (!adResponse.isNullOrEmpty()) {
 
             hideLoader()
@@ -615,8 +618,8 @@ class ExoPlaybackController(
             }
         }
 
-        // A loader built on an earlier call is still set here, so the content is wrapped whenever
-        // one exists.
+        // Only a loader built for the current ad response is set here, so the content is wrapped
+        // whenever one exists.
         if (imaAdsLoader != null) {
             val videoSource = AdsMediaSource(contentMediaSource, com.google.android.exoplayer2.upstream.DataSpec(contentUri), contentUri, com.google.android.exoplayer2.source.DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader!!, playerView!!)
 
@@ -681,12 +684,10 @@ class ExoPlaybackController(
         }
 
         if (position > 0) {
-            // The group array is looked up once and then reused by later calls. Index 0 is the
+            // The group array is looked up on each call for the current stream. Index 0 is the
             // video renderer in DefaultRenderersFactory ordering.
-            if (trackGroupArray == null) {
-                trackGroupArray =
-                        trackSelector?.currentMappedTrackInfo?.getTrackGroups(0)
-            }
+            trackGroupArray =
+                    trackSelector?.currentMappedTrackInfo?.getTrackGroups(0)
 
             val tracksCount = trackGroupArray?.get(0)?.length
 
