@@ -36,8 +36,8 @@ public class IviPlaybackController extends AbstractPlaybackController {
     Handler mMainHandler;
 
     /**
-     * Taken inside the delayed switch task, not when it is scheduled. Released only in
-     * onSplashHid, and only when an intro listener is set.
+     * Taken when the switch task is scheduled. Released in onSplashHid when an intro listener is
+     * set, otherwise right after the switch task runs.
      */
     boolean switchLocked = false;
 
@@ -241,11 +241,13 @@ public class IviPlaybackController extends AbstractPlaybackController {
 
     private void switchToNext() {
         if (!switchLocked) {
-            // Runs 500 ms later. Because the lock is taken only then, every call made within that
-            // window queues its own switch.
+            // Runs 500 ms later. The lock is taken now, so calls made within that window are
+            // ignored.
+            switchLocked = true;
             mMainHandler.postDelayed(() -> {
-                switchLocked = true;
                 tryToTuneNext();
+                if (mIntroStubListener == null)
+                    switchLocked = false;
             }, 500);
         }
     }
