@@ -107,8 +107,10 @@ public class PopUpController {
     }
 
     public void reopen() {
+        mPlayerPopup.setOnDismissListener(null);
         mPlayerPopup.dismiss();
         mPlayerPopup.showForButton(mButton);
+        mPlayerPopup.setOnDismissListener(mOnDismissListener);
     }
 
 
