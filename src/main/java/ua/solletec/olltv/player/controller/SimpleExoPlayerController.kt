@@ -34,6 +34,7 @@ class SimpleExoPlayerController {
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         val renderersFactory = DefaultRenderersFactory(context)
+        player?.release()
         player = SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector!!).setBandwidthMeter(bandwidthMeter).build()
         player?.setVideoTextureView(textureView)
         this.onTrailerErrorListener = onTrailerErrorListener
@@ -74,8 +75,9 @@ class SimpleExoPlayerController {
     private fun getUserAgent(context: Context) = Util.getUserAgent(context, OllTvApplication.TAG)
 
     fun stopPlaying() {
-        // Keeps the player instance, so prepareMediaForPlaying can be called again afterwards.
-        player?.stop()
+        // Releases the player, so init must run again before prepareMediaForPlaying.
+        player?.release()
+        player = null
     }
 
 
