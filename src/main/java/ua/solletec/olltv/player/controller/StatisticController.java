@@ -231,8 +231,12 @@ public final class StatisticController {
                     Log.d(TAG, "run: statistic is not showHideUi yet");
                 }
                 // It keeps rescheduling even while mStatistics is null, so reports begin once an
-                // entity is set. It stops only when the playback controller has been collected.
-                statisticsHandler.postDelayed(mWatchUpdateRunnable, mStatisticsEntity.getInterval() * MULTIPLIER);
+                // entity is set. It stops when the playback controller has been collected or the
+                // entity has been cleared.
+                StatisticsEntity statisticsEntity = mStatisticsEntity;
+                if (statisticsEntity != null) {
+                    statisticsHandler.postDelayed(mWatchUpdateRunnable, statisticsEntity.getInterval() * MULTIPLIER);
+                }
             }
         }
     }
