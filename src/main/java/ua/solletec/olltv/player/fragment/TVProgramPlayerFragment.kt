@@ -357,7 +357,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
     override fun setInitPlayButtonVisible(visible: Boolean) {
         Log.d(TAG, "showPlayerInitialization $visible")
-        requireView().findViewById<ImageButton>(R.id.initPlay).setVisibleOrGone(true)
+        requireView().findViewById<ImageButton>(R.id.initPlay).setVisibleOrGone(visible)
     }
 
     override fun redrawScheduleSection() {
