@@ -90,9 +90,9 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         Log.d(TAG, "onViewCreated")
         requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList).setAlpha(0.0f)
         var arg: Bundle? = null
-        // A parked entity from onSaveInstanceState wins over the fragment arguments. It is deleted
-        // after reading, so it is used only once.
-        if (OllTvApplication.getDataContainer().getData(KEY_CHANNEL_ENTITY.hashCode()) != null) {
+        // When the fragment is recreated, a parked entity from onSaveInstanceState wins over the
+        // fragment arguments. It is deleted after reading, so it is used only once.
+        if (savedInstanceState != null && OllTvApplication.getDataContainer().getData(KEY_CHANNEL_ENTITY.hashCode()) != null) {
             arg = Bundle()
             arg.putParcelable(KEY_CHANNEL_ENTITY,
                     OllTvApplication.getDataContainer()
@@ -180,8 +180,8 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         }
         requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList).post(object : Runnable {
             override fun run() {
-                requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList).setVisibleOrGone(true)
-                requireView().findViewById<StickyListHeadersListView>(R.id.scheduleList)?.animate()?.setDuration(150)?.alpha(1.0f)
+                view?.findViewById<StickyListHeadersListView>(R.id.scheduleList)?.setVisibleOrGone(true)
+                view?.findViewById<StickyListHeadersListView>(R.id.scheduleList)?.animate()?.setDuration(150)?.alpha(1.0f)
             }
         })
         val model = mPlayerModel as TvModel
