@@ -107,6 +107,9 @@ public class FootballPlayerModel extends PlayerModel<FootballMatch> implements F
 
     public void setParallelMatchesListener(DataListener<List<FootballMatch>> mParallelMatchesListener) {
         this.mParallelMatchesListener = mParallelMatchesListener;
+        if (mParallelMatchesListener != null) {
+            notifyListenerByCondition(mParallelMatchesListener, onlyLive(mParallelMatches), mParallelMatchesLoadStatus);
+        }
     }
 
     private List<FootballMatchHighlight> mHighlights = new ArrayList<>();
@@ -115,6 +118,9 @@ public class FootballPlayerModel extends PlayerModel<FootballMatch> implements F
 
     public void setHighlightsListener(DataListener<List<FootballMatchHighlight>> highlightsListener) {
         this.mHighlightsListener = highlightsListener;
+        if (highlightsListener != null) {
+            notifyListenerByCondition(highlightsListener, mHighlights, mBestMomentsLoadStatus);
+        }
     }
 
     public void loadParallelMatches() {
