@@ -150,13 +150,14 @@ public class MusicModel extends PlayerModel<Music> {
 
     @Override
     public boolean hasNext() {
-        // The shuffled order wraps around, so there is always a next item while shuffle is on.
-        return isShuffleEnabled() || super.hasNext();
+        // The shuffled order wraps around, so there is always a next item while shuffle is on
+        // and the order is not empty.
+        return (isShuffleEnabled() && !mPlaybackOrder.isEmpty()) || super.hasNext();
     }
 
     @Override
     public boolean hasPrevious() {
-        return isShuffleEnabled() || super.hasPrevious();
+        return (isShuffleEnabled() && !mPlaybackOrder.isEmpty()) || super.hasPrevious();
     }
 
     @Override
@@ -297,9 +298,11 @@ public class MusicModel extends PlayerModel<Music> {
                     appendItems(musicList.getItems());
                     dataListener.onDataLoaded(musicList.getItems());
                     mNowPlayingHasMoreData = musicList.hasMore();
-                    // The lock is released only when a body arrives or on failure.
-                    mNowPlayingLoadingIsLocked = false;
+                } else {
+                    dataListener.onError();
                 }
+                // The lock is released on every response and on failure.
+                mNowPlayingLoadingIsLocked = false;
             }
 
             @Override
