@@ -337,7 +337,8 @@ public abstract class PlayerModel<T extends MediaEntity> {
 
     /**
      * The id recorded is the current video's, not the entity's, so a response that arrives after
-     * the user switched videos is dropped. A null body also calls no listener. Failures reach
+     * the user switched videos is dropped. A null body, as after a non-success status, reaches
+     * onError. Failures reach
      * onError with no such check.
      */
     public void loadVideoDetails(T entity, final LoadVideoDetailsListener loadVideoDetailsListener) {
@@ -355,6 +356,9 @@ public abstract class PlayerModel<T extends MediaEntity> {
                         // Details are merged into the entity before the ad response is requested,
                         // and onSuccess fires only after the ad load completes.
                         AdResponseLoader.INSTANCE.loadAdResponse(entity, () -> loadVideoDetailsListener.onSuccess(entity));
+                    } else {
+                        Log.e(TAG, "load media details error: HTTP " + response.code());
+                        loadVideoDetailsListener.onError();
                     }
                 }
             }
