@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.util.Log;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -135,8 +133,11 @@ public class SeriesModel extends PlayerModel<Episode> {
             public void onResponse(Call<MediaEntityDetails> call, Response<MediaEntityDetails> response) {
                 Log.d(TAG, "load episode success. response: " + call.request().url());
 
-                if (response.body() == null)
+                if (response.body() == null) {
+                    if (loadVideoDetailsListener != null)
+                        loadVideoDetailsListener.onError();
                     return;
+                }
 
                 episode.mergeDetails(response.body());
 
@@ -175,16 +176,19 @@ public class SeriesModel extends PlayerModel<Episode> {
     }
 
     /**
-     * The auth status is attached to the episode before onSuccess. A null body makes
-     * requireNonNull throw a NullPointerException inside the callback, so neither listener method
-     * runs. No ad response is loaded for these episodes.
+     * The auth status is attached to the episode before onSuccess. A null body calls onError
+     * instead. No ad response is loaded for these episodes.
      */
     private void loadIviEpisodeDetails(final Episode currentEpisode, final LoadVideoDetailsListener
             loadVideoDetailsListener) {
         ServiceGenerator.createService(UserService.class).iviAuth().enqueue(new Callback<IviAuthStatus>() {
             @Override
             public void onResponse(Call<IviAuthStatus> call, Response<IviAuthStatus> response) {
-                Objects.requireNonNull(response.body(), "Empty Auth");
+                if (response.body() == null) {
+                    if (loadVideoDetailsListener != null)
+                        loadVideoDetailsListener.onError();
+                    return;
+                }
                 currentEpisode.setIviAuthStatus(response.body());
 
                 if (loadVideoDetailsListener != null)
