@@ -303,6 +303,9 @@ public class TvModel extends PlayerModel<TvProgram> {
             @Override
             public void onError() {
                 Log.e(TAG, "failed to load programs list for new channel");
+                if (notifyModelInitListener) {
+                    notifyModelInitError();
+                }
             }
         });
     }
@@ -352,8 +355,8 @@ public class TvModel extends PlayerModel<TvProgram> {
                     public void onResponse(Call<List<ItemsListEntity>> call,
                                            Response<List<ItemsListEntity>> response) {
                         List<ItemsListEntity> channels = response.body();
-                        // An empty or null body skips the listener but still clears the block
-                        // flag. Only the first list's items are kept.
+                        // An empty or null body reports an error; either way the block flag is
+                        // cleared. Only the first list's items are kept.
                         if (channels != null && !channels.isEmpty()) {
                             mAllChannels = channels.get(0).getItems();
                             ChannelVideoItemEntity currentFromChannels = getCurrentChannelFrom(mAllChannels);
@@ -361,6 +364,8 @@ public class TvModel extends PlayerModel<TvProgram> {
                                 mNextShowEntities = currentFromChannels.getNextShows();
                             }
                             listener.onDataLoaded(channels.get(0));
+                        } else {
+                            listener.onError();
                         }
                         channelsLoadingIsBlocked = false;
                     }
@@ -381,9 +386,11 @@ public class TvModel extends PlayerModel<TvProgram> {
             mChannelsService.getChannelWithPrograms(channelId).enqueue(new Callback<ChannelWithProgramEntity>() {
                 @Override
                 public void onResponse(Call<ChannelWithProgramEntity> call, Response<ChannelWithProgramEntity> response) {
-                    // A null body calls neither onDataLoaded nor onError.
+                    // A null body reports an error to the listener.
                     if (response.body() != null) {
                         processLoadedPrograms(response.body().getProgramEntities(), dataListener);
+                    } else if (dataListener != null) {
+                        dataListener.onError();
                     }
                 }
 
@@ -402,6 +409,8 @@ public class TvModel extends PlayerModel<TvProgram> {
                         public void onResponse(Call<ProgramCatalogEntity> call, Response<ProgramCatalogEntity> response) {
                             if (response.body() != null) {
                                 processLoadedPrograms(response.body().getItems(), dataListener);
+                            } else if (dataListener != null) {
+                                dataListener.onError();
                             }
                         }
 
