@@ -142,6 +142,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(),
 
                     override fun onFailure(call: Call<MediaEntityDetails>, t: Throwable) {
                         Log.e(TAG, "Can't get program entity details", t)
+                        view?.setProgressVisible(false)
                     }
                 })
             }
@@ -280,6 +281,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(),
 
                 override fun onFailure(call: Call<ProgramCatalogEntity>, t: Throwable) {
                     Log.e(TAG, "Can't get programs at page $page", t)
+                    view?.setProgressVisible(false)
                 }
             })
     }
