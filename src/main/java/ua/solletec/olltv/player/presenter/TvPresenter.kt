@@ -296,11 +296,14 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
                             mEntity?.mediaUrlString = mediaEntity.mediaUrlString
                             view?.onTvPurchased(mEntity)
                             loadChannel(true)
+                        } else {
+                            view?.setProgressVisible(false)
                         }
                     }
 
                     override fun onFailure(call: Call<MediaEntity>?, t: Throwable?) {
                         Log.e(TAG, "Can't get channel.", t)
+                        view?.setProgressVisible(false)
                     }
                 })
         }
