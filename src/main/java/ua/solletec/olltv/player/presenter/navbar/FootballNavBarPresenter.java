@@ -380,9 +380,11 @@ public class FootballNavBarPresenter implements Presenter, PopUpListener {
     private PlaybackCompleteListener mHighlightCompleteListener = new PlaybackCompleteListener() {
         @Override
         public boolean handlePlaybackCompleted() {
-            // Only live content returns to the root video as live. Otherwise the current video, as
-            // it stands now, is switched to again.
-            if (mPlayerModel.getCurrentItemContentType() == ContentType.FootballLive) {
+            // Live content, and highlights of a live match, return to the root video as live.
+            // Otherwise the current video, as it stands now, is switched to again.
+            if (mPlayerModel.getCurrentItemContentType() == ContentType.FootballLive
+                    || mPlayerModel.getRootVideo().isTranslationLive()) {
+                mPlayerModel.setCurrentItemContentType(ContentType.FootballLive);
                 mPlayerModel.setLive(true);
                 mPlayerModel.setCurrentVideo(mPlayerModel.getRootVideo());
             }
