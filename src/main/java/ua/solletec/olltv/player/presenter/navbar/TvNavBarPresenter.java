@@ -559,10 +559,15 @@ public class TvNavBarPresenter implements Presenter, PopUpListener {
                 // empties; the loop ends only on a match or on the last step flagged below.
                 int middleIndex = leftIndex + (rightIndex - leftIndex)/2;
                 ProgramEntity middleProgram = entities.get(middleIndex);
-                // search range is exhausted: this is the last step, result stays unless the middle program matches
+                // search range is exhausted: this is the last step, result stays unless the middle or right program matches
                 if ((middleIndex == leftIndex) || (middleIndex == rightIndex) ) {
-                    if ((leftIndex - rightIndex) < 2) {
+                    if ((rightIndex - leftIndex) < 2) {
                         hasOnlineProgram = true;
+                        ProgramEntity rightProgram = entities.get(rightIndex);
+                        if (!rightProgram.getStopDate().before(currentDateTime)
+                                && !rightProgram.getStartDate().after(currentDateTime)) {
+                            result = rightIndex;
+                        }
                     }
                 }
 
