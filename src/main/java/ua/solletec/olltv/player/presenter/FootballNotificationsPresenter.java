@@ -49,8 +49,8 @@ public class FootballNotificationsPresenter implements Presenter<FootballMatch> 
 
     private Handler mHandler = new Handler();
     /**
-     * Keyed by arrival time. Two events added in the same millisecond share one key, and the later
-     * one replaces the earlier.
+     * Keyed by arrival time. An event added in a millisecond that already holds one takes the
+     * next free millisecond, so none is replaced.
      */
     private final ConcurrentHashMap<Date, PostDelayEventCallback> eventQueue =
             new ConcurrentHashMap<>();
@@ -120,7 +120,10 @@ public class FootballNotificationsPresenter implements Presenter<FootballMatch> 
 
     private void addToQueue(PostDelayEventCallback postDelayEventCallback) {
         // The arrival timestamp is what eventApplier compares against the pause-shifted clock.
-        eventQueue.put(new Date(), postDelayEventCallback);
+        long time = System.currentTimeMillis();
+        while (eventQueue.putIfAbsent(new Date(time), postDelayEventCallback) != null) {
+            time++;
+        }
     }
 
     private Date currentTimeWithPauseTime() {

@@ -116,7 +116,10 @@ public class FootballPlaybackProgressPresenter implements Presenter {
 
 
     private void addToQueue(PostDelayEventCallback eventCallback) {
-        eventQueue.put(new Date(), eventCallback);
+        long time = System.currentTimeMillis();
+        while (eventQueue.putIfAbsent(new Date(time), eventCallback) != null) {
+            time++;
+        }
     }
 
     private Runnable eventApplier = new Runnable() {
@@ -376,6 +379,7 @@ public class FootballPlaybackProgressPresenter implements Presenter {
         mPlaybackController.removePlaybackPositionChangeListener(mPlaybackPositionChangeListener);
         mPlaybackController.removePlaybackChangeListener(mPlaybackChangeListener);
         mPlayerModel.removeMatchStatusListener(mMatchStatusListener);
+        BusWrapper.INSTANCE.unregister(this);
         mContext = null;
     }
 
