@@ -29,7 +29,7 @@ public class NewFootballScreenBuilder extends TvPlayerScreenBuilder {
         RelativeLayout playBar = (RelativeLayout) inflater.inflate(R.layout.player_control_playbar_football, parent, true).findViewById(R.id.player_control_playbar_football_root);
         playBar.setGravity(Gravity.TOP);
         setRelativeParamsWithId(playBar, RelativeLayout.RIGHT_OF, R.id.back_button_container);
-        setMarginsToView(0, (int) playBar.getContext().getResources().getDimension(R.dimen.football_playbar_fullscreen_mt), (int) playBar.getContext().getResources().getDimension(R.dimen.football_playbar_fullscreen_mt), 0, parent);
+        setMarginsToView(0, (int) playBar.getContext().getResources().getDimension(R.dimen.football_playbar_fullscreen_mt), (int) playBar.getContext().getResources().getDimension(R.dimen.football_playbar_fullscreen_mt), 0, playBar);
     }
 
     @Override
