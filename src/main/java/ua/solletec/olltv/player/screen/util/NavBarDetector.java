@@ -48,7 +48,10 @@ public class NavBarDetector {
         // At most one flag is true. If neither is, resourceId stays 0 and the size is 0;
         // getIdentifier also returns 0 for a missing dimen.
         if (mIsAlongBiggerSide) resourceId = mActivity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (mIsAlongSmallerSide) resourceId = mActivity.getResources().getIdentifier("navigation_bar_width", "dimen", "android");
+        if (mIsAlongSmallerSide) {
+            boolean portrait = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            resourceId = mActivity.getResources().getIdentifier(portrait ? "navigation_bar_height" : "navigation_bar_width", "dimen", "android");
+        }
         if (resourceId > 0) {
             return mActivity.getResources().getDimensionPixelSize(resourceId);
         } else {
