@@ -55,7 +55,7 @@ public class TimedTextObject {
         }
 
         // This is false in gaps between captions and before the first caption starts.
-        return (mCurrentCaption.getStart() <= currentPosition &&
+        return (mCurrentCaption != null && mCurrentCaption.getStart() <= currentPosition &&
                 mCurrentCaption.getEnd() >= currentPosition);
     }
 
