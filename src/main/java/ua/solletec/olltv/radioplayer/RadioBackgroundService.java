@@ -521,8 +521,12 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
 
 
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // The receivers are not exported, so broadcasts from other apps do not reach them.
-        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        // From API 33 the receivers are not exported, so other apps' broadcasts do not reach them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void checkIfRemote() {
@@ -787,9 +791,7 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
             mBigRemoteViews.setImageViewResource(R.id.notification_play_pause, R.drawable.radio_play);
             mRemoteViews.setImageViewResource(R.id.notification_play_pause, R.drawable.radio_play);
             if (mNotificationShowing) {
-                synchronized (this) {
-                    notify();
-                }
+                updateNotification(true);
             }
             sendStateChangeBroadcast();
         }
