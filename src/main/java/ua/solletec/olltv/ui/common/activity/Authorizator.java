@@ -134,13 +134,13 @@ public class Authorizator {
         editor.putString(ACCOUNT, authStatus.getAccount());
         editor.putString(PROVIDER, authStatus.getProvider());
         editor.putString(PROVIDER_PHONE, authStatus.getProviderPhone());
-        editor.putBoolean(IS_AUTHORIZED, !authStatus.isAuthorized());
+        editor.putBoolean(IS_AUTHORIZED, authStatus.isAuthorized());
         editor.putString(ANDROID_ID, androidId);
 
         ApiParamsHolder holder = ApiParamsHolder.getHolder();
         holder.setProvider(authStatus.getProvider());
         holder.setProviderPhone(authStatus.getProviderPhone());
-        holder.setAuthorizationStatus(!authStatus.isAuthorized());
+        holder.setAuthorizationStatus(authStatus.isAuthorized());
         holder.setAndroidId(androidId);
 
         editor.apply();
