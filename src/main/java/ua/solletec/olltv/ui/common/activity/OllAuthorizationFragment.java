@@ -419,7 +419,7 @@ public class OllAuthorizationFragment extends CommonFragment {
                 if (viewsAreDestroyed()) return;
 
                 LoginEntity loginEntity = response.body();
-                // A body without a status is silently ignored; the progress bar is left as is.
+                // A body without a status hides the progress bar and shows the login error.
                 boolean isValidEntity = loginEntity != null && loginEntity.getStatus() != null;
                 if (isValidEntity) {
                     // On "failed", the same phone and password are tried through phone-password
@@ -431,6 +431,7 @@ public class OllAuthorizationFragment extends CommonFragment {
                                 .enqueue(new Callback<LoginEntity>() {
                             @Override
                             public void onResponse(@NonNull Call<LoginEntity> call, @NonNull Response<LoginEntity> response) {
+                                if (!isAdded()) return;
                                 final LoginEntity loginEntityRepeated = response.body();
                                 // Any error code other than ERROR_NONE aborts the fallback. The
                                 // popup shows the message from the first login response.
@@ -459,8 +460,15 @@ public class OllAuthorizationFragment extends CommonFragment {
                                         if (instance.isAnalyticsEnabled()) {
                                             instance.authCompletedByPhone();
                                         }
+                                        if (mReturnAuthResult) {
+                                            getActivity().setResult(Activity.RESULT_OK);
+                                            getActivity().finish();
+                                            return;
+                                        }
                                         final Intent intent = new Intent(getActivity(),
-                                                isTablet ? MainActivity.class : TVActivityPhone.class)
+                                                AppFactory.getFeatureManager().startFromTvActivity()
+                                                        ? (isTablet ? TvChannelsActivity.class : TVActivityPhone.class)
+                                                        : (isTablet ? MainActivity.class : TVActivityPhone.class))
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                     }
@@ -481,6 +489,7 @@ public class OllAuthorizationFragment extends CommonFragment {
 
                             @Override
                             public void onFailure(@NonNull Call<LoginEntity> call, @NonNull Throwable t) {
+                                if (!isAdded()) return;
                                 if (mProgressBar != null) {
                                     mProgressBar.setVisibility(View.GONE);
                                 }
@@ -491,6 +500,11 @@ public class OllAuthorizationFragment extends CommonFragment {
                     }
                     // Only reached when the status is present and not "failed".
                     checkAndSaveAuthentication(loginEntity);
+                } else {
+                    mProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(),
+                            getString(R.string.login_fragment_error),
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
