@@ -435,7 +435,7 @@ public class OllAuthorizationFragment extends CommonFragment {
                                 final LoginEntity loginEntityRepeated = response.body();
                                 // Any error code other than ERROR_NONE aborts the fallback. The
                                 // popup shows the message from the first login response.
-                                if (loginEntityRepeated == null || !loginEntityRepeated.getErrorCode().equals("ERROR_NONE")) {
+                                if (loginEntityRepeated == null || !"ERROR_NONE".equals(loginEntityRepeated.getErrorCode())) {
                                     if (mProgressBar != null) {
                                         mProgressBar.setVisibility(View.GONE);
                                     }

@@ -362,7 +362,7 @@ public class OllRegistrationFragment extends Fragment implements OllAuthorizatio
                             final LoginEntity loginEntity = response.body();
                             // Only "ERROR_NONE" goes on to the auth check. Any other reply with a
                             // body shows the server message.
-                            if (loginEntity != null && loginEntity.getErrorCode().equals("ERROR_NONE")) {
+                            if (loginEntity != null && "ERROR_NONE".equals(loginEntity.getErrorCode())) {
                                 mProgressBar.setVisibility(View.GONE);
                                 // After confirmation the auth status is fetched with the device
                                 // SDK level. Only a non-empty status signs the user in.
