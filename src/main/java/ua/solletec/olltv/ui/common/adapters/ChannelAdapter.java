@@ -113,10 +113,10 @@ public class ChannelAdapter extends SelectableListAdapter implements SwapAdapter
         if (mChannels.size() > 0) {
             ChannelVideoItemEntity channelVideoItem = mChannels.get(position);
             if (channelVideoItem != null) {
-                // Text fields and the icon are bound only when the channel has a non-empty icon
-                // path.
+                // Text fields are bound for every channel; the icon is loaded only when the
+                // channel has a non-empty icon path.
+                setViewTextFields(mViewHolder, convertView, parent, position);
                 if (!StringUtils.nullOrEmpty(channelVideoItem.getIconPath())) {
-                    setViewTextFields(mViewHolder, convertView, parent, position);
                     // When setIsNeedToUpdateIcons(false) is set, the icon image is not reloaded.
                     if (mIsNeedToUpdateIcons) {
                         PicassoHelper.INSTANCE
@@ -124,6 +124,8 @@ public class ChannelAdapter extends SelectableListAdapter implements SwapAdapter
                                 .placeholder(R.drawable.radio_channel_icon_placeholder)
                                 .into(mViewHolder.getChannelIcon());
                     }
+                } else if (mIsNeedToUpdateIcons) {
+                    mViewHolder.getChannelIcon().setImageResource(R.drawable.radio_channel_icon_placeholder);
                 }
             }
         }
