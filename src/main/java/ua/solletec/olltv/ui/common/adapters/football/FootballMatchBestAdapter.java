@@ -73,6 +73,7 @@ public class FootballMatchBestAdapter extends BaseAdapter {
             if (image != null && !image.trim().isEmpty())
                 PicassoHelper.INSTANCE.load(image).into(holder.mPoster);
             // Goal wins when both flags are set. The mark layout is inflated into mMark.
+            holder.mMark.removeAllViews();
             if (event.isGoal()){
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.football_mark_goal, holder.mMark);
             } else if (event.isBest()) {
