@@ -67,6 +67,7 @@ public class FootballMatchBestRecyclerAdapter extends RecyclerView.Adapter<Footb
             PicassoHelper.INSTANCE.load(event.getImgUrl()).into(holder.mPoster);
 
             // Goal wins when both flags are set. The mark layout is inflated into mMark.
+            holder.mMark.removeAllViews();
             if (event.isGoal()) {
                 LayoutInflater.from(context.get()).inflate(R.layout.football_mark_goal, holder.mMark);
             } else if (event.isBest()) {
