@@ -158,6 +158,8 @@ class FootballMatchesAdapter(isTablet: Boolean,
                     // The watermark is loaded only when the match has a tournament logo.
                     if (!StringUtils.nullOrEmpty(match.tournamentLogo)){
                         PicassoHelper.load(match.tournamentLogo).into(ivTournamentWatermark)
+                    } else {
+                        PicassoHelper.load(null as String?).into(ivTournamentWatermark)
                     }
                 }
 
