@@ -157,6 +157,8 @@ open class NewFootballMatchesAdapter(
                 matchIsFavourite?.setVisibleOrGone(currentMatch.isFavourite || isFavouriteTeamMatch)
                 if (ivTournamentWatermark != null && !StringUtils.nullOrEmpty(currentMatch.tournamentLogo)) {
                     PicassoHelper.load(currentMatch.tournamentLogo).into(ivTournamentWatermark)
+                } else {
+                    ivTournamentWatermark?.let { PicassoHelper.load(null as String?).into(it) }
                 }
                 loadProgressBar(currentMatch)
                 // UEFA stream icons are set up only when the feature manager enables them.
