@@ -713,9 +713,9 @@ public abstract class FootballMatchCardFragment extends CommonFragment implement
                 hours += days * HOURS_IN_DAY;
 
                 // Repeats every 500 ms so each change of second appears within half a second. When
-                // the remainder within the current minute is zero or negative, or the match turns
+                // the total time left is zero or negative, or the match turns
                 // live, rescheduling stops and the card switches to its started state.
-                if (restDiffMilliseconds > 0 && !mFootballMatch.isTranslationLive()) {
+                if (totalDiffMilliseconds > 0 && !mFootballMatch.isTranslationLive()) {
                     mMatchStartHours.setText(formatTimeValue(hours));
                     mMatchStartMinutes.setText(formatTimeValue(mins));
                     mMatchStartSeconds.setText(formatTimeValue(seconds));
