@@ -100,6 +100,7 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
     private PlayerLauncher mPlayerLauncher;
     private String mType;
     private CommonFragment.SearchBehaviorConfigurator mSearchBehaviorConfigurator;
+    private boolean mCleanedOnPause;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,7 +150,9 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
 
         configureList();
         setOnItemClickListener();
-        mSearchBehaviorConfigurator.configureActionBar();
+        if (mSearchBehaviorConfigurator != null) {
+            mSearchBehaviorConfigurator.configureActionBar();
+        }
         mFavouritesService = ServiceGenerator.createService(FavouritesService.class);
         // The adapter was built with this same set, so adding to it and notifying is enough. The
         // set is only ever added to, and repeated ids collapse.
@@ -210,11 +213,13 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
         super.onStop();
         // The adapter is emptied here; the reload in onStart refills it.
         mAdapter.cleanAll();
+        mCleanedOnPause = false;
     }
 
     @Override
     public void onPause() {
         mAdapter.cleanAll();
+        mCleanedOnPause = true;
         super.onPause();
     }
 
@@ -228,6 +233,12 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
             ((ContentActivityPhone) this.getActivity()).setFragment(this);
         }
         super.onResume();
+        if (mCleanedOnPause) {
+            mCleanedOnPause = false;
+            mHasMoreData = false;
+            page = 1;
+            loadMatches();
+        }
     }
 
     protected void setOnItemClickListener() {
