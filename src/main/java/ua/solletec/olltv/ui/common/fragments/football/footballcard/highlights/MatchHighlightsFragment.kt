@@ -59,6 +59,7 @@ class MatchHighlightsFragment : Fragment(), MatchHighlightsContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        highlightsAdapter = null
         presenter.onViewDestroyed()
     }
 
@@ -87,7 +88,7 @@ class MatchHighlightsFragment : Fragment(), MatchHighlightsContract.View {
     }
 
     override fun setupHighlightsList(highlights: MutableList<FootballMatchHighlight>, matchFree: Boolean, numberOfColumns: Int, onHighlightClickListener: HighlightsAdapter.OnHighlightClickListener) {
-        // The adapter is built once. Later calls only swap data, so a new numberOfColumns or click
+        // The adapter is built once per view. Later calls only swap data, so a new numberOfColumns or click
         // listener is ignored.
         if(highlightsAdapter == null) {
             val isTablet = DeviceDetector().isTablet(context)
