@@ -142,8 +142,11 @@ class HighlightsAdapter(
                 }
 
                 setOnClickListener {
-                    // Passes the position as of this bind.
-                    onHighlightClickListener?.onHighlightClicked(highlight, position)
+                    // Passes the position as of this click.
+                    val clickedPosition = adapterPosition
+                    if (clickedPosition != RecyclerView.NO_POSITION) {
+                        onHighlightClickListener?.onHighlightClicked(highlights[clickedPosition], clickedPosition)
+                    }
 
                 }
                 setActiveItemPosition(position)
