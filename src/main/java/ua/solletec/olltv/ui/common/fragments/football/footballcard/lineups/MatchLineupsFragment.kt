@@ -50,6 +50,8 @@ class MatchLineupsFragment : Fragment(), MatchLineupsContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.onViewDestroyed()
+        homeTeamAdaptersHolder = null
+        awayTeamAdaptersHolder = null
     }
 
     override fun onDestroy() {
