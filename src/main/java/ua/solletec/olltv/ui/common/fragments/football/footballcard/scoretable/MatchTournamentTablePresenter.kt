@@ -164,10 +164,18 @@ class MatchTournamentTablePresenter(private val mvpView: MatchTournamentTableCon
                 return comparison
             }
 
-            // Within a round, sorts by webStart ascending. If match1 has no webStart, the pair
-            // counts as equal (comparison is 0 here).
-            if (match1.webStart != null) {
-                return match1.webStart!!.compareTo(match2.webStart)
+            // Within a round, sorts by webStart ascending, with matches without a webStart last. If
+            // neither has a webStart, the pair counts as equal (comparison is 0 here).
+            val start1 = match1.webStart
+            val start2 = match2.webStart
+            if (start1 != null && start2 != null) {
+                return start1.compareTo(start2)
+            }
+            if (start1 != null) {
+                return -1
+            }
+            if (start2 != null) {
+                return 1
             }
 
             return comparison
