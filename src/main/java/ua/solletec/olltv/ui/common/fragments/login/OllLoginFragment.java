@@ -303,7 +303,8 @@ public class OllLoginFragment extends CommonFragment {
                                                     mErrorMessage.setVisibility(View.VISIBLE);
                                                     mProgressBar.setVisibility(View.GONE);
                                                 }
-                                                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.login_fragment_error), Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null)
+                                                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.login_fragment_error), Toast.LENGTH_SHORT).show();
                                                 Log.e(TAG, "Can't get authorization data", t);
                                             }
                                         });
@@ -312,6 +313,9 @@ public class OllLoginFragment extends CommonFragment {
                                 mErrorMessage.setVisibility(View.VISIBLE);
                                 mProgressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            mErrorMessage.setVisibility(View.VISIBLE);
+                            mProgressBar.setVisibility(View.GONE);
                         }
 
                     }
