@@ -94,6 +94,13 @@ public class MusicParentalControlFragment extends VideoParentalControlFragment {
                             if (mCardProgress != null) {
                                 mCardProgress.setVisibility(View.GONE);
                             }
+                        } else {
+                            if (!viewsAreDestroyed() && mCurrentTab == 2) {
+                                mEmptyLayout.setVisibility(View.VISIBLE);
+                            }
+                            if (mCardProgress != null) {
+                                mCardProgress.setVisibility(View.GONE);
+                            }
                         }
                     }
 

@@ -279,10 +279,11 @@ public class VideoParentalControlFragment extends CommonFragment {
                 if (viewsAreDestroyed() || mCurrentTab != COLLECTIONS_TAB)
                     return;
 
-                // An empty or null body returns without showing the empty placeholder and without
-                // hiding mCardProgress.
+                // An empty or null body shows the empty placeholder and hides mCardProgress.
                 if (body == null || body.size() == 0) {
-                    return;
+                    mEmptyLayout.setVisibility(View.VISIBLE);
+                    if (mCardProgress != null)
+                        mCardProgress.setVisibility(View.GONE);
                 } else if (mCurrentTab != VIDEO_TAB) {
                     // Only the first collection list in the response is used. Its protected items
                     // are what gets shown.
@@ -347,11 +348,16 @@ public class VideoParentalControlFragment extends CommonFragment {
                 BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false,ShowLoadingProgressCircle.CircleType.RIGHT));
                 List<GenresContainerEntity> body = response.body();
 
-                // The response is dropped if the views are gone, the body is empty, or the user
-                // has switched to another tab.
-                if (viewsAreDestroyed() || body == null || body.size() == 0
-                        || mCurrentTab != GENRES_TAB)
+                // The response is dropped if the views are gone or the user has switched to
+                // another tab. An empty body shows the empty placeholder.
+                if (viewsAreDestroyed() || mCurrentTab != GENRES_TAB)
                     return;
+                if (body == null || body.size() == 0) {
+                    mEmptyLayout.setVisibility(View.VISIBLE);
+                    if (mCardProgress != null)
+                        mCardProgress.setVisibility(View.GONE);
+                    return;
+                }
 
                 List<VideoLibraryEntityMenuItem> temp = new ArrayList<>();
 
@@ -429,14 +435,9 @@ public class VideoParentalControlFragment extends CommonFragment {
                     return;
 
 
-                // A null body returns before mCardProgress is hidden.
-                if (response.body() == null)
-                    return;
-
-
                 ItemsListEntity body = response.body();
 
-                if (body.getItems() == null || body.getItems().size() <= 0) {
+                if (body == null || body.getItems() == null || body.getItems().size() <= 0) {
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 }else {
                     List<ChannelVideoItemEntity> records = new ArrayList<>();
