@@ -106,6 +106,7 @@ public class MusicParentalControlFragment extends VideoParentalControlFragment {
 
                     @Override
                     public void onFailure(Call<List<MusicMenuEntity>> call, Throwable t) {
+                        BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
                         // On failure the code only logs and hides the card progress, and only
                         // while the views exist. Neither the list nor the empty layout is shown.
                         if (viewsAreAvailable()) {
@@ -164,6 +165,7 @@ public class MusicParentalControlFragment extends VideoParentalControlFragment {
 
                     @Override
                     public void onFailure(Call<MusicList> call, Throwable t) {
+                        BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
                         if (viewsAreAvailable()) {
                             Log.e(TAG, "Can't get collections ", t);
                             if (mCardProgress != null) {
@@ -222,6 +224,7 @@ public class MusicParentalControlFragment extends VideoParentalControlFragment {
 
                     @Override
                     public void onFailure(Call<ItemsListEntity> call, Throwable t) {
+                        BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
                         if (viewsAreAvailable()) {
                             Log.e(TAG, "Can't get videos ", t);
                             if (mCardProgress != null) {

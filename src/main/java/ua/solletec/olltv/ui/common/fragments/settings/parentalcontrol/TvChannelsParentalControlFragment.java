@@ -103,11 +103,13 @@ public class TvChannelsParentalControlFragment extends PhoneFragment {
 
             @Override
             public void onFailure(Throwable e) {
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
                 if (!viewsAreAvailable()) {
                     return;
                 }
                 Log.e(TAG, "Can't get channels list.", e);
-                // On failure the empty layout is not shown, and only the progress bar is hidden.
+                // On failure the empty layout is not shown, and the right-side loading circle and
+                // the progress bar are hidden.
                 if (mCardProgress != null)
                     mCardProgress.setVisibility(View.GONE);
             }

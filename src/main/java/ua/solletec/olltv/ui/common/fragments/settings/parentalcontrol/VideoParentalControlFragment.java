@@ -312,6 +312,7 @@ public class VideoParentalControlFragment extends CommonFragment {
 
             @Override
             public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false,ShowLoadingProgressCircle.CircleType.RIGHT));
                 if (viewsAreAvailable()) {
                     Log.e(TAG, "Can't get channels list.", t);
                     if (mCardProgress != null)
@@ -397,6 +398,7 @@ public class VideoParentalControlFragment extends CommonFragment {
 
             @Override
             public void onFailure(Call<List<GenresContainerEntity>> call, Throwable t) {
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false,ShowLoadingProgressCircle.CircleType.RIGHT));
                 if (viewsAreAvailable()) {
                     Log.e(TAG, "Can't get channels list.", t);
                     if (mCardProgress != null)
@@ -469,6 +471,7 @@ public class VideoParentalControlFragment extends CommonFragment {
 
             @Override
             public void onFailure(Call<ItemsListEntity> call, Throwable t) {
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false,ShowLoadingProgressCircle.CircleType.RIGHT));
                 if (viewsAreAvailable()) {
                     Log.e(TAG, "Can't get channels list.", t);
                     if (mCardProgress != null)
