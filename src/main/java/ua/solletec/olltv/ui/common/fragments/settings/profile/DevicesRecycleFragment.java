@@ -86,7 +86,7 @@ public class DevicesRecycleFragment extends PhoneFragment implements DevicesList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mCardProgress != null) {
-            // Shown until the first load's response arrives; the failure path leaves it visible.
+            // Shown until the first load's response or failure arrives.
             mCardProgress.setVisibility(View.VISIBLE);
         }
 
@@ -126,6 +126,10 @@ public class DevicesRecycleFragment extends PhoneFragment implements DevicesList
             @Override
             public void onFailure(Call<List<DeviceEntity>> call, Throwable t) {
                 Log.e(TAG, "List isn't Loaded - " + t.getMessage());
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
+                if (viewsAreDestroyed()) return;
+                if (mCardProgress != null)
+                    mCardProgress.setVisibility(View.GONE);
             }
         });
     }
