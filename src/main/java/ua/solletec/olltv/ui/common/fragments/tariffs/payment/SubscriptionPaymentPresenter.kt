@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import info.guardianproject.netcipher.NetCipher
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -51,6 +52,8 @@ class SubscriptionPaymentPresenter(
     private val disposables: CompositeDisposable = CompositeDisposable()
     private lateinit var userService: UserService
     private lateinit var tariffOption: TariffOption
+    private var statusCheckHandler: Handler? = null
+    private var statusCall: Call<PaymentResponse>? = null
 
     /**
      * This must run before any other callback, because tariffOption and userService are lateinit.
@@ -171,9 +174,10 @@ class SubscriptionPaymentPresenter(
 
                             mvpView.toggleLoaderVisibility(true)
                             mvpView.toggleInputsEnabled(false)
+                            mvpView.togglePayBtnEnable(false)
                             // This Handler binds to the looper of the calling thread, which is the
                             // ui scheduler's thread here.
-                            Handler().postDelayed({
+                            Handler().also { statusCheckHandler = it }.postDelayed({
                                 checkTransaction(tariffOption.id, transactionId)
                             }, 10000)
 
@@ -210,6 +214,10 @@ class SubscriptionPaymentPresenter(
             mvpView.showPaymentNetworkErrorDialog()
             mvpView.toggleLoaderVisibility(false)
             mvpView.toggleInputsEnabled(true)
+        } catch (e: JsonParseException) {
+            mvpView.showPaymentNetworkErrorDialog()
+            mvpView.toggleLoaderVisibility(false)
+            mvpView.toggleInputsEnabled(true)
         }
 
     }
@@ -219,7 +227,7 @@ class SubscriptionPaymentPresenter(
         // This check runs once. If the status is still processing or unknown, control passes to
         // showPaymentAsync rather than polling again.
         val service = ServiceGenerator.createService(UserService::class.java)
-        service.bankCardTransactionStatus(transactionId)
+        service.bankCardTransactionStatus(transactionId).also { statusCall = it }
                 .enqueue(object : Callback<PaymentResponse> {
                     override fun onResponse(call: Call<PaymentResponse>, response: Response<PaymentResponse>) {
                         mvpView.toggleLoaderVisibility(false)
@@ -244,11 +252,13 @@ class SubscriptionPaymentPresenter(
                             mvpView.showPaymentSuccess()
                         } else {
                             removeSubsInfo(id)
+                            onAnyRequiredInputChanged()
                             mvpView.showPaymentNetworkErrorDialog()
                         }
                     }
 
                     override fun onFailure(call: Call<PaymentResponse>, t: Throwable) {
+                        if (call.isCanceled) return
                         Log.e("tariffTransaction", "failure: ", t)
                         mvpView.toggleLoaderVisibility(false)
                         mvpView.showPaymentAsync(id, transactionId)
@@ -425,9 +435,11 @@ class SubscriptionPaymentPresenter(
     }
 
     override fun onViewDestroyed() {
-        // clear() cancels the in-flight payment chain but leaves the container reusable. It does
-        // not cover the delayed status check or its Retrofit call.
+        // clear() cancels the in-flight payment chain but leaves the container reusable. The
+        // delayed status check and its Retrofit call are cancelled as well.
         disposables.clear()
+        statusCheckHandler?.removeCallbacksAndMessages(null)
+        statusCall?.cancel()
     }
 
     private fun doIfAdded(doIt: () -> Unit) {
