@@ -425,6 +425,8 @@ class TariffFragment : Fragment(), TariffContract.View {
                             }, tariffOption.crossedPrice)
                 }
 
+                this@TariffOptionsAdapter.setItemSelected(itemView, false)
+
                 // Without a selection yet, preselect the 90-day option if present, otherwise the first bound one
                 if (selectedItemPosition == -1) {
                     // When a 90-day option exists, only that card preselects itself. Otherwise the
