@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Abstract listener that asks the subclass for more items when the first visible position gets
- * within visibleThreshold of the end. It can also ask when the list is scrolled near the top.
+ * Abstract listener that asks the subclass for more items when the visible rows get within
+ * visibleThreshold items of the end. It can also ask when the list is scrolled near the top.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -64,9 +64,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
         // While locked, neither direction fires and the loading state is left as it is.
         if (!loading && !mLocked) {
-            // Example: with 40 items and a threshold of 5, this fires once the first visible
-            // position reaches 35.
-            if (firstVisibleItem >= totalItemCount - visibleThreshold) {
+            // Example: with 40 items, 10 rows on screen and a threshold of 5, this fires once the
+            // first visible position reaches 25.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - visibleThreshold) {
                 loading = onLoadMoreDown(current_page + 1, totalItemCount);
             }
             // dy <= 0 allows upward scrolls and the zero-delta settling call. The result here
