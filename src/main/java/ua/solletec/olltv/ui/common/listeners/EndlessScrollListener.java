@@ -16,6 +16,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     private int currentPage = 0;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
+    private boolean loadingUp;
     private boolean locked;
 
     public EndlessScrollListener() {
@@ -45,11 +46,15 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
             currentPage = 0;
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
+            loadingUp = false;
         }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
             previousTotalItemCount = totalItemCount;
-            currentPage++;
+            if (!loadingUp) {
+                currentPage++;
+            }
+            loadingUp = false;
         }
         if (locked || loading || totalItemCount == 0) {
             return;
@@ -58,6 +63,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
             loading = onLoadMoreDown(currentPage + 1, totalItemCount);
         } else if (loadUpEnabled && firstVisibleItem <= visibleThreshold) {
             loading = onLoadMoreDataUp(totalItemCount);
+            loadingUp = loading;
         }
     }
 
