@@ -903,6 +903,7 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
     public void onDestroy() {
         OllTvApplication.getFootballRealtimeService().removeRealTimeServiceListener(this);
         BusWrapper.INSTANCE.unregister(this);
+        if (orientationManager != null) orientationManager.disable();
     }
 
     /**
@@ -1195,6 +1196,7 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
             id = getFootballIdForStream(mFootballModel.getFootballMatch());
         } catch (NoStreamIdException e) {
             Log.e(TAG, "No ID detected for football match " + mFootballModel.getFootballMatch());
+            setProgressVisible(false);
             return;
         }
         detailsService.getEntityDetails(id).enqueue(new Callback<MediaEntityDetails>() {
