@@ -598,7 +598,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
             }
         } else {
             val titleView =
-                activity?.findViewById<View>(tv.xtra.app.R.id.custom_title) as TextView
+                activity?.findViewById<View>(tv.xtra.app.R.id.custom_title) as TextView?
             titleView?.let {
                 it.text = title
             }
