@@ -89,6 +89,7 @@ public class NewFootballMatchBestRecyclerAdapter extends RecyclerView.Adapter<Ne
                 PicassoHelper.INSTANCE.load(imgUrl).placeholder(R.drawable.music_placeholder).into(holder.mPoster);
             }
 
+            holder.mMark.removeAllViews();
             if (highlight.isGoal()) {
                 LayoutInflater.from(context.get()).inflate(R.layout.new_football_mark_goal, holder.mMark);
             } else if (highlight.isBest()) {
