@@ -90,6 +90,10 @@ public class CreateNewPasswordDialog extends SafeDialog {
                     requestToDeleteParentalServer.enqueue(new Callback<StatusEntity>() {
                         @Override
                         public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
+                            if (response.body() == null || !response.body().isOk()) {
+                                Toast.makeText(getContext(), R.string.password_change_failure, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(getContext(), R.string.password_change_success, Toast.LENGTH_SHORT).show();
                             dismiss();
                         }
