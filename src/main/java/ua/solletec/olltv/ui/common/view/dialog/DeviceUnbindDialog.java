@@ -53,7 +53,7 @@ public class DeviceUnbindDialog extends SafeDialog {
                        device.unbindDevice();
                        break;
                }
-               return true;
+               return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
