@@ -39,7 +39,7 @@ public class OneClickDialog extends SafeDialog {
 		String price = context.getString(R.string.str_one_click_notification_text_subscribe_price);
 		price = String.format(price,entity.getPrice(),
 				StringUtils.getDaysForMatchCardWithNonBreakSpace(entity.getDurationInDays(), context.getResources()));
-		text.setText(R.string.str_one_click_notification_text);
+		text.setText(context.getString(R.string.str_one_click_notification_text) + " " + price);
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
