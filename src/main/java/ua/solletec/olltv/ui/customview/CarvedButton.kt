@@ -94,7 +94,7 @@ class CarvedButton : Button {
                 Bitmap.Config.ARGB_8888
             )
             // Without the background, the snapshot below holds only the text pixels.
-            setBackgroundDrawable(null)
+            super.setBackgroundDrawable(null)
             // A color of 0 is fully transparent and would erase nothing. DST_OUT only uses source
             // alpha, so any opaque color works.
             if (currentTextColor == 0) {
@@ -105,7 +105,7 @@ class CarvedButton : Button {
             // setEraserPaint.
             setup()
             bitmapCanvas.drawBitmap(textBitmap, 0f, 0f, mEraserPaint)
-            setBackgroundDrawable(BitmapDrawable(resources, bitmap))
+            super.setBackgroundDrawable(BitmapDrawable(resources, bitmap))
             // Keeps the view from drawing text over the holes it just cut.
             setTextColor(Color.TRANSPARENT)
         }
@@ -146,7 +146,7 @@ class CarvedButton : Button {
         onBackgroundChanged(background)
     }
 
-    override fun setBackground(background: Drawable) {
+    override fun setBackground(background: Drawable?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             super.setBackground(background)
             onBackgroundChanged(this.background)
