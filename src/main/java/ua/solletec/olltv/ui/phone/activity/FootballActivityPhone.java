@@ -196,6 +196,10 @@ public class  FootballActivityPhone extends ContentActivityPhone implements Foot
                 if (!isActivityAlive()) return;
                 List<FootballMenu> result = response.body();
                 hideProgressBar();
+                if (result == null) {
+                    Log.e(TAG, "Can't load footballMenu. Code: " + response.code());
+                    return;
+                }
                 showTabs();
                 OllTvApplication.setFootballMenu(result);
                 extractMenuAndTournaments(result);
