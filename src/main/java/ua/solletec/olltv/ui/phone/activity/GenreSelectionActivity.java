@@ -103,9 +103,9 @@ public class GenreSelectionActivity extends ActionBarActivity implements GenresF
         } else {
             SharedPreferences settings = getSharedPreferences("XTRA.TV.PREFS.FILE", MODE_PRIVATE);
             // -1 means nothing was saved, and the first entry is used instead. A saved index is
-            // applied as-is to the list that was passed in.
+            // applied to the list that was passed in when it lies within that list.
             mPrevSelectedPosition =  settings.getInt(SELECTED_POSITION, -1);
-            if (mPrevSelectedPosition == -1){
+            if (mPrevSelectedPosition == -1 || mPrevSelectedPosition >= mMenuList.size()){
                 showBackToolbarWithSearch(mMenuList.get(0).getTitle(), true);
                 mAdapter.setSelection(0);
             }else {
