@@ -28,10 +28,9 @@ import ua.solletec.olltv.utils.StringUtils;
 public class PromoPopup extends SafeDialog {
 
     /**
-     * Static field: every popup's callbacks use the context of the most recently constructed
-     * popup.
+     * Context this popup was constructed with.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public PromoPopup(Context context) {
         super(context, R.style.Theme_ApplicationDialogTheme);
@@ -40,6 +39,7 @@ public class PromoPopup extends SafeDialog {
 
     public static PromoPopup createPromoPopup(Context context) {
         final PromoPopup popup = new PromoPopup(context);
+        final Context mContext = context;
         popup.setContentView(R.layout.promo_popup);
         // Tapping outside does not close the dialog. It closes only through the dismiss button or
         // after a successful activation.
