@@ -42,7 +42,7 @@ public class VLActivityPhone extends ContentActivityPhone {
 
     protected GenresAdapter mGenresAdapter;
     private Menu mMenu;
-    private boolean mIsFirstTab;
+    private boolean mIsFirstTab = true;
 
     private String mGenreName;
 
