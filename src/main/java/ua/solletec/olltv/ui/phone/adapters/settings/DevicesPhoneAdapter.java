@@ -193,11 +193,16 @@ public class DevicesPhoneAdapter extends RecyclerView.Adapter<DevicesPhoneAdapte
                 .enqueue(new Callback<DeleteStatus>() {
                     @Override
                     public void onResponse(Call<DeleteStatus> call, Response<DeleteStatus> response) {
-                        // Retrofit calls onResponse for any HTTP reply, so the row is dropped
-                        // whatever the status code. The progress bar and click lock are released
+                        // Retrofit calls onResponse for any HTTP reply, so the row is only dropped
+                        // on a successful status code. The progress bar and click lock are released
                         // first.
                         unbindListener.enableProgressBar(false);
                         clicksLocked = false;
+                        if (!response.isSuccessful()) {
+                            Log.e(TAG, "Cant delete device, code " + response.code());
+                            Toast.makeText(context, context.getResources().getString(R.string.device_error_message), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         devices.remove(index);
                         // A full refresh rather than notifyItemRemoved, so that the separator on
                         // the new last row and the captured positions are rebound.

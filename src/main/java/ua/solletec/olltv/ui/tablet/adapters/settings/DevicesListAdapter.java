@@ -126,11 +126,15 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<DeleteStatus>() {
             @Override
             public void onResponse(Call<DeleteStatus> call, Response<DeleteStatus> response) {
-                // The item is removed for any HTTP response; neither the status code nor the
-                // DeleteStatus body is checked.
+                // The item is removed only on a successful status code; the DeleteStatus body is
+                // not checked.
                 if (mRootFragment != null && mRootFragment.viewsAreAvailable()) {
                     mRootFragment.hideProgressBar();
                     mClicksLocked = false;
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(context, context.getResources().getString(R.string.device_error_message), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     mDevices.remove(position);
                     notifyItemRemoved(position);
                     // Rebinds the following cards so their position-based titles, delete
