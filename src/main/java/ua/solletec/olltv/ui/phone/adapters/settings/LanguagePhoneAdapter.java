@@ -51,6 +51,8 @@ public class LanguagePhoneAdapter extends SelectableListAdapter {
                     .inflate(R.layout.item_of_settings_languages_phone, parent, false);
         }
 
+        // setChosenStyle and setNotChosenStyle read this context.
+        context = convertView.getContext();
         // Only the current row gets the chosen style here.
         if (position == currentElement) {
             resetStyle();
@@ -67,8 +69,6 @@ public class LanguagePhoneAdapter extends SelectableListAdapter {
         }
 
         textView.setText(settingsMenuItems.get(position));
-        // setChosenStyle and setNotChosenStyle read this context.
-        context = convertView.getContext();
         return convertView;
     }
 
