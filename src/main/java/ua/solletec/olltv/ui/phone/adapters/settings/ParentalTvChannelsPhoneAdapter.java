@@ -80,6 +80,8 @@ public class ParentalTvChannelsPhoneAdapter extends RecyclerView.Adapter<Parenta
         } else {
             holder.favIcon.setVisibility(View.GONE);
         }
+        holder.ivRemove.setBackgroundResource(entity.isToRemove() ? R.drawable.ic_restore : R.drawable.ic_delete_cirle);
+        holder.llRow.setVisibility(View.VISIBLE);
         holder.ivRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
