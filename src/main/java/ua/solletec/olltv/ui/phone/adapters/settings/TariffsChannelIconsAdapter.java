@@ -72,6 +72,7 @@ public class TariffsChannelIconsAdapter extends RecyclerView.Adapter {
                         .placeholder(R.drawable.tariff_channel_placeholder)
                         .into(tariffsHolder.mTariffsIcon);
                 tariffsHolder.mAdditionalLayout.setVisibility(View.GONE);
+                tariffsHolder.mTariffsIcon.setVisibility(View.VISIBLE);
                 tariffsHolder.setOnItemClickListener(position);
             } else if (position == POSTERS_COUNT + 1) {
                 tariffsHolder.mAdditionalLayout.setVisibility(View.VISIBLE);
