@@ -96,8 +96,10 @@ public class ViewPagerRootFragment extends Fragment {
         super.onSaveInstanceState(outState);
         outState.putInt(FRAME_KEY, mFrame);
         outState.putInt(LAYOUT_KEY, mLayout);
-        // mFragment must not be null here, or saving state throws.
-        outState.putString(FRAGMENT_KEY, mFragment.getClass().getName());
+        // The class name is stored only when an inner fragment is set.
+        if (mFragment != null) {
+            outState.putString(FRAGMENT_KEY, mFragment.getClass().getName());
+        }
     }
 
     @Override
