@@ -196,11 +196,12 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             @Override
             public void onResponse(Call<List<VideoLibraryEntityMenuItem>> call, Response<List<VideoLibraryEntityMenuItem>> response) {
                 List<VideoLibraryEntityMenuItem> menuList = response.body();
-                // An empty or failed menu builds the list at once from whatever has arrived. Slots
-                // 2, 3, 4, 5 and 7 are then never marked, so allDataReady() stays false for the
-                // rest of this round.
+                // An empty or failed menu only marks slots 2, 3, 4, 5 and 7 as received, so the
+                // list is built once the other loaders have answered.
                 if (menuList == null || menuList.isEmpty()) { //If error occurred then just load default values
-                    configureList();
+                    for (String name : vlItems) {
+                        loadVideo(name, false);
+                    }
                     return;
                 }
                 HashMap<String, Boolean> availabilityMap = new HashMap<>();
@@ -232,7 +233,9 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
 
             @Override
             public void onFailure(Call<List<VideoLibraryEntityMenuItem>> call, Throwable t) {
-                configureList();
+                for (String name : vlItems) {
+                    loadVideo(name, false);
+                }
             }
         });
     }
@@ -551,7 +554,20 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                         }
                     }
 
-                    listMain.set(6, hse);
+                    int footballIndex = -1;
+                    for (int i = 0; i < listMain.size(); i++) {
+                        if (listMain.get(i).getFootballMatches() != null) {
+                            footballIndex = i;
+                            break;
+                        }
+                    }
+                    if (footballIndex != -1) {
+                        listMain.set(footballIndex, hse);
+                    } else if (updateContentFinished) {
+                        listMain.add(6, hse);
+                    } else {
+                        listMain.set(6, hse);
+                    }
                 }
                 itemsReceived.put(6, true);
                 if (allDataReady()) {
@@ -736,7 +752,8 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             for (int i = 0; i < 9; i++) {
                 itemsReceived.put(i, false);
             }
-            listMain = new ArrayList<>();
+            listMain.clear();
+            postersOnly = new ArrayList<>();
             for (int i = 0; i < 9; i++) {
                 HomeScreenMainEntity hse = new HomeScreenMainEntity(false, null, null, -1, null, null, false);
                 listMain.add(hse);
@@ -897,14 +914,14 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
         // Subscription changes are ignored until the first full load has finished.
         if (!updateContentFinished) return;
         if (isAdded()) {
-            listMain = new ArrayList<>();
+            listMain.clear();
             postersOnly = new ArrayList<>();
             isTimerStarted = false;
             itemsReceived = new SparseBooleanArray();
             for (int i = 0; i < 9; i++) {
                 itemsReceived.put(i, false);
             }
-            listMain = new ArrayList<>();
+            listMain.clear();
             // Unlike onResume(), slot 0 is not marked sliding here.
             for (int i = 0; i < 9; i++) {
                 HomeScreenMainEntity hse = new HomeScreenMainEntity(false, null, null, -1, null, null, false);
