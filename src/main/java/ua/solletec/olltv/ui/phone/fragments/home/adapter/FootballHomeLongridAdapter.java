@@ -122,7 +122,7 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
                 // The first entry whose "key.tournament" equals the match's index wins. Later
                 // duplicates are never read.
                 if (match.getTournamentIndex() != null && match.getTournamentIndex().equals(colors.get(i).get("key.tournament"))) {
-                    holder.rlRootInner.setBackgroundColor(Color.parseColor(colors.get(i).get("key.background").trim()));
+                    holder.rlRootInner.setBackgroundColor(Color.parseColor(widenColor(colors.get(i).get("key.background"))));
                     String textColor;
                     // A short form such as "#abc" (4 chars) is widened because Color.parseColor
                     // accepts only the 6- or 8-digit hex forms and named colours. A malformed
@@ -133,13 +133,13 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
                         textColor = colors.get(i).get("key.text").trim();
                     }
                     holder.tvChampionship.setTextColor(Color.parseColor(textColor));
-                    holder.tvDate.setTextColor(Color.parseColor(colors.get(i).get("key.secondary").trim()));
+                    holder.tvDate.setTextColor(Color.parseColor(widenColor(colors.get(i).get("key.secondary"))));
                     holder.tvCount.setTextColor(Color.parseColor(textColor));
                     holder.tvLeftTeamName.setTextColor(Color.parseColor(textColor));
                     holder.tvRightTeamName.setTextColor(Color.parseColor(textColor));
-                    holder.matchStatusProgressLayout.setColors(colors.get(i).get("key.secondary").trim());
-                    holder.btnLive.setBackgroundColor(Color.parseColor(colors.get(i).get("key.secondary").trim()));
-                    holder.btnLive.setTextColor(Color.parseColor(colors.get(i).get("key.background").trim()));
+                    holder.matchStatusProgressLayout.setColors(widenColor(colors.get(i).get("key.secondary")));
+                    holder.btnLive.setBackgroundColor(Color.parseColor(widenColor(colors.get(i).get("key.secondary"))));
+                    holder.btnLive.setTextColor(Color.parseColor(widenColor(colors.get(i).get("key.background"))));
                     holder.tvPrevCount.setTextColor(Color.parseColor(textColor));
                     holder.tvPenalties.setTextColor(Color.parseColor(textColor));
                     break;
@@ -241,6 +241,11 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
         this.colors = colors;
     }
 
+    private String widenColor(String color) {
+        String trimmed = color.trim();
+        return trimmed.length() <= 4 ? StringUtils.convert3digitColorTo6digitColor(trimmed) : trimmed;
+    }
+
     private FootballMatch getItem(int position) {
         return matchesList.get(position);
     }
@@ -318,6 +323,7 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
+                    holder.rlRootInner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     cellWidth = holder.rlRootInner.getWidth();
                     holder.matchStatusProgressLayout.setFootballMatch(match);
                     holder.matchStatusProgressLayout.setCardWidth(cellWidth);
