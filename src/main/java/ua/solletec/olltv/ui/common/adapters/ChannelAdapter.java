@@ -125,7 +125,7 @@ public class ChannelAdapter extends SelectableListAdapter implements SwapAdapter
                                 .into(mViewHolder.getChannelIcon());
                     }
                 } else if (mIsNeedToUpdateIcons) {
-                    mViewHolder.getChannelIcon().setImageResource(R.drawable.radio_channel_icon_placeholder);
+                    PicassoHelper.INSTANCE.load((String) null).placeholder(R.drawable.radio_channel_icon_placeholder).into(mViewHolder.getChannelIcon());
                 }
             }
         }

@@ -214,7 +214,7 @@ abstract class BaseVideoSectionAdapter<VH : BaseVideoSectionAdapter.VideoSection
                         .placeholder(R.drawable.ivi_placeholder)
                         .into(ivPoster)
                 } else {
-                    ivPoster?.setImageResource(R.drawable.ivi_placeholder)
+                    PicassoHelper.load(null as String?).placeholder(R.drawable.ivi_placeholder).into(ivPoster)
                 }
             } else {
                 if (!item.imagePath.isNullOrBlank()) {
@@ -222,7 +222,7 @@ abstract class BaseVideoSectionAdapter<VH : BaseVideoSectionAdapter.VideoSection
                         .placeholder(R.drawable.poster_placeholder)
                         .into(ivPoster)
                 } else {
-                    ivPoster?.setImageResource(R.drawable.poster_placeholder)
+                    PicassoHelper.load(null as String?).placeholder(R.drawable.poster_placeholder).into(ivPoster)
                 }
             }
         }

@@ -60,13 +60,14 @@ public class CollectionLongridAdapter extends RecyclerView.Adapter<CollectionLon
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         final ChannelVideoItemEntity entity = getItem(position);
-        // A null or empty path skips Picasso and shows the placeholder directly.
+        // A null or empty path shows the placeholder and cancels any load still pending for the
+        // recycled view.
         if (entity.getImagePath() != null && !entity.getImagePath().isEmpty()) {
             PicassoHelper.INSTANCE.load(entity.getImagePath())
                     .placeholder(R.drawable.ic_collection_longrid_placeholder)
                     .into(holder.ivCollect);
         } else {
-            holder.ivCollect.setImageResource(R.drawable.ic_collection_longrid_placeholder);
+            PicassoHelper.INSTANCE.load((String) null).placeholder(R.drawable.ic_collection_longrid_placeholder).into(holder.ivCollect);
         }
 
         if (getItem(position).isUnderParentalProtect()) {

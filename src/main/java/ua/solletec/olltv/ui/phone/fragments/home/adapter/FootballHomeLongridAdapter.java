@@ -179,8 +179,8 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
             }
         }
 
-        // With no logo URL the placeholder is set directly. This replaces any image left from the
-        // card's previous match.
+        // With no logo URL the placeholder is set and any load still pending for the card's
+        // previous match is cancelled.
         if (match.getHomeTeamLogo() != null) {
             PicassoHelper.INSTANCE.load(match.getHomeTeamLogo())
                     .placeholder(R.drawable.football_team_logo_placeholder)
@@ -189,7 +189,7 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
                     .noFade()
                     .into(holder.ivLeftTeam);
         } else {
-            holder.ivLeftTeam.setImageResource(R.drawable.football_team_logo_placeholder);
+            PicassoHelper.INSTANCE.load((String) null).placeholder(R.drawable.football_team_logo_placeholder).into(holder.ivLeftTeam);
         }
 
         if (match.getAwayTeamLogo() != null) {
@@ -200,7 +200,7 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
                     .noFade()
                     .into(holder.ivRightTeam);
         } else {
-            holder.ivRightTeam.setImageResource(R.drawable.football_team_logo_placeholder);
+            PicassoHelper.INSTANCE.load((String) null).placeholder(R.drawable.football_team_logo_placeholder).into(holder.ivRightTeam);
         }
 
         holder.tvLeftTeamName.setText(match.getHomeTeam());

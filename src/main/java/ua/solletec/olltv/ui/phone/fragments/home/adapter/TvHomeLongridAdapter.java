@@ -109,11 +109,12 @@ public class TvHomeLongridAdapter extends RecyclerView.Adapter<TvHomeLongridAdap
             holder.itemView.setLayoutParams(params);
         }
 
-        // A null or empty poster URL shows the placeholder without loading anything.
+        // A null or empty poster URL shows the placeholder and cancels any load still pending for
+        // the recycled view.
         if (entity.getPoster() != null && !entity.getPoster().isEmpty()) {
             PicassoHelper.INSTANCE.load(entity.getPoster()).placeholder(R.drawable.music_placeholder).into(holder.ivPoster);
         } else {
-            holder.ivPoster.setImageResource(R.drawable.music_placeholder);
+            PicassoHelper.INSTANCE.load((String) null).placeholder(R.drawable.music_placeholder).into(holder.ivPoster);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
