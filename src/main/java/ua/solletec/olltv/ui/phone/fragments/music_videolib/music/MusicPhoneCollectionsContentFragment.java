@@ -158,8 +158,12 @@ public class MusicPhoneCollectionsContentFragment extends VLPhoneFragment {
             @Override
             public void onResponse(Call<MusicList> call, Response<MusicList> response) {
                 // The callback can arrive after the view is gone, so views are touched only while
-                // they exist. A null body, such as from a non-2xx reply, changes nothing.
-                if (viewsAreDestroyed() || response.body() == null) {
+                // they exist. A null body, such as from a non-2xx reply, is handled as a failure.
+                if (viewsAreDestroyed()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
                 }
                 MusicList result = response.body();

@@ -173,9 +173,13 @@ public class MusicPhoneCollectionsFragment extends VLPhoneFragment {
     private class CollectionCallback implements Callback<MusicList> {
         @Override
         public void onResponse(Call<MusicList> call, Response<MusicList> response) {
-            // Views are touched only while they exist. A null body leaves the placeholder adapter
-            // in place.
-            if (viewsAreDestroyed() || response.body() == null) {
+            // Views are touched only while they exist. A null body is handled as a failure and
+            // leaves the placeholder adapter in place.
+            if (viewsAreDestroyed()) {
+                return;
+            }
+            if (response.body() == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
                 return;
             }
             MusicList result = response.body();
