@@ -157,6 +157,7 @@ public class MusicPhoneFavoritesFragment extends VLPhoneFragment {
      */
     @Subscribe
     public void onFavouriteRemovedEvent(FavouriteRemovedEvent event) {
+        if (mDataList == null) return;
         // Drop items that are no longer marked as favourite
         for (int i = mDataList.size() - 1; i >= 0; i--) {
             // The loop walks backwards so that removing index i does not shift the entries still
