@@ -257,6 +257,9 @@ public class MusicPhoneGenresFragment extends VLPhoneFragment {
         @Override
         public void onFailure(Call<MusicList> call, Throwable t) {
             Log.e(TAG, "Can't load music by genre", t);
+            if (viewsAreDestroyed()) return;
+
+            updateVisibility();
         }
     }
 
