@@ -145,6 +145,9 @@ public class VLPhoneFavoritesFragment extends VLPhoneFragment {
         // not only the one the event names. The loop runs backwards so a removal cannot shift
         // entries not yet visited. For example, with A, B, C where only B is no longer a
         // favourite: C is kept at index 2, B is removed at index 1, and A is kept at index 0.
+        if (mVideos == null) {
+            return;
+        }
         int count = mVideos.size();
         for (int i = count - 1; i >= 0; i--) {
             if (!mVideos.get(i).isFavourite()) {
