@@ -189,6 +189,10 @@ public class VLPhoneGenresFragment extends VLPhoneFragment {
         @Override
         public void onFailure(Throwable exception) {
             Log.e(TAG, "Can't load video lib menu.", exception);
+            if (viewsAreDestroyed()) {
+                return;
+            }
+            mRootHolder.hideProgressBar();
         }
     }
 
@@ -231,6 +235,10 @@ public class VLPhoneGenresFragment extends VLPhoneFragment {
         @Override
         public void onFailure(Throwable exception) {
             Log.e(TAG, "Can't load video lib menu.", exception);
+            if (viewsAreDestroyed()) {
+                return;
+            }
+            mRootHolder.hideProgressBar();
         }
     }
 
