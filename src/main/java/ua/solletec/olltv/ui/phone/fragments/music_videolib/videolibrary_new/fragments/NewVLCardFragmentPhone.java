@@ -302,6 +302,14 @@ public class NewVLCardFragmentPhone extends PlayerWithDescriptionFragment<MvpVLC
     }
 
     @Override
+    public void onDestroy() {
+        if (simpleExoPlayerController != null) {
+            simpleExoPlayerController.stopPlaying();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The slider is stopped while paused, so the timer does not keep posting page changes to a
@@ -353,9 +361,10 @@ public class NewVLCardFragmentPhone extends PlayerWithDescriptionFragment<MvpVLC
     @Override
     public void updateTitle(String title) {
         // The toolbar is updated only for a non-null title that differs from the activity's custom
-        // title. This branch dereferences activity.
+        // title. Nothing is updated when there is no activity.
         if (title != null
                 && mToolbarHolder != null
+                && activity != null
                 && (activity.getCustomTitle() == null || !activity.getCustomTitle().equals(title))) {
             // Once the name view has text, only that same name may replace the toolbar title. Any
             // other title is ignored.
@@ -515,9 +524,11 @@ public class NewVLCardFragmentPhone extends PlayerWithDescriptionFragment<MvpVLC
     @Override
     public void onTrailerAutoPlay(Uri url) {
         if (trailerAutoplayActivated) {
-            // A new controller is created on every call. On a playback error, the trailer is
-            // stopped and its surface hidden.
-            simpleExoPlayerController = new SimpleExoPlayerController();
+            // One controller is kept, and init releases the player of an earlier call. On a
+            // playback error, the trailer is stopped and its surface hidden.
+            if (simpleExoPlayerController == null) {
+                simpleExoPlayerController = new SimpleExoPlayerController();
+            }
             simpleExoPlayerController.init(activity, trailerSurface, new SimpleExoPlayerController.OnTrailerErrorListener() {
                 @Override
                 public void onError() {
