@@ -124,7 +124,7 @@ public class NewVLCollectionContentFragment extends Fragment implements Floating
         service = ServiceGenerator.createService(VideoLibraryService.class);
         currentTime = System.currentTimeMillis();
         // Only onCreate sets this flag. When the view is rebuilt on the same instance, such as
-        // after returning from the back stack, no new request is made.
+        // after returning from the back stack, setupData reloads if an earlier load filled the grid.
         needToLoadData = true;
     }
 
@@ -164,7 +164,7 @@ public class NewVLCollectionContentFragment extends Fragment implements Floating
     }
 
     private void setupData() {
-        if (needToLoadData) {
+        if (needToLoadData || adapter != null) {
             needToLoadData = false;
             loadCollectionContent();
         }
