@@ -132,6 +132,7 @@ public class NewVLCollectionContentFragment extends Fragment implements Floating
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.new_vl_collection_content_fragment, container, false);
         ButterKnife.bind(this, root);
+        floatingButtonsManager = null;
 
         setupData();
         if (activity != null) {
@@ -218,8 +219,8 @@ public class NewVLCollectionContentFragment extends Fragment implements Floating
 
     @Override
     public FloatingButtonsManager getFloatingButtonsManager() {
-        // Created on first use and reused after that. It captures rlRoot, so the first call must
-        // come after views are bound.
+        // Created on first use after each view is built and reused after that. It captures rlRoot,
+        // so the first call must come after views are bound.
         if (floatingButtonsManager == null) {
             floatingButtonsManager = new FloatingButtonsManager(activity, rlRoot, new PlayerLauncher());
         }

@@ -150,6 +150,7 @@ public class NewVLCollectionFragment extends CommonFragment implements FloatingB
         });
 
         // Built after binding because getFloatingButtonsManager needs rlRoot on its first call.
+        floatingButtonsManager = null;
         FloatingButtonsLongClickListener listener = new FloatingButtonsLongClickListener(adapter,
                 false,
                 ApiParamsHolder.getHolder().getAuthorizationStatus(),
@@ -234,8 +235,8 @@ public class NewVLCollectionFragment extends CommonFragment implements FloatingB
 
     @Override
     public FloatingButtonsManager getFloatingButtonsManager() {
-        // Created on first use and then reused. It keeps the activity and rlRoot that existed at
-        // that first call.
+        // Created on first use after each view is built and then reused. It keeps the activity
+        // and rlRoot that existed at that first call.
         if (floatingButtonsManager == null) {
             floatingButtonsManager = new FloatingButtonsManager(activity, rlRoot, new PlayerLauncher());
         }
