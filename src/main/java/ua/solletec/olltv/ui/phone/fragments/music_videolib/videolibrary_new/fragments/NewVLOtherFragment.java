@@ -292,7 +292,7 @@ public class NewVLOtherFragment extends CommonFragment implements FloatingButton
                     progressBar.setVisibility(View.GONE);
                 }
                 final ItemsBlockEntity block = response.body();
-                if (block != null && block.getItems() != null && block.getItems().getItems() != null && !block.getItems().getItems().isEmpty()) {
+                if (block != null && block.getItems() != null && block.getItems().getItems() != null) {
 
                     adapter = new OtherGridAdapter(getContext(), block.getItems().getItems(), id);
                     if (gridView != null) {
