@@ -468,6 +468,9 @@ public class SearchFragmentPhone extends PhoneFragment {
         @Override
         public void onResponse(Call<SearchListEntity> call, Response<SearchListEntity> response) {
             SearchListEntity searchResults = response.body();
+            if (viewsAreAvailable()) {
+                middleProgressBar.setVisibility(View.GONE);
+            }
             if (searchResults != null) {
                 // Only the response to the latest query may touch the list. mQueryId is bumped on
                 // every edit, so a slow reply to an earlier query arrives with an older id and is
