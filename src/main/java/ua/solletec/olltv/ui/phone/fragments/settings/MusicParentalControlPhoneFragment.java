@@ -255,6 +255,10 @@ public class MusicParentalControlPhoneFragment extends CommonFragment {
             });
         }
 
+        clipsToRemove.clear();
+        genresToRemove.clear();
+        collectionsToRemove.clear();
+
     }
 
     /**

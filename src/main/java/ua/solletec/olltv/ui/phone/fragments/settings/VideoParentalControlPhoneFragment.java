@@ -182,7 +182,7 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         // Each queued item is sent with the static password as a string, and the results are
-        // ignored. The queues are not cleared here, so they are sent again on the next pause.
+        // ignored. The queues are then cleared, so they are not sent again on the next pause.
         for (int i = 0; i < videosToRemove.size(); i++) {
             // The cast throws ClassCastException if an element is not a
             // FavorableControllableEntity.
@@ -215,6 +215,9 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
                         }
                     });
         }
+        videosToRemove.clear();
+        genresToRemove.clear();
+        collectionsToRemove.clear();
     }
 
     /**
