@@ -634,9 +634,9 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
             }
         });
         ViewGroup.LayoutParams params = mGrid.getLayoutParams();
-        // Two columns, so the height is item height × entries / 2. For example, a 100 px item with
-        // 8 entries gives 400 px. Integer division applies.
-        params.height = (int) getResources().getDimension(R.dimen.tariff_grid_item_height) * (mList.size()) / 2;
+        // Two columns, so the height is item height × rows, with an odd count rounded up to a full
+        // row. For example, a 100 px item with 8 entries gives 400 px, and with 7 entries 400 px.
+        params.height = (int) getResources().getDimension(R.dimen.tariff_grid_item_height) * ((mList.size() + 1) / 2);
         mGrid.setLayoutParams(params);
         mGrid.setVisibility(View.VISIBLE);
     }
