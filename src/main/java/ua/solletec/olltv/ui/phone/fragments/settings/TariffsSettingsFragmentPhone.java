@@ -173,8 +173,9 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
       @Override
       public void onResponse(Call<ProfileEntity> call, Response<ProfileEntity> response) {
         ProfileEntity profileEntity = response.body();
-        // An empty profile body ends the chain here, and tariffs are not loaded.
+        // An empty profile body still loads tariffs, keeping whatever userTariffs held before.
         if (profileEntity == null) {
+          getNowTariffsData();
           return;
         }
         userTariffs = profileEntity.getSubscriptionEntities();
@@ -248,10 +249,12 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
         intersectLists(response.body());
         // The list is still built under the details screen, so Back shows it.
         if (mTariffID != null) {
+          boolean listShown = false;
           for (int i = 0; i < entries.size(); i++) {
             Map.Entry<String, TariffsPhoneEntity> entry = entries.get(i);
             String tariffID = entry.getKey();
             if (tariffID.equals(mTariffID)) {
+              listShown = true;
               Bundle bundle = new Bundle();
               bundle.putSerializable(TARIFFS_ENTITY, (Serializable) entries.get(i).getValue());
               String key = entries.get(i).getKey();
@@ -278,6 +281,13 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
               mTariffsList.setVisibility(View.VISIBLE);
               adapter.notifyDataSetChanged();
             }
+          }
+          if (!listShown) {
+            mCardProgress.setVisibility(View.GONE);
+            TariffsListAdapter adapter = new TariffsListAdapter(entries);
+            mTariffsList.setAdapter(adapter);
+            mTariffsList.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
           }
           // Cleared so later reloads, such as after a subscription change, do not reopen the
           // details.
