@@ -278,9 +278,9 @@ public class MusicParentalControlPhoneFragment extends CommonFragment {
                     return;
                 }
 
-                // An empty body returns before videoReceived is set, so allDataReceived stays
-                // false and the tabs stay hidden.
+                // An empty body is handled as a failure.
                 if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
 
@@ -339,8 +339,9 @@ public class MusicParentalControlPhoneFragment extends CommonFragment {
                     return;
                 }
 
-                // As with clips, an empty body leaves genreReceived false.
+                // As with clips, an empty body is handled as a failure.
                 if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
 
@@ -385,8 +386,7 @@ public class MusicParentalControlPhoneFragment extends CommonFragment {
     }
 
     /**
-     * Unlike the other two downloads, a null body still marks collections as received and produces
-     * an empty collections tab.
+     * A null body still marks collections as received and produces an empty collections tab.
      */
     private void downloadCollections() {
         //Download protected collections from server

@@ -233,8 +233,7 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
                 // Returning here leaves videoReceived false for this round.
                 if (viewsAreDestroyed()) return;
                 ItemsListEntity channelsList = response.body();
-                // A null body, as Retrofit gives for a non-2xx response, also leaves videoReceived
-                // false, so the tabs are not built.
+                // A null body, as Retrofit gives for a non-2xx response, is handled as a failure.
                 if (channelsList != null) {
                     videos.clear();
                     if (channelsList.getItems() != null && channelsList.getItems().size() > 0) {
@@ -250,6 +249,8 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
                             progressBar.setVisibility(View.GONE);
                         setUpTabs();
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -303,6 +304,8 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
                             progressBar.setVisibility(View.GONE);
                         setUpTabs();
                     }
+                } else if (entities == null) {
+                    onFailure(call, null);
                 }
             }
 
@@ -342,6 +345,8 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
                             progressBar.setVisibility(View.GONE);
                         setUpTabs();
                     }
+                } else if (entities == null) {
+                    onFailure(call, null);
                 }
             }
 
