@@ -79,6 +79,8 @@ public class MVideoTabAdapter extends BaseAdapter {
 
         if (entity.getArtist() != null && !entity.getArtist().isEmpty())
             tvArtist.setText(entity.getArtist());
+        else
+            tvArtist.setText("");
         tvArtist.setSelected(true);
         tvArtist.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvArtist.setSingleLine(true);
