@@ -156,7 +156,7 @@ public class RadioAllFragmentPhone extends TvRadioAllFragment implements GenresN
 
     private void saveCurrentStationId(int itemId) {
         SharedPreferences.Editor editor =
-                getActivity()
+                mActivity
                         .getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE).edit();
         editor.putInt(RadioActivity.CURRENT_RADIO_ID, itemId);
         editor.apply();
@@ -359,7 +359,7 @@ public class RadioAllFragmentPhone extends TvRadioAllFragment implements GenresN
                     imIntent.putExtra("param.radio.cover", channelVideoItemEntity.getSrc());
                     imIntent.putExtra("param.statistic", (Parcelable) mediaEntity.getStat());
                     imIntent.putParcelableArrayListExtra(Constants.PARAM_STATIONS_LIST, (ArrayList) mMediaItems);
-                    getActivity().sendBroadcast(imIntent);
+                    mActivity.sendBroadcast(imIntent);
                 }
             }
 
