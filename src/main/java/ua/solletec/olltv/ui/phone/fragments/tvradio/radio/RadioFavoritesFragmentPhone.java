@@ -223,6 +223,10 @@ public class RadioFavoritesFragmentPhone extends PhoneFragment implements Floati
       @Override
       public void onFailure(Throwable throwable) {
         Log.e(TAG, "Can't get channels list.", throwable);
+        if (viewsAreDestroyed())
+          return;
+        showNoFavourites();
+        mRootHolder.hideProgressBar();
       }
     });
   }
@@ -240,6 +244,9 @@ public class RadioFavoritesFragmentPhone extends PhoneFragment implements Floati
   public void onFavouriteRemoved(FavouriteRemovedEvent event) {
     // A new list is built instead of removing in place. Every entry whose id equals the removed id
     // is dropped, so duplicates go too.
+    if (mChannels == null) {
+      return;
+    }
     List<ChannelVideoItemEntity> radio = new ArrayList<>();
     for (int i = 0; i <= mChannels.size() - 1; i++) {
       ChannelVideoItemEntity e = mChannels.get(i);
