@@ -279,8 +279,13 @@ public class TVChannelsContentFragment extends TvChannelsFragment implements Act
 
             @Override
             public void onFailure(Call<ChannelWithProgramEntity> call, Throwable t) {
-                // Failure is only logged, so the progress bar keeps showing.
+                // Failure is logged and the content is shown without the schedule.
                 Log.e(TAG, "Can't get channel.", t);
+                if (viewsAreDestroyed()) {
+                    return;
+                }
+                root.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -491,7 +496,9 @@ public class TVChannelsContentFragment extends TvChannelsFragment implements Act
                     // ignored.
                     mEntity.setIsFree(mediaEntity.isFree());
                     // Rebuilds the button state, listeners and schedule using the new free flag.
-                    loadChannel();
+                    if (!viewsAreDestroyed()) {
+                        loadChannel();
+                    }
                 }
             }
 
