@@ -367,11 +367,14 @@ public class TVChannelsFragmentPhone extends TvRadioAllFragment implements Float
 
             @Override
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
-                // A null body is ignored; the progress bar and tabs are left as they are.
+                // A null body is treated like a failure: the spinner is removed and the tabs shown.
                 if (response.body() != null) {
                     // Kept so a recreated view can redraw without reloading.
                     mItemsList = response.body();
                     onAllDataLoadedSuccess(mItemsList, isUpdate);
+                } else if (!viewsAreDestroyed()) {
+                    mRootHolder.hideProgressBar();
+                    mRootHolder.showTabs();
                 }
             }
 
