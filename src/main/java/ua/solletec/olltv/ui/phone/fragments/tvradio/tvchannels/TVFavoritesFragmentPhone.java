@@ -337,10 +337,15 @@ public class TVFavoritesFragmentPhone extends CommonFragmentWithTitle implements
                 @Override
                 public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
                     List<ItemsListEntity> list = response.body();
-                    // An absent or empty body, or a view destroyed while the request ran, leaves
-                    // every view as it is.
-                    if (viewsAreDestroyed() || list == null || list.isEmpty())
+                    // A view destroyed while the request ran leaves every view as it is. An absent
+                    // or empty body shows the empty-favourites panel.
+                    if (viewsAreDestroyed())
                         return;
+                    if (list == null || list.isEmpty()) {
+                        mRootHolder.hideProgressBar();
+                        showNoFavourites();
+                        return;
+                    }
                     updateVisibility();
                     mRootHolder.hideProgressBar();
                     if (channelList != null)
@@ -359,6 +364,9 @@ public class TVFavoritesFragmentPhone extends CommonFragmentWithTitle implements
                 @Override
                 public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
                     Log.d(TAG, "load channels list error. message: " + t.getMessage());
+                    if (!viewsAreDestroyed()) {
+                        mRootHolder.hideProgressBar();
+                    }
                     // mChannels stays null, so the next swapData call requests the list again.
                     isDataLoaded = false;
                 }
@@ -372,6 +380,7 @@ public class TVFavoritesFragmentPhone extends CommonFragmentWithTitle implements
      */
     @Subscribe
     public void onFavouriteRemoved(FavouriteRemovedEvent event) {
+        if (mChannels == null) return;
         List<ChannelVideoItemEntity> newlist = new ArrayList<>();
         for (int i = 0; i <= mChannels.size() - 1; i++) {
             ChannelVideoItemEntity entity = mChannels.get(i);
@@ -415,6 +424,7 @@ public class TVFavoritesFragmentPhone extends CommonFragmentWithTitle implements
     public void onSubscriptionUpdated(SubscriptionStateChangeEvent event){
         if(!isAdded()) return;
         if(ApiParamsHolder.getHolder().getAuthorizationStatus()){
+            if (mChannels != null && mChannels.isEmpty()) mChannels = null;
             swapData(null);
         }else{
             mChannels = new ArrayList<>();
