@@ -100,6 +100,14 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
         @Override
         public void onFailure(Call<ItemsListEntity> call, Throwable t) {
             Log.e(TAG, "Can't load additional programs. ", t);
+            if (upDirection.equals(mDirection)) {
+                mPrevUpBorder = "";
+            } else if (downDirection.equals(mDirection)) {
+                mPrevDownBorder = "";
+            }
+            if (!viewsAreDestroyed()) {
+                updateListProgressBars(mDirection, View.GONE);
+            }
         }
     }
 
@@ -340,6 +348,8 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
         // response says otherwise.
         isMoreDataDown = true;
         isMoreDataUp = true;
+        mPrevUpBorder = "";
+        mPrevDownBorder = "";
 
         mTVScheduleAdapter = new TVProgramsScheduleAdapter(this);
 
@@ -485,8 +495,8 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
                 return;
             }
             // The border is recorded before the request, so it is not requested again even if the
-            // request below is skipped or fails. Initial calls use direction "0" and bypass this
-            // check.
+            // request below is skipped; a failed paging request clears it. Initial calls use
+            // direction "0" and bypass this check.
             mPrevUpBorder = borderId;
         } else if (downDirection.equals(direction)) {
             if (mPrevDownBorder.equals(borderId)) {
@@ -547,12 +557,15 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
                             @Override
                             public void onFailure(Call<ItemsListEntity> call, Throwable t) {
                                 Log.e(TAG, "Can't load programs. ", t);
+                                if (!viewsAreDestroyed() && mRootHolder != null) {
+                                    mRootHolder.hideProgressBar();
+                                }
                             }
                         });
 
             } else {
                 // Shows the bar for this direction; AdditionalCallback hides it on a successful
-                // response.
+                // response or a failure.
                 updateListProgressBars(direction, View.VISIBLE);
 
                 mProgramService.getCategoryPrograms(category, borderId, direction)
