@@ -440,7 +440,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
                         message = "AUDIOFOCUS_LOSS";
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        unmuteVideo();
+                        muteVideo();
                         message = "AUDIOFOCUS_LOSS_TRANSIENT";
                         break;
                     default:
@@ -851,7 +851,9 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         if (mIsMuted) {
             return false;
         }
-        mVideoView.mute();
+        if (mVideoView != null) {
+            mVideoView.mute();
+        }
         mMuteButton.setImageResource(R.drawable.mute);
         mIsMuted = true;
         return true;
