@@ -105,9 +105,9 @@ public class MusicActivity extends VideoContentActivity implements PlayerWithDes
                     }
                 }
 
-                // The first entry is shown by default, so the list must hold at least one item
-                // here.
-                chooseFragment(menuEntities.get(0));
+                // The first entry is shown by default when the list holds at least one item.
+                if (!menuEntities.isEmpty())
+                    chooseFragment(menuEntities.get(0));
                 disableGenresMenu();
                 onMenuItemsDownloadFinished();
             }
