@@ -80,6 +80,9 @@ public class FootballActivityTablet extends VideoLibraryActivityTablet {
             @Override
             public void onFailure(Throwable throwable) {
                 Log.e(TAG, "Can't video lib menu.", throwable);
+                if (isActivityAlive()) {
+                    mMenuProgress.setVisibility(View.GONE);
+                }
             }
         });
 

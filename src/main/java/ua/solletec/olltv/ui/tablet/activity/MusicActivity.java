@@ -115,6 +115,8 @@ public class MusicActivity extends VideoContentActivity implements PlayerWithDes
             @Override
             public void onFailure(Call<List<MusicMenuEntity>> call, Throwable t) {
                 Log.e(TAG, "Music menu is NOT showHideUi.", t);
+                mMenuProgress.setVisibility(View.GONE);
+                mFragmentProgress.setVisibility(View.GONE);
                 onMenuItemsDownloadFinished();
             }
         });

@@ -127,6 +127,7 @@ public class NewFootballActivity extends VideoContentActivity implements Footbal
 
                 Log.e(TAG, "Can't load footballMenu.", t);
                 Toast.makeText(NewFootballActivity.this, R.string.socket_error_text, Toast.LENGTH_SHORT).show();
+                mMenuProgress.setVisibility(View.GONE);
                 onMenuItemsDownloadFinished();
             }
         });

@@ -136,6 +136,11 @@ public class RadioActivity extends ActivityWithListAndPreviewSection implements 
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "Can't get channels list.", t);
+                if (!isActivityAlive()) {
+                    return;
+                }
+                mMenuProgress.setVisibility(View.GONE);
+                mFragmentProgress.setVisibility(View.GONE);
             }
         });
     }

@@ -194,6 +194,12 @@ public class TvChannelsActivity extends ActivityWithListAndPreviewSection implem
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "Can't get channels list.", t);
+                if (mFragmentProgress != null) {
+                    mFragmentProgress.setVisibility(View.GONE);
+                }
+                if (mMenuProgress != null) {
+                    mMenuProgress.setVisibility(View.GONE);
+                }
             }
         });
     }

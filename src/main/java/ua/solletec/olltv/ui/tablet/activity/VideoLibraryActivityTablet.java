@@ -164,6 +164,9 @@ public class VideoLibraryActivityTablet extends VideoContentActivity implements 
             @Override
             public void onFailure(Call<List<VideoLibraryEntityMenuItem>> call, Throwable t) {
                 Log.e(TAG, "Can't video lib menu.", t);
+                if (isActivityAlive()) {
+                    mMenuProgress.setVisibility(View.GONE);
+                }
                 // The banner is still set up when the menu request fails.
                 onMenuItemsDownloadFinished();
             }
