@@ -42,6 +42,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         SearchEntity item = items.get(position);
         String imagePath = item.getImagePath();
         if (imagePath != null && !imagePath.isEmpty()) Picasso.get().load(imagePath).into(holder.poster);
+        else {
+            Picasso.get().cancelRequest(holder.poster);
+            holder.poster.setImageDrawable(null);
+        }
         holder.name.setText(item.getTitle());
         StringBuilder details = new StringBuilder();
         for (String part : new String[]{item.getCountry(), item.getVideoReleaseDate(), item.getGenre()}) {
