@@ -169,6 +169,7 @@ public class ParentalTvChannelsAdapter extends ParentalSettingsAdapter {
                                 if (!mItems.get(i).isUnderParentalProtect())
                                     mItems.remove(i);
                             }
+                            ParentalTvChannelsAdapter.this.notifyDataSetChanged();
                             // Posts ParentalEvent when exactly one item remains after the purge.
                             if ((mItems.size() - 1) == 0) {
                                 BusWrapper.INSTANCE.post(new ParentalEvent());
