@@ -245,6 +245,9 @@ public abstract class GridContentFragment extends CommonFragmentWithTitle
             ParentalAccessCallback callback = new ParentalAccessCallback() {
                 @Override
                 public void accessIsProvided() {
+                    if (viewsAreDestroyed() || getActivity() == null) {
+                        return;
+                    }
                     CategoryInfo categoryInfo = getCurrentCategoryInfo();
                     AnalyticsEventLogger analyticsEventLogger = AnalyticsEventLogger.getInstance();
                     if (analyticsEventLogger.isAnalyticsEnabled()) {
