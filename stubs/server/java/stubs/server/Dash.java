@@ -39,7 +39,7 @@ final class Dash {
                 + "   <ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/>\n"
                 + "   <ContentProtection schemeIdUri=\"urn:uuid:" + WIDEVINE + "\">\n"
                 + "    <cenc:pssh>" + Base64.getEncoder().encodeToString(pssh()) + "</cenc:pssh>\n"
-                + "    <ms:laurl licenseUrl=\"" + base + "/proxy/\"/>\n"
+                + "    <ms:laurl licenseUrl=\"" + base + "/proxy/?provider=stub&amp;ver=1\"/>\n"
                 + "   </ContentProtection>\n"
                 + "   <SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\" initialization=\"init.mp4\" media=\"seg$Number$.m4s\"/>\n"
                 + "   <Representation id=\"v1\" bandwidth=\"400000\" codecs=\"avc1.42c01e\" width=\"640\" height=\"360\" frameRate=\"25\"/>\n"

@@ -183,6 +183,8 @@ public class SdkPlaybackTest extends AppTest {
         assertTrue(calls.toString(), calls.indexOf("POST /proxy/") > calls.indexOf("rpc da.content.get"));
         // the SDK's licence request: to the manifest's licence URL, for this film's content id and DRM asset
         assertTrue(state().requests().stream().anyMatch(r -> r.startsWith("POST /proxy/?") && r.contains("content_id=90002") && r.contains("asset=stub-asset-90002")));
+        // the manifest's licence URL keeps its own query parameters as they are
+        assertTrue(state().requests().stream().anyMatch(r -> r.startsWith("POST /proxy/?provider=stub&ver=1&")));
         assertFalse(player.isPlaying());
     }
 }
