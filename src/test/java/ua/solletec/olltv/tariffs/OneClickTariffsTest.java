@@ -82,5 +82,9 @@ public class OneClickTariffsTest extends TariffFlow {
                 && AppHost.texts(d.getWindow().getDecorView()).contains("Main channels, radio and the free films."), WAIT));
         assertEquals("Basic", AppHost.texts(d.getWindow().getDecorView()).get(0));
         assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains(d.getString(R.string.str_one_click_notification_text_subscribe_price, "99", "30\u00a0" + d.getString(R.string.day3))));
+        // recreated (e.g. turned to the orientation it asks for), it still shows the tariff once
+        d.recreate();
+        TariffDetailsActivity again = host.waitFor(TariffDetailsActivity.class, WAIT);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TariffDetailsFragment).count());
     }
 }
