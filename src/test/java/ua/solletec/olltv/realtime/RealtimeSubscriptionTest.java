@@ -2,11 +2,18 @@ package ua.solletec.olltv.realtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ua.solletec.olltv.R;
@@ -31,6 +38,25 @@ public class RealtimeSubscriptionTest extends TariffFlow {
         host.runUntil(() -> false, 500);
         int mark = state().requests().size();
         assertEquals(1, server().pushUpdate(serial(), "purchase_update", null));
+        assertTrue(host.runUntil(() -> sentSince(mark, "/smartAPI/getAllTVChannels") > 0, WAIT));
+    }
+
+    /** A switch from wifi to mobile data (the new network up, then the old one lost) keeps the socket's updates. */
+    @Test
+    public void networkHandoverKeepsTheUpdates() throws Exception {
+        launchBound();
+        host.waitFor(TVActivityPhone.class, WAIT);
+        awaitSocket();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network wifi = ShadowNetwork.newInstance(101), mobile = ShadowNetwork.newInstance(102);
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            cb.onAvailable(wifi);
+            cb.onAvailable(mobile);
+            cb.onLost(wifi);
+        }
+        host.runUntil(() -> false, 500);
+        int mark = state().requests().size();
+        server().pushUpdate(serial(), "purchase_update", null);
         assertTrue(host.runUntil(() -> sentSince(mark, "/smartAPI/getAllTVChannels") > 0, WAIT));
     }
 
