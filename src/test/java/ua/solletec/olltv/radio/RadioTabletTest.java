@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -77,11 +78,13 @@ public class RadioTabletTest extends AppTest {
 
         play.performClick();
         assertTrue(host.runUntil(() -> !service.get().isPlaying(), WAIT));
+        // the page's pause reposts the notification, which the user may then swipe away
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT);
 
         // the notification's previous on the list's first station wraps to its last one and plays it
         String last = server().baseUrl() + "/media/radio.mp3?id=2004";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(last), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app))
                 .findViewById(R.id.notification_prev).performClick();
         assertTrue(host.runUntil(() -> shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED
