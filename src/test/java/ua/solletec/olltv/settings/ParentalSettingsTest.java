@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.common.view.dialog.WrongPasswordDialog;
@@ -78,6 +79,25 @@ public class ParentalSettingsTest extends SettingsFlow {
             until("PIN changed on the server", () -> "2468".equals(state().parentalPin(serial())));
         } finally {
             api("setParentalProtectPassword", "old_password", "2468", "new_password", PIN);
+        }
+    }
+
+    @Test
+    public void refusedPinChangeIsNotReportedAsDone() {
+        openParental(PIN);
+        untilParentalMenu();
+        host.top().findViewById(R.id.rlChangePass).performClick();
+        host.step();
+        enter(R.id.userpass, PIN);
+        until("new PIN asked", () -> find(dialog().getWindow().getDecorView(), str(R.string.enter_new_password)) != null);
+        // changed on another device meanwhile, so the server refuses the old PIN
+        api("setParentalProtectPassword", "old_password", PIN, "new_password", "1357");
+        try {
+            enter(R.id.userpass, "2468");
+            until("refusal told", () -> str(R.string.password_change_failure).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(dialog().isShowing());
+        } finally {
+            api("setParentalProtectPassword", "old_password", "1357", "new_password", PIN);
         }
     }
 
