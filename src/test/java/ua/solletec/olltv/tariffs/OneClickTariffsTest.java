@@ -58,7 +58,10 @@ public class OneClickTariffsTest extends TariffFlow {
                 .contains(s.getString(R.string.tariff_tv_dvr) + " 1 " + s.getString(R.string.tariff_days)));
         awaitSocket();
         // declined by default: an error toast, nothing subscribed
-        oneClick(button);
+        Dialog confirm = oneClick(button);
+        // the confirmation tells the package's price and period before the user accepts
+        String price = s.getString(R.string.str_one_click_notification_text_subscribe_price, "79", "30\u00a0" + s.getString(R.string.day3));
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(price)));
         assertTrue(host.runUntil(() -> "error".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertFalse(state().subscriptions(serial()).contains("1518"));
         state().acceptPayments(true);
