@@ -3,14 +3,18 @@ package ua.solletec.olltv.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.common.activity.OllLoginActivity;
@@ -85,9 +89,13 @@ public class LoginTest extends AccountFlow {
     public void tabletBindsDeviceAndOpensHome() {
         // The tablet home plays the channel preview; the host's media player accepts any stream.
         activate(openLogin(), "246810");
-        host.waitFor(MainActivity.class, WAIT);
+        MainActivity home = host.waitFor(MainActivity.class, WAIT);
         assertTrue(boundTo(PHONE));
         assertTrue(authorized());
+        // a call takes the audio focus for a while: the preview is muted, not made audible
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(ReflectionHelpers.<Boolean>getField(home, "mIsMuted"));
     }
 
     @Test
