@@ -66,14 +66,19 @@ public class ParentalSettingsTest extends SettingsFlow {
         return list.getChildAt(0).findViewById(R.id.lock_img);
     }
 
-    @Test
-    public void pinIsChanged() {
+    /** Opens the PIN change and gives the current PIN, up to the dialog asking for the new one. */
+    private void askNewPin() {
         openParental(PIN);
         untilParentalMenu();
         host.top().findViewById(R.id.rlChangePass).performClick();
         host.step();
         enter(R.id.userpass, PIN);
         until("new PIN asked", () -> find(dialog().getWindow().getDecorView(), str(R.string.enter_new_password)) != null);
+    }
+
+    @Test
+    public void pinIsChanged() {
+        askNewPin();
         try {
             enter(R.id.userpass, "2468");
             until("PIN changed on the server", () -> "2468".equals(state().parentalPin(serial())));
@@ -84,12 +89,7 @@ public class ParentalSettingsTest extends SettingsFlow {
 
     @Test
     public void refusedPinChangeIsNotReportedAsDone() {
-        openParental(PIN);
-        untilParentalMenu();
-        host.top().findViewById(R.id.rlChangePass).performClick();
-        host.step();
-        enter(R.id.userpass, PIN);
-        until("new PIN asked", () -> find(dialog().getWindow().getDecorView(), str(R.string.enter_new_password)) != null);
+        askNewPin();
         // changed on another device meanwhile, so the server refuses the old PIN
         api("setParentalProtectPassword", "old_password", PIN, "new_password", "1357");
         try {
