@@ -120,10 +120,7 @@ public class FootballNotificationsPresenter implements Presenter<FootballMatch> 
 
     private void addToQueue(PostDelayEventCallback postDelayEventCallback) {
         // The arrival timestamp is what eventApplier compares against the pause-shifted clock.
-        long time = System.currentTimeMillis();
-        while (eventQueue.putIfAbsent(new Date(time), postDelayEventCallback) != null) {
-            time++;
-        }
+        PostDelayEventCallback.enqueue(eventQueue, postDelayEventCallback);
     }
 
     private Date currentTimeWithPauseTime() {

@@ -116,10 +116,7 @@ public class FootballPlaybackProgressPresenter implements Presenter {
 
 
     private void addToQueue(PostDelayEventCallback eventCallback) {
-        long time = System.currentTimeMillis();
-        while (eventQueue.putIfAbsent(new Date(time), eventCallback) != null) {
-            time++;
-        }
+        PostDelayEventCallback.enqueue(eventQueue, eventCallback);
     }
 
     private Runnable eventApplier = new Runnable() {

@@ -283,12 +283,8 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
     private ConcurrentHashMap<Date, PostDelayEventCallback> eventQueue = new ConcurrentHashMap<>();
 
     private void addToQueue(PostDelayEventCallback runnable) {
-        // The arrival time is the key; an event added in a millisecond already taken moves to the
-        // next free one, so none is lost.
-        long time = System.currentTimeMillis();
-        while (eventQueue.putIfAbsent(new Date(time), runnable) != null) {
-            time++;
-        }
+        // The arrival time is the key.
+        PostDelayEventCallback.enqueue(eventQueue, runnable);
     }
 
     @Override
