@@ -217,14 +217,16 @@ public abstract class GridContentFragment extends CommonFragmentWithTitle
 
     protected void updateVisibility() {
         // An empty or null favourites list shows the star and the message and returns early, so
-        // the arrow keeps its state. Every other case hides the arrow. Nothing here hides the star
-        // or the message again.
+        // the arrow keeps its state. A filled favourites list hides them again. Every other case
+        // hides the arrow.
         if (isFavFragment()) {
             if (mDataList == null || mDataList.size() == 0) {
                 mLargeStar.setVisibility(View.VISIBLE);
                 mNoFavoriteText.setVisibility(View.VISIBLE);
                 return;
             }
+            mLargeStar.setVisibility(View.GONE);
+            mNoFavoriteText.setVisibility(View.GONE);
         }
         mArrow.setVisibility(View.GONE);
     }

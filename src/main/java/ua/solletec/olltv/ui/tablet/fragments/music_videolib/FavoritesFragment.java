@@ -13,6 +13,9 @@ public abstract class FavoritesFragment extends GridContentFragment {
 		if (mDataList == null || mDataList.size() == 0) {
 			mLargeStar.setVisibility(View.VISIBLE);
 			mNoFavoriteText.setVisibility(View.VISIBLE);
+		} else {
+			mLargeStar.setVisibility(View.GONE);
+			mNoFavoriteText.setVisibility(View.GONE);
 		}
 	}
 }

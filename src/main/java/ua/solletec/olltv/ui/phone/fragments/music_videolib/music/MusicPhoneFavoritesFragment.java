@@ -116,6 +116,8 @@ public class MusicPhoneFavoritesFragment extends VLPhoneFragment {
         // A null list (not loaded yet) and an empty list both count as "no favourites".
         if (mDataList == null || mDataList.size() == 0) {
             mNoFavRoot.setVisibility(View.VISIBLE);
+        } else {
+            mNoFavRoot.setVisibility(View.GONE);
         }
     }
 

@@ -78,9 +78,11 @@ public class VLPhoneFavoritesFragment extends VLPhoneFragment {
 
     @Override
     protected void updateVisibility() {
-        // This only ever shows the empty view; nothing here hides it again.
+        // An empty list shows the empty view; a filled one hides it again.
         if (mVideos == null || mVideos.size() == 0) {
             mNoFavRoot.setVisibility(View.VISIBLE);
+        } else {
+            mNoFavRoot.setVisibility(View.GONE);
         }
     }
 
