@@ -140,6 +140,9 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                 @Override
                 public void onFailure(Call<MusicList> call, Throwable t) {
                     Log.d(TAG, "get music collections error: " + t.getMessage());
+                    if (!viewsAreDestroyed()) {
+                        mGridUpdateProgressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         }

@@ -146,6 +146,9 @@ public class MusicFavoritesFragment extends FavoritesFragment implements MusicSe
         @Override
         public void onFailure(Call<MusicList> call, Throwable t) {
             Log.d(TAG, "Can't load video favorite music." + t.getMessage());
+            if (!viewsAreDestroyed()) {
+                mGridUpdateProgressBar.setVisibility(View.GONE);
+            }
         }
     }
 

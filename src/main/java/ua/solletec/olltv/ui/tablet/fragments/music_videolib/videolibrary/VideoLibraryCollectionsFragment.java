@@ -118,6 +118,9 @@ public class VideoLibraryCollectionsFragment extends CollectionsFragment {
         @Override
         public void onFailure(Throwable t) {
             Log.e(TAG, "Can't load collection CONTENT.", t);
+            if (!viewsAreDestroyed()) {
+                mGridUpdateProgressBar.setVisibility(View.GONE);
+            }
         }
 
     }

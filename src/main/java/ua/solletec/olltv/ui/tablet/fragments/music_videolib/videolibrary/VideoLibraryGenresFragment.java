@@ -160,6 +160,9 @@ public class VideoLibraryGenresFragment extends GenresFragment {
         @Override
         public void onFailure(Throwable t) {
             Log.e(TAG, "Can't load all videos.", t);
+            if (!viewsAreDestroyed()) {
+                mGridUpdateProgressBar.setVisibility(View.GONE);
+            }
         }
 
     }
