@@ -108,9 +108,11 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
 
                 @Override
                 public void onFailure(Call<MusicList> call, Throwable t) {
-                    // A failure is only logged; the progress indicators and grid are left as they
-                    // are.
+                    // A failure hides the progress overlay; the grid is left as it is.
                     Log.d(TAG, "get music collections error: " + t.getMessage());
+                    if (!viewsAreDestroyed()) {
+                        ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+                    }
                 }
             });
         } else {
@@ -218,6 +220,9 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
         @Override
         public void onFailure(Call<MusicList> call, Throwable t) {
             Log.d(TAG, "get music collections error: " + t.getMessage());
+            if (!viewsAreDestroyed()) {
+                ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+            }
         }
     }
 }

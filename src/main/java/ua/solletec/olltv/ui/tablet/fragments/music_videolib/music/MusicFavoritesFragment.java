@@ -181,6 +181,9 @@ public class MusicFavoritesFragment extends FavoritesFragment implements MusicSe
         @Override
         public void onFailure(Call<MusicList> call, Throwable t) {
             Log.d(TAG, "Can't load video favorite music." + t.getMessage());
+            if (!viewsAreDestroyed()) {
+                ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+            }
         }
     }
 }

@@ -148,6 +148,9 @@ public class VideoLibraryCollectionsFragment extends CollectionsFragment {
         @Override
         public void onFailure(Throwable t) {
             Log.e(TAG, "Can't load collection CONTENT.", t);
+            if (!viewsAreDestroyed()) {
+                ((VideoLibraryActivityTablet) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+            }
         }
 
     }
@@ -180,6 +183,9 @@ public class VideoLibraryCollectionsFragment extends CollectionsFragment {
         @Override
         public void onFailure(Throwable t) {
             Log.e(TAG, "Can't load video collections.", t);
+            if (!viewsAreDestroyed()) {
+                ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+            }
         }
 
     }
