@@ -150,6 +150,9 @@ public class MusicGenresFragment extends GenresFragment implements MusicServiceC
         @Override
         public void onFailure(Call<MusicList> call, Throwable t) {
             Log.e(TAG, "Can't load music by genre", t);
+            if (!viewsAreDestroyed()) {
+                ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+            }
         }
     }
 
