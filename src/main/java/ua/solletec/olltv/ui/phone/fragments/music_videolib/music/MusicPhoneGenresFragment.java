@@ -206,7 +206,11 @@ public class MusicPhoneGenresFragment extends VLPhoneFragment {
         @Override
         public void onResponse(Call<MusicList> call, Response<MusicList> response) {
 
-            if (viewsAreDestroyed() || response.body() == null) return;
+            if (viewsAreDestroyed()) return;
+            if (response.body() == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
+                return;
+            }
             mRootHolder.hideProgressBar();
             mHasMore = response.body().hasMore();
             // The list grows in place and the grid is told to redraw, instead of being handed a

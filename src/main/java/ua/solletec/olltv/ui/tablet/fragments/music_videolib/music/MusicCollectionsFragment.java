@@ -136,6 +136,8 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                         Log.i(TAG, "Got all music");
                         Log.i(TAG, "mDataListView size " + mDataList.size());
                         adapter.notifyDataSetChanged();
+                    } else if (body == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                 }
 

@@ -140,6 +140,8 @@ public class MusicFavoritesFragment extends FavoritesFragment implements MusicSe
                 mHasMore = data.hasMore();
                 mFloatingButtonsManager.setHasMoreData(mHasMore);
                 adapter.notifyDataSetChanged();
+            } else if (data == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
         }
 

@@ -170,6 +170,8 @@ public class MusicGenresFragment extends GenresFragment implements MusicServiceC
                 mDataList.addAll(musicList);
                 Log.i(TAG, "Got additional music by genre");
                 adapter.notifyDataSetChanged();
+            } else if (response.body() == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
         }
 

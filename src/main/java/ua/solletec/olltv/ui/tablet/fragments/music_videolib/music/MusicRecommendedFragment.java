@@ -309,8 +309,12 @@ public class MusicRecommendedFragment extends CommonFragment implements MusicSer
         @Override
         public void onResponse(Call<MusicList> call, Response<MusicList> response) {
             // Late responses after the views are unbound are dropped. A null body (Retrofit's
-            // result for an unsuccessful response) also returns before the progress bar is hidden.
-            if (viewsAreDestroyed() || response.body() == null) return;
+            // result for an unsuccessful response) is handled the same way as a failure.
+            if (viewsAreDestroyed()) return;
+            if (response.body() == null) {
+                onFailure(call, new IllegalStateException("Empty response body, code " + response.code()));
+                return;
+            }
             MusicList list = response.body();
             Log.d(TAG, "success() called with: list = [" + list + "], response = [" + response + "]");
             // Copied into the shared instance so the click listeners and isUpsellBanerRequired see
