@@ -228,6 +228,8 @@ public class MusicPhoneFavoritesFragment extends VLPhoneFragment {
                         mFloatingButtonsManager,
                         mDataList,
                         getStringParam("TITLE")));
+            } else if (collectionVideoList == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
         }
 

@@ -238,7 +238,11 @@ public class MusicPhoneGenresFragment extends VLPhoneFragment {
         @Override
         public void onResponse(Call<MusicList> call, Response<MusicList> response) {
 
-            if (viewsAreDestroyed() || response.body() == null) return;
+            if (viewsAreDestroyed()) return;
+            if (response.body() == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
+                return;
+            }
 
             mHasMore = response.body().hasMore();
             // This is a new list instance. Later pages are appended to it.

@@ -74,8 +74,8 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                 public void onResponse(Call<MusicList> call, Response<MusicList> response) {
                     final MusicList body = response.body();
                     Log.d(TAG, "get music collections success " + body);
-                    // The reply can arrive after the views are gone. Retrofit's body() is null on
-                    // a non-2xx reply, so both cases are skipped.
+                    // The reply can arrive after the views are gone, and then it is skipped.
+                    // Retrofit's body() is null on a non-2xx reply, which is handled as a failure.
                     if (!viewsAreDestroyed() && body != null) {
                         final MusicList data = body;
                         ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
@@ -103,6 +103,8 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                         if (isBannerRequired()) {
                             addBanner();
                         }
+                    } else if (body == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                 }
 
@@ -216,6 +218,8 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                 setGridListener();
                 // Drops any banner left from a paid collection's content.
                 resetBanner();
+            } else if (data == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
         }
 

@@ -177,6 +177,8 @@ public class MusicFavoritesFragment extends FavoritesFragment implements MusicSe
                 final boolean userIsSubscribed = ApiParamsHolder.getHolder().getAuthorizationStatus();
                 mGrid.setOnItemLongClickListener(new FloatingButtonsLongClickListener((IAdapterForFloatingButtons) mGrid.getAdapter(),
                         true, userIsSubscribed, userIsSubscribed, ContentType.Music, mFloatingButtonsManager, mDataList, mCurrentCategoryTitle));
+            } else if (data == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
         }
 

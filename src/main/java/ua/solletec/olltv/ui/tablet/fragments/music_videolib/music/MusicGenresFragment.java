@@ -124,7 +124,8 @@ public class MusicGenresFragment extends GenresFragment implements MusicServiceC
     private class MusicGenresInitialCallback implements Callback<MusicList> {
         @Override
         public void onResponse(Call<MusicList> call, Response<MusicList> response) {
-            // A null body (non-2xx reply) or destroyed views skip the update entirely.
+            // Destroyed views skip the update entirely. A null body (non-2xx reply) is handled as a
+            // failure.
             if (!viewsAreDestroyed() && response.body() != null) {
                 ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
                 mHasMore = response.body().hasMore();
@@ -144,6 +145,8 @@ public class MusicGenresFragment extends GenresFragment implements MusicServiceC
                     loadUpsellBanner();
                 }
                 updateVisibility();
+            } else if (response.body() == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
         }
 

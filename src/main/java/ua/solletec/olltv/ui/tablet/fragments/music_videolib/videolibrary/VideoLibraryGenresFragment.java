@@ -174,9 +174,13 @@ public class VideoLibraryGenresFragment extends GenresFragment {
 
             Log.i(TAG, "Got all videos");
             if (viewsAreDestroyed()) return;
-            // A missing body returns before any view change, so the grid keeps its previous
-            // contents.
-            if (response.body() == null) return;
+            // A missing body hides the progress overlay and shows an error, and the grid keeps its
+            // previous contents.
+            if (response.body() == null) {
+                ((VideoLibraryActivityTablet) getActivity()).getFragmentProgress().setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.loading_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
             ItemsListEntity entity = response.body().getItems();
             mDataList = entity.getItems();
             ((VideoLibraryActivityTablet) getActivity()).getFragmentProgress().setVisibility(View.GONE);
@@ -210,7 +214,7 @@ public class VideoLibraryGenresFragment extends GenresFragment {
         public void onFailure(Call<ItemsBlockEntity> call, Throwable t) {
             // Views may already be gone when the failure arrives. The error is logged either way.
             if (viewsAreAvailable()) {
-                mGridUpdateProgressBar.setVisibility(View.GONE);
+                ((VideoLibraryActivityTablet) getActivity()).getFragmentProgress().setVisibility(View.GONE);
                 Toast.makeText(getActivity(), R.string.loading_failed, Toast.LENGTH_LONG).show();
             }
             Log.e(TAG, "Can't all videos.", t);
