@@ -150,12 +150,8 @@ public class RadioFragment extends TvChannelsFragment {
                 ((RadioAdapter) mMainListAdapter).setPlayingId(getCurrentPlayingId());
             }
 
-            // mCurrentItem is set before loading because sendPlayBroadcast reads id, description,
-            // icon and cover from it.
-            mCurrentItem = (ChannelVideoItemEntity) mDataList.get(mLongClickedPosition);
-
             // With setPlay true, the play broadcast goes out as soon as the stream URL arrives.
-            loadRadioStream(mCurrentItemPosition, mDataList.get(mLongClickedPosition).getId(), true);
+            loadRadioStream(mLongClickedPosition, mDataList.get(mLongClickedPosition).getId(), true);
         }
     };
 
@@ -280,7 +276,7 @@ public class RadioFragment extends TvChannelsFragment {
         if (!viewsAreDestroyed() && mDataList != null && mDataList.size() != 0 && getCurrentDataSource() != null) {
             ((RadioAdapter) mMainListAdapter).setPlayingId(getCurrentPlayingId());
             ((RadioAdapter) mMainListAdapter).setIsRadioPlaying(true);
-            sendPlayBroadcast();
+            sendPlayBroadcast(mCurrentItem, mRadio);
         }
     }
 
@@ -411,8 +407,10 @@ public class RadioFragment extends TvChannelsFragment {
 
     private void loadRadioStream(final int currentItemPosition, String radioId, final boolean setPlay) {
         // Cleared before the request so that a double click during loading is queued instead of
-        // playing a stale URL.
-        mCurrentRadioIsLoaded = false;
+        // playing a stale URL. A long-press play of another row leaves the selected row's flag alone.
+        if (currentItemPosition == mCurrentItemPosition) {
+            mCurrentRadioIsLoaded = false;
+        }
 
         Call<MediaEntity> mediaEntityCall = mRadioService.getRadio(radioId);
         mediaEntityCall.enqueue(new Callback<MediaEntity>() {
@@ -426,6 +424,14 @@ public class RadioFragment extends TvChannelsFragment {
                 // false. Any queued play then stays pending until a later load succeeds.
                 if (!viewIsDestroyed && body != null && !StringUtils.nullOrEmpty(body.getMediaUrlString())) {
                     ((ChannelVideoItemEntity) mDataList.get(currentItemPosition)).setMediaUrlString(body.getMediaUrlString());
+                    if (setPlay) {
+                        ((RadioAdapter) mMainListAdapter).setIsRadioPlaying(true);
+                        sendPlayBroadcast((ChannelVideoItemEntity) mDataList.get(currentItemPosition), body);
+                    }
+                    // An answer for a row that is no longer selected leaves the selection's state alone.
+                    if (currentItemPosition != mCurrentItemPosition) {
+                        return;
+                    }
 
                     // The check uses the current selection, not the requested row, so the layout
                     // reflects what is on screen now.
@@ -435,10 +441,6 @@ public class RadioFragment extends TvChannelsFragment {
                     updateIsPlayingLayout(showHideUi);
                     initServices();
                     mRadio = body;
-                    if (setPlay) {
-                        ((RadioAdapter) mMainListAdapter).setIsRadioPlaying(true);
-                        sendPlayBroadcast();
-                    }
                     // Set before the queued play runs, and the flag is cleared first, so a pending
                     // play fires only once.
                     mCurrentRadioIsLoaded = true;
@@ -460,18 +462,18 @@ public class RadioFragment extends TvChannelsFragment {
     /**
      * Send play command to background service
      */
-    private void sendPlayBroadcast() {
+    private void sendPlayBroadcast(ChannelVideoItemEntity item, MediaEntity radio) {
         final Intent mediaPlayIntent = new Intent("Oll.Radio.Remote.Views.Broadcast.Playxtra");
         mediaPlayIntent.setPackage(getActivity().getPackageName());
-        // The id, description and artwork come from mCurrentItem, while the URL, title and
-        // statistics come from mRadio. Both must be non-null.
-        mediaPlayIntent.putExtra("param.radio.id", mCurrentItem.getId());
-        mediaPlayIntent.putExtra("param.radio.uri", Uri.parse(mRadio.getMediaUrlString()));
-        mediaPlayIntent.putExtra("param.radio.name", mRadio.getTitle());
-        mediaPlayIntent.putExtra("param.radio.artist", mCurrentItem.getDescr());
-        mediaPlayIntent.putExtra("param.radio.icon", mCurrentItem.getIconPath());
-        mediaPlayIntent.putExtra("param.radio.cover", mCurrentItem.getSrc());
-        mediaPlayIntent.putExtra("param.statistic", (Parcelable) mRadio.getStat());
+        // The id, description and artwork come from item, while the URL, title and
+        // statistics come from radio. Both must be non-null.
+        mediaPlayIntent.putExtra("param.radio.id", item.getId());
+        mediaPlayIntent.putExtra("param.radio.uri", Uri.parse(radio.getMediaUrlString()));
+        mediaPlayIntent.putExtra("param.radio.name", radio.getTitle());
+        mediaPlayIntent.putExtra("param.radio.artist", item.getDescr());
+        mediaPlayIntent.putExtra("param.radio.icon", item.getIconPath());
+        mediaPlayIntent.putExtra("param.radio.cover", item.getSrc());
+        mediaPlayIntent.putExtra("param.statistic", (Parcelable) radio.getStat());
         mediaPlayIntent.putParcelableArrayListExtra(Constants.PARAM_STATIONS_LIST, (ArrayList) mDataList);
 
         // A running service receives the broadcast at once. Otherwise the service is started and
