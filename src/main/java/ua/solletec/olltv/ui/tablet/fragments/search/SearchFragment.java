@@ -271,6 +271,11 @@ public class SearchFragment extends CommonFragment {
         setGallery(musicGallery);
         setGallery(radioGallery);
 
+        if (channelsAdapter != null)
+            channelsGallery.setAdapter(channelsAdapter);
+        if (programsAdapter != null)
+            programsGallery.setAdapter(programsAdapter);
+
         // The music and radio sections always stay hidden; no code here fills their galleries.
         musicHeader.setVisibility(View.GONE);
         musicContent.setVisibility(View.GONE);
@@ -483,11 +488,15 @@ public class SearchFragment extends CommonFragment {
                 if (mExtraTvChannelsList != null && !mExtraTvChannelsList.isEmpty()) {
                     Log.d(TAG, "mExtraTvChannelsList CLEAR");
                     mExtraTvChannelsList.clear();
+                    if (channelsAdapter != null)
+                        channelsAdapter.notifyDataSetChanged();
                 }
 
                 if (mExtraTvProgramsList != null && !mExtraTvProgramsList.isEmpty()) {
                     Log.d(TAG, "mExtraTvProgramsList CLEAR");
                     mExtraTvProgramsList.clear();
+                    if (programsAdapter != null)
+                        programsAdapter.notifyDataSetChanged();
                 }
 
                 mProgressCircle.setVisibility(View.GONE);
@@ -830,9 +839,8 @@ public class SearchFragment extends CommonFragment {
 
                 //get channels
                 for (int i=0; i < results.getChannelItems().size(); i++) {
-                    // Extra channel pages are looked up by getChannelItemId, while the first page
-                    // uses getId.
-                    getExtraChannel(mCallbackRequestId, results.getChannelItems().get(i).getChannelItemId(), i, results.getChannelItems());
+                    // Extra channel pages are looked up by getId, as on the first page.
+                    getExtraChannel(mCallbackRequestId, results.getChannelItems().get(i).getId(), i, results.getChannelItems());
                 }
 
                 //get channel for programs
