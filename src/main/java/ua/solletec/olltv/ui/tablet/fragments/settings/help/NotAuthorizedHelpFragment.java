@@ -162,11 +162,11 @@ public class NotAuthorizedHelpFragment extends CommonFragment {
             public void onResponse(Call<HelpEntity> call, Response<HelpEntity> response) {
                 // The callback can arrive after the view is gone, and the bound views are not
                 // touched then.
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.COMMON));
                 if (viewsAreDestroyed()) {
                     Log.d(TAG, "Detached from activity, break");
                     return;
                 }
-                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.COMMON));
                 Log.d(TAG, call.request().url().toString());
                 HelpEntity response_help = response.body();
 
@@ -174,7 +174,9 @@ public class NotAuthorizedHelpFragment extends CommonFragment {
                 // a null body and leaves the tabs hidden.
                 if (response_help == null
                         || response_help.getChild(0) == null
-                        || response_help.getChild(1) == null)
+                        || response_help.getChild(1) == null
+                        || response_help.getChild(0).getChild(0) == null
+                        || response_help.getChild(1).getChild(0) == null)
                     return;
 
                 mHelpEntity = response_help;
