@@ -219,14 +219,13 @@ public class NotAuthorizedHelpFragment extends CommonFragment {
     private class HelpListClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // load the first default tab
-            HelpEntity help = mHelpEntity.getChild(0).getChild(position);
-            // load first tab there
-            help = mFirstTabLoaded ? mHelpEntity.getChild(0).getChild(position) : help;
-            // load second tab there
-            help = mSecondTabLoaded ? mHelpEntity.getChild(1).getChild(position) : help;
+            // the second tab reads child 1, the first tab and the default child 0
+            HelpEntity branch = mHelpEntity.getChild(mSecondTabLoaded ? 1 : 0);
+            // a row past the branch's last entry is ignored
+            if (position >= branch.getChildren().size())
+                return;
 
-            bindHelpList(help);
+            bindHelpList(branch.getChild(position));
         }
     }
 }

@@ -156,6 +156,9 @@ public class SettingsHelpFragment extends CommonFragment {
   private class HelpListClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      // getChild indexes the list directly, so a row past the branch's last entry is ignored.
+      if (position >= mHelpEntity.getChild(0).getChildren().size())
+        return;
       HelpEntity helpEntity = mHelpEntity.getChild(0).getChild(position);
 
       mCurrentlySelectedItemText.setText(helpEntity.getTitle());
