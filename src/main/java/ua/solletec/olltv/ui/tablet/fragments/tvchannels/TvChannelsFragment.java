@@ -283,6 +283,7 @@ public class TvChannelsFragment extends CommonFragmentWithTitle implements Float
         // A channel id passed as oll.constants.item_id picks the initial row. Otherwise the first
         // row is used.
         int itemPos = getInitialChannelPosition(0);
+        mCurrentItemPosition = itemPos;
         mMainListAdapter.setCurrentElement(itemPos);
         mMainListAdapter.setChosenStyle(itemPos, container);
         mDataListView.setItemChecked(itemPos, true);
