@@ -107,15 +107,21 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
      */
     private String mPrevUpBorder = "";
     private String mPrevDownBorder = "";
+    /**
+     * Bumped on every first-page request, so responses for an earlier category can be told apart.
+     */
+    private int mScheduleGeneration;
 
     private class GetCategoryCallback implements NetworkManager.ApiServiceCallback<ItemsListEntity> {
+
+        private final int mGeneration = mScheduleGeneration;
 
         @Override
         public void onSuccess(ItemsListEntity itemsListEntity) {
             Log.i(TAG, "GetCategoryCallback Got tv schedule");
             // The response can arrive after the view is gone, and touching the unbound fields
-            // would then throw.
-            if (viewsAreDestroyed()) {
+            // would then throw. A response for an earlier category selection is dropped.
+            if (viewsAreDestroyed() || mGeneration != mScheduleGeneration) {
                 return;
             }
             mChannelsSchedule.setVisibility(View.VISIBLE);
@@ -160,6 +166,7 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
     private class GetAdditionalCategoryCallback implements NetworkManager.ApiServiceCallback<ItemsListEntity> {
 
         private final String mDirection;
+        private final int mGeneration = mScheduleGeneration;
 
         public GetAdditionalCategoryCallback(String direction) {
             mDirection = direction;
@@ -173,14 +180,28 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
             }
             // Hides only the spinner for the direction this request was made in.
             updateListProgressBars(mDirection, View.GONE);
+            if (itemsListEntity == null || mGeneration != mScheduleGeneration) {
+                return;
+            }
             mTVScheduleAdapter.addData(itemsListEntity.getItems(), mDirection);
             updateMoreDataFlags(itemsListEntity);
         }
 
         @Override
         public void onFailure(Throwable e) {
-            // The spinner for this direction stays visible.
+            // Clears the recorded border and, with a fresh listener, the listener's loading state,
+            // so a later scroll can retry, and hides this direction's spinner.
             Log.e(TAG, "Can't load additional tv schedule.", e);
+            if (upDirection.equals(mDirection)) {
+                mPrevUpBorder = "";
+            } else if (downDirection.equals(mDirection)) {
+                mPrevDownBorder = "";
+            }
+            if (!viewsAreDestroyed()) {
+                updateListProgressBars(mDirection, View.GONE);
+                mScrollListener = new ScheduleEndlessScrollListener(true);
+                mChannelsSchedule.setOnScrollListener(mScrollListener);
+            }
         }
     }
 
@@ -357,6 +378,7 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
         // A first-time response replaces the data. Later responses add to it, and the top or
         // bottom spinner shows while they load.
         if (firstTime) {
+            mScheduleGeneration++;
             mNetworkManager.getCategoryPrograms(requestBuilder, new GetCategoryCallback());
         } else {
             updateListProgressBars(direction, View.VISIBLE);
@@ -385,6 +407,7 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
      * the category id sent to the server.
      */
     private void fillCategories() {
+        mScheduleEntities.clear();
         mScheduleEntities.add(new TvScheduleMenuEntity(getResources().getString(R.string.pr_and_shows), "programmy_i_shou"));
         mScheduleEntities.add(new TvScheduleMenuEntity(getResources().getString(R.string.films), "filmy"));
         mScheduleEntities.add(new TvScheduleMenuEntity(getResources().getString(R.string.series), "serialy"));
