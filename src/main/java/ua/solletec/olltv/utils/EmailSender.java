@@ -11,11 +11,15 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import ua.solletec.olltv.ui.common.Constants;
 
 /**
- * Sends a plain-text mail through the SMTP host in Constants. With a non-empty password it logs
- * in with AUTH LOGIN first. Blocks on the network, so it is called from a background thread; a
+ * Sends a plain-text mail through the SMTP host in Constants. With a non-empty password it switches
+ * to TLS with STARTTLS and logs in with AUTH LOGIN first. Blocks on the network, so it is called from a background thread; a
  * refused step throws IOException.
  */
 public class EmailSender {
@@ -39,6 +43,17 @@ public class EmailSender {
             expect(in, 220);
             command(out, in, "HELO localhost", 250);
             if (password != null && !password.isEmpty()) {
+                command(out, in, "STARTTLS", 220);
+                SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+                        .createSocket(socket, Constants.SMTP_HOST, socket.getPort(), true);
+                socket = tls;
+                tls.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(Constants.SMTP_HOST, tls.getSession())) {
+                    throw new IOException("SMTP: certificate does not match host");
+                }
+                in = new BufferedReader(new InputStreamReader(tls.getInputStream(), StandardCharsets.UTF_8));
+                out = new OutputStreamWriter(tls.getOutputStream(), StandardCharsets.UTF_8);
+                command(out, in, "HELO localhost", 250);
                 command(out, in, "AUTH LOGIN", 334);
                 command(out, in, base64(user), 334);
                 command(out, in, base64(password), 235);
