@@ -11,6 +11,7 @@ public class FileUtils {
 
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) return false;
             for (String child : children) {
                 boolean success = deleteDir(new File(dir, child));
                 if (!success) return false;
