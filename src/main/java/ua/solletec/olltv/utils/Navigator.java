@@ -54,7 +54,7 @@ public class Navigator {
     }
 
     public static void startTvActivityPhoneAndClearPhone(Context context) {
-        startTvActivityPhone(context, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startTvActivityPhone(context, Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     /**
