@@ -114,7 +114,11 @@ public class RadioPlayer implements MediaPlayer.OnPreparedListener {
         Log.i(TAG, "resetPlayer");
         if(mPlayer != null){
             Log.i(TAG, "player is reset");
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.i(TAG, "player was not started", e);
+            }
             mPlayer.release();
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener(){
                 @Override
