@@ -250,8 +250,8 @@ public class StringUtils {
 
             return result.toString();
         } else {
-            // A single remaining item is returned without trimming.
-            return itemsList.get(0);
+            // A single remaining item is returned without trimming; no remaining item gives "".
+            return itemsList.isEmpty() ? "" : itemsList.get(0);
         }
     }
 
