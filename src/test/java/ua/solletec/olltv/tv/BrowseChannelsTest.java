@@ -3,7 +3,9 @@ package ua.solletec.olltv.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.ui.phone.activity.GenreSelectionActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
@@ -67,5 +70,24 @@ public class BrowseChannelsTest extends ChannelsTest {
                 && ids(fragment(tv, TvChannelsFragment.class).getView().findViewById(R.id.channels_list))
                 .equals(state().favourites(serial())), WAIT));
         assertTrue(state().favourites(serial()).contains("1002"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletOpenedOnChannelThenFirstRowTapped() {
+        launchBound();
+        TvChannelsActivity home = host.waitFor(TvChannelsActivity.class, WAIT);
+        assertTrue(host.runUntil(() -> fragment(home, TvChannelsFragment.class) != null, WAIT));
+        ListView rows = fragment(home, TvChannelsFragment.class).getView().findViewById(R.id.channels_list);
+        String third = ((ChannelVideoItemEntity) rows.getItemAtPosition(2)).getTitle();
+        String first = ((ChannelVideoItemEntity) rows.getItemAtPosition(0)).getTitle();
+        // a channel card opens the channel screen on that channel, as a push does
+        TvChannelsActivity tv = host.start(new Intent(home, TvChannelsActivity.class)
+                .putExtra("oll.constants.item_id", ((ChannelVideoItemEntity) rows.getItemAtPosition(2)).getId()));
+        assertTrue(host.runUntil(() -> fragment(tv, TvChannelsFragment.class) != null
+                && third.equals(((TextView) tv.findViewById(R.id.channel_header)).getText().toString()), WAIT));
+        ListView l = fragment(tv, TvChannelsFragment.class).getView().findViewById(R.id.channels_list);
+        l.performItemClick(l.getChildAt(0), 0, 0);
+        assertTrue(host.runUntil(() -> first.equals(((TextView) tv.findViewById(R.id.channel_header)).getText().toString()), WAIT));
     }
 }
