@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.radioplayer.RadioBackgroundService;
+import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 import ua.solletec.olltv.ui.tablet.fragments.radio.RadioFragment;
@@ -91,6 +94,83 @@ public class RadioTabletTest extends AppTest {
                 && DataSource.toDataSource(last).equals(shadowOf(player(service)).getDataSource()), WAIT));
         assertEquals("Jazz Night", String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText));
         service.destroy();
+    }
+
+    @Test
+    public void pagePlayAfterLongPressPlayOfAnotherStationPlaysTheSelectedOne() {
+        View play = openPage();
+        // the first station is selected; a long press on the second and its floating play button play the second
+        longPressPlay(1);
+        assertTrue(host.runUntil(() -> plays("2002"), WAIT));
+
+        // the page's play then plays the selected first station
+        assertTrue(host.runUntil(() -> !play.isActivated(), WAIT));
+        play.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(host.runUntil(() -> plays("2001"), WAIT));
+        service.destroy();
+    }
+
+    @Test
+    public void longPressPlayStillPlaysWhenAnotherStationIsSelectedBeforeTheAnswer() {
+        openPage();
+        ListView stations = page(radio).getView().findViewById(R.id.channels_list);
+        // the answers wait until the third station has been selected
+        synchronized (state()) {
+            longPressPlay(1);
+            stations.performItemClick(stations.getChildAt(2 - stations.getFirstVisiblePosition()), 2, stations.getItemIdAtPosition(2));
+        }
+        assertTrue(host.runUntil(() -> plays("2002"), WAIT));
+        service.destroy();
+    }
+
+    private RadioActivity radio;
+    private ServiceController<RadioBackgroundService> service;
+
+    /** Opens the radio page from the menu, runs the service it starts; returns the page's play button once it shows. */
+    private View openPage() {
+        launchBound();
+        ListView menu = host.waitFor(TvChannelsActivity.class, WAIT).findViewById(R.id.list_slidermenu);
+        int pos = AppFactory.getFeatureManager().getRadioTabletMenuPosition();
+        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
+        radio = host.waitFor(RadioActivity.class, WAIT);
+        assertTrue(host.runUntil(() -> page(radio) != null && page(radio).getView() != null, WAIT));
+        service = Robolectric.buildService(RadioBackgroundService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        View play = page(radio).getView().findViewById(R.id.radio_preview_play_button);
+        assertTrue(host.runUntil(() -> play.getVisibility() == View.VISIBLE, WAIT));
+        return play;
+    }
+
+    /** Long-presses the station list's row and releases the finger over the floating play button. */
+    private void longPressPlay(int position) {
+        ListView stations = page(radio).getView().findViewById(R.id.channels_list);
+        View row = stations.getChildAt(position - stations.getFirstVisiblePosition());
+        touch(MotionEvent.ACTION_DOWN, row);
+        stations.getOnItemLongClickListener().onItemLongClick(stations, row, position, stations.getItemIdAtPosition(position));
+        host.step();
+        View pop = ((FloatingButtonsContainer) page(radio)).getFloatingButtonsManager().getPopupWindow().getContentView();
+        View watch = null;
+        for (int id : new int[] {R.id.watch_button_left, R.id.watch_button_right, R.id.watch_button_bottom})
+            if (watch == null && pop.findViewById(id) != null && pop.findViewById(id).isShown()) watch = pop.findViewById(id);
+        touch(MotionEvent.ACTION_MOVE, watch);
+        touch(MotionEvent.ACTION_UP, watch);
+    }
+
+    private void touch(int action, View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
+        radio.dispatchTouchEvent(e);
+        e.recycle();
+        host.step();
+    }
+
+    /** The service's player plays the stream of this station. */
+    private boolean plays(String stationId) {
+        return player(service) != null && shadowOf(player(service)).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(server().baseUrl() + "/media/radio.mp3?id=" + stationId).equals(shadowOf(player(service)).getDataSource());
     }
 
     private static RadioFragment page(RadioActivity a) {
