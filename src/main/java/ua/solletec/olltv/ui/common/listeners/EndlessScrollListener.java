@@ -40,6 +40,15 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         this.locked = locked;
     }
 
+    /**
+     * Ends the running request although the list did not grow, as when it failed, so a later
+     * scroll can ask again.
+     */
+    public void loadFailed() {
+        loading = false;
+        loadingUp = false;
+    }
+
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount < previousTotalItemCount) {

@@ -189,8 +189,8 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
 
         @Override
         public void onFailure(Throwable e) {
-            // Clears the recorded border and, with a fresh listener, the listener's loading state,
-            // so a later scroll can retry, and hides this direction's spinner.
+            // Clears the recorded border and the listener's loading state, so a later scroll can
+            // retry, and hides this direction's spinner.
             Log.e(TAG, "Can't load additional tv schedule.", e);
             if (upDirection.equals(mDirection)) {
                 mPrevUpBorder = "";
@@ -199,8 +199,7 @@ public class TvScheduleFragment extends CommonFragmentWithTitle {
             }
             if (!viewsAreDestroyed()) {
                 updateListProgressBars(mDirection, View.GONE);
-                mScrollListener = new ScheduleEndlessScrollListener(true);
-                mChannelsSchedule.setOnScrollListener(mScrollListener);
+                mScrollListener.loadFailed();
             }
         }
     }
