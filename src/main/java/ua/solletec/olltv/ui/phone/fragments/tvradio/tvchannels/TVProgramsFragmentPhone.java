@@ -107,6 +107,7 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
             }
             if (!viewsAreDestroyed()) {
                 updateListProgressBars(mDirection, View.GONE);
+                mScrollListener.loadFailed();
             }
         }
     }
