@@ -44,20 +44,7 @@ public class RadioTabletTest extends AppTest {
     @Test
     public void stationPlaysInBackgroundService() {
         Application app = RuntimeEnvironment.getApplication();
-        launchBound();
-        ListView menu = host.waitFor(TvChannelsActivity.class, WAIT).findViewById(R.id.list_slidermenu);
-        int pos = AppFactory.getFeatureManager().getRadioTabletMenuPosition();
-        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
-        RadioActivity radio = host.waitFor(RadioActivity.class, WAIT);
-        assertTrue(host.runUntil(() -> page(radio) != null && page(radio).getView() != null, WAIT));
-
-        // the page starts the service; the system runs it
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(RadioBackgroundService.class.getName(), started.getComponent().getClassName());
-        ServiceController<RadioBackgroundService> service = Robolectric.buildService(RadioBackgroundService.class, started).create().startCommand(0, 1);
-
-        View play = page(radio).getView().findViewById(R.id.radio_preview_play_button);
-        assertTrue(host.runUntil(() -> play.getVisibility() == View.VISIBLE, WAIT));
+        View play = openPage();
         String stream = server().baseUrl() + "/media/radio.mp3?id=2001";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 0));
         play.performClick();
@@ -135,8 +122,10 @@ public class RadioTabletTest extends AppTest {
         menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
         radio = host.waitFor(RadioActivity.class, WAIT);
         assertTrue(host.runUntil(() -> page(radio) != null && page(radio).getView() != null, WAIT));
-        service = Robolectric.buildService(RadioBackgroundService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        // the page starts the service; the system runs it
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RadioBackgroundService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(RadioBackgroundService.class, started).create().startCommand(0, 1);
         View play = page(radio).getView().findViewById(R.id.radio_preview_play_button);
         assertTrue(host.runUntil(() -> play.getVisibility() == View.VISIBLE, WAIT));
         return play;
