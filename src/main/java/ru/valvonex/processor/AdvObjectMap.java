@@ -166,7 +166,7 @@ public final class AdvObjectMap extends ObjectMap<String, IFieldInfo> {
 		hash.put("advStatistics", new JacksonJsoner.FieldInfo<Adv, IAdvStatistics>() {
 			@Override
 			public void read(Adv object, JsonParser jp, JsonNode node) throws IOException {
-				object.advStatistics = (ru.valvonex.models.adv.IAdvStatistics) JacksonJsoner.readObject(jp, node, ru.valvonex.models.adv.IAdvStatistics.class);
+				object.advStatistics = JacksonJsoner.readObject(jp, node, ru.valvonex.models.adv.IAdvStatistics.class);
 			}
 
 			@Override
@@ -612,7 +612,7 @@ public final class AdvObjectMap extends ObjectMap<String, IFieldInfo> {
 		hash.put("isClickable", new JacksonJsoner.FieldInfo<Adv, Boolean>() {
 			@Override
 			public void read(Adv object, JsonParser jp, JsonNode node) throws IOException {
-				object.isClickable = (Boolean) JacksonJsoner.readObject(jp, node, Boolean.class);
+				object.isClickable = JacksonJsoner.readObject(jp, node, Boolean.class);
 			}
 
 			@Override
@@ -756,7 +756,7 @@ public final class AdvObjectMap extends ObjectMap<String, IFieldInfo> {
 		hash.put("mraidFile", new JacksonJsoner.FieldInfo<Adv, ru.valvonex.models.adv.Vast.AdvMediaFile>() {
 			@Override
 			public void read(Adv object, JsonParser jp, JsonNode node) throws IOException {
-				object.mraidFile = (ru.valvonex.models.adv.Vast.AdvMediaFile) JacksonJsoner.readObject(jp, node, ru.valvonex.models.adv.Vast.AdvMediaFile.class);
+				object.mraidFile = JacksonJsoner.readObject(jp, node, ru.valvonex.models.adv.Vast.AdvMediaFile.class);
 			}
 
 			@Override
@@ -1351,7 +1351,7 @@ public final class AdvObjectMap extends ObjectMap<String, IFieldInfo> {
 		hash.put("rpcAdvContext", new JacksonJsoner.FieldInfo<Adv, RpcAdvContext>() {
 			@Override
 			public void read(Adv object, JsonParser jp, JsonNode node) throws IOException {
-				object.rpcAdvContext = (RpcAdvContext) JacksonJsoner.readObject(jp, node, RpcAdvContext.class);
+				object.rpcAdvContext = JacksonJsoner.readObject(jp, node, RpcAdvContext.class);
 			}
 
 			@Override

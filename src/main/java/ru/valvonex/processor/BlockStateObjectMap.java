@@ -361,9 +361,9 @@ public final class BlockStateObjectMap extends ObjectMap<String, IFieldInfo> {
                     try {
                         clazz = (Class<SectionItemScreenState>) Class.forName(type);
                     } catch (Exception ignored) { }
-                    // The unchecked cast relies on Serializer.readArray returning an array of the
+                    // The assignment relies on Serializer.readArray returning an array of the
                     // element type it was given.
-                    object.items = (SectionItemScreenState[]) Serializer.readArray(parcel, clazz);
+                    object.items = Serializer.readArray(parcel, clazz);
                 }
 
                 @Override

@@ -77,7 +77,7 @@ public final class ContentScreenInitDataObjectMap extends ObjectMap<String, IFie
                 // Cloning by runtime class keeps the copy's concrete type. A null source falls
                 // back to the declared type.
                 final Class clazz = source.action == null ? ContentAction.class : source.action.getClass();
-                dest.action = (ru.valvonex.actions.content.ContentAction) Copier.cloneObject(source.action, clazz);
+                dest.action = Copier.cloneObject(source.action, clazz);
             }
 
             @Override
@@ -153,7 +153,7 @@ public final class ContentScreenInitDataObjectMap extends ObjectMap<String, IFie
                 // The copy is made by the source's runtime class. When the source is null,
                 // IContent is used.
                 final Class clazz = source.content == null ? ru.valvonex.models.content.IContent.class : source.content.getClass();
-                dest.content = (ru.valvonex.models.content.IContent) Copier.cloneObject(source.content, clazz);
+                dest.content = Copier.cloneObject(source.content, clazz);
             }
 
             @Override
