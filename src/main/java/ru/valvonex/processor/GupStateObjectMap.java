@@ -26,16 +26,14 @@ public final class GupStateObjectMap extends ObjectMap<String, IFieldInfo> {
       // The requested class is never consulted, so every call returns a new GupState. The
       // unchecked cast only fails at the caller, and only when T is neither GupState nor one of
       // its supertypes.
-      T instance = (T)(new GupState());
-      return instance;
+      return (T)(new GupState());
    }
 
    @Override
    public <T> T[] createArray(int size) {
       // The elements start as null, and a negative size throws NegativeArraySizeException. The
       // array's runtime type is GupState[], so T must be GupState or one of its supertypes.
-      T[] array = (T[])(new GupState[size]);
-      return array;
+      return (T[])(new GupState[size]);
    }
 
    @Override

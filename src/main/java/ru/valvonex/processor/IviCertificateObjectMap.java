@@ -29,16 +29,14 @@ public final class IviCertificateObjectMap extends ObjectMap<String, IFieldInfo>
    public <T> T create(Class<T> clazz) {
       // The requested class is ignored and a new IviCertificate is always returned. The unchecked
       // cast fails only at the caller, when T is neither IviCertificate nor one of its supertypes.
-      T instance = (T)(new IviCertificate());
-      return instance;
+      return (T)(new IviCertificate());
    }
 
    @Override
    public <T> T[] createArray(int size) {
       // The elements start as null and a negative size throws. Because the runtime type is
       // IviCertificate[], T must be IviCertificate or one of its supertypes.
-      T[] array = (T[])(new IviCertificate[size]);
-      return array;
+      return (T[])(new IviCertificate[size]);
    }
 
    @Override
