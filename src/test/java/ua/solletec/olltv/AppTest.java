@@ -12,7 +12,7 @@ import stubs.server.SharedServer;
 import stubs.server.State;
 import stubs.server.StubServer;
 
-/** Base of the job tests: the app from its launcher, under Robolectric, against the shared stub server. */
+/** Base of the app tests: the app from its launcher, under Robolectric, against the shared stub server. */
 @RunWith(HostRunner.class)
 public abstract class AppTest {
     protected static final long WAIT = 20000;

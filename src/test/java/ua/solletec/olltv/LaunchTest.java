@@ -10,7 +10,7 @@ import ua.solletec.olltv.ui.common.activity.WelcomeActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J1 launch and J2 guest "try". */
+/** Launch and the guest "try". */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.common.activity.OllLoginActivity;
 import ua.solletec.olltv.ui.common.activity.WelcomeActivity;
 
-/** The account jobs' shared moves: the login screen from the welcome screen, typing, dialogs, stored auth state. */
+/** The account tests' shared moves: the login screen from the welcome screen, typing, dialogs, stored auth state. */
 abstract class AccountFlow extends AppTest {
 
     /** New device: launcher, welcome screen, its login button. */

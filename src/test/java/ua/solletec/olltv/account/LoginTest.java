@@ -22,7 +22,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.MainActivity;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J3 log in by phone and password, J6 password recovery by SMS (then J3's SMS-code fallback), J7 bind with a code; phone and tablet. */
+/** Log in by phone and password, password recovery by SMS (then the login's SMS-code fallback), bind with a code; phone and tablet. */
 public class LoginTest extends AccountFlow {
 
     /** "I have a code": the activation popup, its code field and OK. */

@@ -15,7 +15,7 @@ import ua.solletec.olltv.ui.common.activity.WelcomeActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.utils.Navigator;
 
-/** J4 register by phone and SMS code (with a wrong code first), J5 partner login with OTP and resend. */
+/** Register by phone and SMS code (with a wrong code first), partner login with OTP and resend. */
 public class RegistrationTest extends AccountFlow {
 
     @Test

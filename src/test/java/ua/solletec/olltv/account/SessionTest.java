@@ -19,7 +19,7 @@ import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J8 log out from the phone and the tablet settings, J9 remote unbind (socket push, and auth userId "0"). */
+/** Log out from the phone and the tablet settings, remote unbind (socket push, and auth userId "0"). */
 public class SessionTest extends AccountFlow {
 
     private void confirm(String text) {

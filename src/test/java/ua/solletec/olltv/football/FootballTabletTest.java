@@ -27,7 +27,7 @@ import ua.solletec.olltv.ui.tablet.activity.NewFootballActivity;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 import ua.solletec.olltv.ui.tablet.fragments.football.FootballResultsFragmentTablet;
 
-/** J26 matches and the tournament table, J27 the match card (lineups, table); tablet. */
+/** Matches and the tournament table, the match card (lineups, table); tablet. */
 @Config(qualifiers = "sw720dp-land")
 public class FootballTabletTest extends AppTest {
 

@@ -28,7 +28,7 @@ import ua.solletec.olltv.ui.phone.activity.NewFootballActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.fragments.FootballTeamsFragment;
 
-/** J29 team favourites: Clubs in the football genre picker, long press on a team, its star. */
+/** Team favourites: Clubs in the football genre picker, long press on a team, its star. */
 public class FootballTeamsTest extends AppTest {
 
     @Test

@@ -41,7 +41,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.fragments.football.FootballMatchesFragmentPhone;
 import ua.solletec.olltv.utils.FloatingButtonsManager;
 
-/** J26 matches and filters, J27 match card (live by socket, lineups, table, cup round), J28 watching, J29 favourites; phone. */
+/** Matches and filters, match card (live by socket, lineups, table, cup round), watching, favourites; phone. */
 public class FootballTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 import ua.solletec.olltv.ui.tablet.fragments.radio.RadioFragment;
 
-/** J25 radio on a tablet: menu, station list and page, playback in RadioBackgroundService. */
+/** Radio on a tablet: menu, station list and page, playback in RadioBackgroundService. */
 @Config(qualifiers = "sw720dp-land")
 public class RadioTabletTest extends AppTest {
 

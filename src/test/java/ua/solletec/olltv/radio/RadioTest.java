@@ -33,7 +33,7 @@ import ua.solletec.olltv.ui.phone.activity.RadioActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.fragments.tvradio.radio.RadioContentFragment;
 
-/** J25 radio on a phone: list, station page, playback in RadioBackgroundService, notification controls. */
+/** Radio on a phone: list, station page, playback in RadioBackgroundService, notification controls. */
 public class RadioTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import ua.solletec.olltv.tariffs.TariffFlow;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
-/** J36: the socket's purchase_update and subs_state_update reach the screens that listen. */
+/** The socket's purchase_update and subs_state_update reach the screens that listen. */
 public class RealtimeSubscriptionTest extends TariffFlow {
 
     private long sentSince(int mark, String part) {

@@ -15,7 +15,7 @@ import ru.valvonex.sdk.IviSdk;
 import ru.valvonex.tools.EventBus;
 import ua.solletec.olltv.AppTest;
 
-/** J37: the app's start initialises the SDK, which then reaches its own hosts (here the stub) and parses the answer. */
+/** The app's start initialises the SDK, which then reaches its own hosts (here the stub) and parses the answer. */
 public class SdkInitTest extends AppTest {
 
     @Test

@@ -41,7 +41,7 @@ import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.fragments.NewVLCardFragmentPhone;
 import ua.solletec.olltv.vod.VideoCardTest;
 
-/** J38-J39: a film of the video SDK's catalogue (is_ivi) plays from its card through the SDK player. */
+/** A film of the video SDK's catalogue (is_ivi) plays from its card through the SDK player. */
 @Config(shadows = SdkPlaybackTest.ShownSurfaceView.class)
 public class SdkPlaybackTest extends AppTest {
     /** The partner account: its packages include the premium films the SDK carries. */

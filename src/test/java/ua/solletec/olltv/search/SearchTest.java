@@ -28,7 +28,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.adapters.search.PhoneSearchAdapter;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J30 search: channels, programmes and videos, paging, an empty query. */
+/** Search: channels, programmes and videos, paging, an empty query. */
 public class SearchTest extends AppTest {
 
     /** How many requests of this device contain the given part. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import ua.solletec.olltv.R;
 
-/** J34 about: the settings "about us" screen with the provider's phone from the auth answer (phone). */
+/** About: the settings "about us" screen with the provider's phone from the auth answer (phone). */
 public class AboutSettingsTest extends SettingsFlow {
 
     @Test

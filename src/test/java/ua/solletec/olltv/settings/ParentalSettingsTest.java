@@ -16,7 +16,7 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.common.view.dialog.WrongPasswordDialog;
 import ua.solletec.olltv.ui.phone.fragments.settings.ParentalControlSettingsPhoneFragment;
 
-/** J16 parental control settings: PIN gate, channel locks, PIN change and reset (phone). */
+/** Parental control settings: PIN gate, channel locks, PIN change and reset (phone). */
 public class ParentalSettingsTest extends SettingsFlow {
     private static final String PIN = "1111";
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import ua.solletec.olltv.R;
 
-/** J17 profile, J18 devices list and delete, J19 change password (phone settings). */
+/** Profile, devices list and delete, change password (phone settings). */
 public class ProfileSettingsTest extends SettingsFlow {
 
     @Test

@@ -29,7 +29,7 @@ import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** The settings jobs' shared moves: reaching settings from the channel screen's drawer, tapping what the user reads. */
+/** The settings tests' shared moves: reaching settings from the channel screen's drawer, tapping what the user reads. */
 public abstract class SettingsFlow extends AppTest {
     /** The tablet channel screen that openTabletSettings came from. */
     protected TvChannelsActivity tabletChannels;

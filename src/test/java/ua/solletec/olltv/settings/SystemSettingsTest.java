@@ -16,7 +16,7 @@ import java.util.List;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
-/** J20 system settings: language (request parameter and UI locale) and the external-player switch (phone). */
+/** System settings: language (request parameter and UI locale) and the external-player switch (phone). */
 public class SystemSettingsTest extends SettingsFlow {
 
     @Test

@@ -20,7 +20,7 @@ import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J16-J20 on the tablet: parental control, profile, devices, password, system settings. */
+/** Settings on the tablet: parental control, profile, devices, password, system settings. */
 @Config(qualifiers = "sw720dp-land")
 public class TabletSettingsTest extends SettingsFlow {
     private static final String PIN = "1111";

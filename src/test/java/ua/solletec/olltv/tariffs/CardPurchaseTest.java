@@ -25,7 +25,7 @@ import ua.solletec.olltv.ui.common.fragments.tariffs.SuccessPaymentFragment;
 import ua.solletec.olltv.ui.common.fragments.tariffs.payment.SubscriptionPaymentFragment;
 import ua.solletec.olltv.ui.common.fragments.tariffs.tariff.TariffFragment;
 
-/** J22: a premium channel's paywall → tariff → card form → payment stand-in → success. */
+/** A premium channel's paywall → tariff → card form → payment stand-in → success. */
 public class CardPurchaseTest extends TariffFlow {
 
     /** Bound phone: plays the premium "Football HD" and lands on the purchase screen's tariff list. */

@@ -20,8 +20,8 @@ import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.fragments.settings.TariffsContentFragment;
 
 /**
- * J21 one-click subscribe/unsubscribe from the phone settings' tariffs, opened by the details link of the SDK's error
- * popup (the paywall's own details link does nothing in this flavour); J23 tariff details from the paywall's upsell popup.
+ * One-click subscribe/unsubscribe from the phone settings' tariffs, opened by the details link of the SDK's error
+ * popup (the paywall's own details link does nothing in this flavour); tariff details from the paywall's upsell popup.
  */
 public class OneClickTariffsTest extends TariffFlow {
     private static final String UNSUBSCRIBED = "380671112233";

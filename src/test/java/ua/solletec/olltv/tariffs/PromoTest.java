@@ -22,7 +22,7 @@ import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
 /**
- * J24: the promo-code popup activates a package. This build hides every promo row (needToShowPromo() false),
+ * The promo-code popup activates a package. This build hides every promo row (needToShowPromo() false),
  * so the test opens the popup the settings rows build, over the phone settings.
  */
 public class PromoTest extends TariffFlow {

@@ -26,7 +26,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.vod.VideoCardTest;
 
 /**
- * The tariff jobs' shared moves: pressing play on a paid channel in the phone channel screen; the phone settings'
+ * The tariff tests' shared moves: pressing play on a paid channel in the phone channel screen; the phone settings'
  * tariffs by the app's own route to them, the details link of the SDK's error popup.
  */
 public abstract class TariffFlow extends SettingsFlow {

@@ -22,7 +22,7 @@ import ua.solletec.olltv.ui.phone.fragments.tvradio.tvchannels.TVFavoritesFragme
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 import ua.solletec.olltv.ui.tablet.fragments.tvchannels.TvChannelsFragment;
 
-/** J10: browse channels by category and favourites, phone and tablet. */
+/** Browse channels by category and favourites, phone and tablet. */
 public class BrowseChannelsTest extends ChannelsTest {
 
     /** Opens the category picker of the channels tab and picks the entry with this id. */

@@ -15,7 +15,7 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.TVChannelDescriptionActivity;
 
-/** J14: a channel's description screen and its share intent, from the player menu. */
+/** A channel's description screen and its share intent, from the player menu. */
 public class DescriptionTest extends ChannelsTest {
 
     @Test

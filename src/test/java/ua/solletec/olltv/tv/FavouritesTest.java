@@ -12,7 +12,7 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
-/** J13: add a channel to favourites from its player menu, then remove it. */
+/** Add a channel to favourites from its player menu, then remove it. */
 public class FavouritesTest extends ChannelsTest {
 
     private void toggleFavourite(TVActivityPhone tv) {

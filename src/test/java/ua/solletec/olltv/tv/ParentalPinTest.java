@@ -13,7 +13,7 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.player.fragment.TvPlayerFragment;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
-/** J15: a protected channel asks for the parental PIN; a wrong PIN is refused, the right one plays. */
+/** A protected channel asks for the parental PIN; a wrong PIN is refused, the right one plays. */
 public class ParentalPinTest extends ChannelsTest {
 
     @Test

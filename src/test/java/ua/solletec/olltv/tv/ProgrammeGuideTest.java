@@ -27,7 +27,7 @@ import ua.solletec.olltv.ui.phone.fragments.tvradio.tvchannels.TVProgramsFragmen
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 import ua.solletec.olltv.ui.tablet.fragments.tvchannels.TvScheduleFragment;
 
-/** J12: the programmes tab (getCategoryPrograms) plays a programme; catch-up from a channel's schedule. */
+/** The programmes tab (getCategoryPrograms) plays a programme; catch-up from a channel's schedule. */
 public class ProgrammeGuideTest extends ChannelsTest {
 
     private static TabLayout tabs(View v) {

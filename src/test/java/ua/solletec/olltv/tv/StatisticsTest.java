@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
-/** J33: playback reports reach the statistics host, again on the interval the media answer gives. */
+/** Playback reports reach the statistics host, again on the interval the media answer gives. */
 public class StatisticsTest extends ChannelsTest {
 
     private long viewing() {

@@ -22,7 +22,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 import ua.solletec.olltv.ui.tablet.fragments.tvchannels.TvChannelsFragment;
 
-/** J11: watch a live channel (phone mini-player, tablet full screen) and the paywall's branches. */
+/** Watch a live channel (phone mini-player, tablet full screen) and the paywall's branches. */
 public class WatchChannelTest extends ChannelsTest {
 
     private TVActivityPhone pressPlay(String channel, String id) {

@@ -26,7 +26,7 @@ import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
-/** J32 movie / series card, episodes and playback. */
+/** Movie / series card, episodes and playback. */
 public class VideoCardTest extends AppTest {
 
     /** Finds the video with a phone search and taps its row. */

@@ -19,7 +19,7 @@ import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.SettingsActivity;
 
 /**
- * J31: the video library as this build reaches it (no menu entry): a package's films in the tariffs open their
+ * The video library as this build reaches it (no menu entry): a package's films in the tariffs open their
  * card. (From search results: VideoCardTest; from a vod_card push: push/PushOpenTest.)
  */
 public class VideoLibraryTest extends TariffFlow {
