@@ -26,18 +26,18 @@ if '--try' in args:
         tried+=[c for c in cur if (c==f or (f.endswith('/') and c.startswith(f)))]
         cur={c for c in cur if not (c==f or (f.endswith('/') and c.startswith(f)))}
 def group(p):
-    if p.startswith('ru/valvonex/processor/'): return '10'
-    if re.match(r'ru/valvonex/(download|sdk/download|sdk/Default|sdk/Download|exodownloader)', p): return '13'
-    if re.match(r'ru/valvonex/(player|adv|sdk)/', p): return '12'
-    if re.match(r'ru/valvonex/(mapping|models|model|modelutils)/', p): return '9'
-    if p.startswith('ru/') or p.startswith('org/'): return '11'
+    if p.startswith('ru/valvonex/processor/'): return 'tables'
+    if re.match(r'ru/valvonex/(download|sdk/download|sdk/Default|sdk/Download|exodownloader)', p): return 'downloads'
+    if re.match(r'ru/valvonex/(player|adv|sdk)/', p): return 'player'
+    if re.match(r'ru/valvonex/(mapping|models|model|modelutils)/', p): return 'mapping'
+    if p.startswith('ru/') or p.startswith('org/'): return 'requests'
     return 'app'
 def write(s):
     groups={}
     for f in sorted(s): groups.setdefault(group(f),[]).append(f)
-    names={'9':'issue 9: SDK mapping core and models','10':'issue 10: SDK field tables (ObjectMaps)','11':'issue 11: SDK requests, constants, utilities, storage, auth','12':'issue 12: SDK player, public API, ads','13':'issue 13: SDK downloads and offline catalogue','app':'issues 3-8, 15-20: app files waiting on resources, missing app classes, stubs/ libraries and ExoPlayer mends'}
+    names={'mapping':'SDK mapping core and models','tables':'SDK field tables (ObjectMaps)','requests':'SDK requests, constants, utilities, storage, auth','player':'SDK player, public API, ads','downloads':'SDK downloads and offline catalogue','app':'app files waiting on resources, missing app classes, stubs/ libraries and ExoPlayer mends'}
     out=''
-    for g in ['app','9','10','11','12','13']:
+    for g in ['app','mapping','tables','requests','player','downloads']:
         if g not in groups: continue
         out+=f'{ind}<!-- {names[g]} -->\n'+''.join(f'{ind}<exclude>{f}</exclude>\n' for f in groups[g])
     p=open(POM).read()
