@@ -28,20 +28,20 @@ public class ProfileSettingsTest extends SettingsFlow {
 
     @Test
     public void deviceIsRemovedFromAccount() {
-        String other = "xtra:t18-other-device";
-        api("bind", "code", "246810", "serial_number", other, "device_model", "T18 Box");
+        String other = "xtra:phone-other-device";
+        api("bind", "code", "246810", "serial_number", other, "device_model", "Phone Box");
         assertTrue(state().devicesOf(PHONE).contains(other));
         openPhoneSettings();
         tap(str(R.string.settings_title_devices));
-        until("the other device listed", () -> reveal(screen(), "T18 Box") != null);
-        View row = row("T18 Box");
+        until("the other device listed", () -> reveal(screen(), "Phone Box") != null);
+        View row = row("Phone Box");
         // this device is listed first, without delete: the account's seeded phone offers it
         assertTrue(row("Robolectric robolectric").findViewById(R.id.btnUnbind).isShown());
         row.findViewById(R.id.btnUnbind).performClick();
         host.step();
         dialog().findViewById(R.id.ok_button).performClick();
         until("server dropped the device", () -> !state().devicesOf(PHONE).contains(other));
-        until("row gone", () -> find(screen(), "T18 Box") == null);
+        until("row gone", () -> find(screen(), "Phone Box") == null);
         assertTrue(state().devicesOf(PHONE).contains(serial()));
     }
 
