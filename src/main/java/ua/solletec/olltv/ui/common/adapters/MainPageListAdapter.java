@@ -72,7 +72,7 @@ public abstract class MainPageListAdapter extends BaseAdapter implements ViewHol
         View itemView = fillViewWithHolder(view, parent);
         MediaEntity item = (MediaEntity) getItem(position);
 
-        viewHolder.getText().setText(((MediaEntity) item).getMenuTitle());
+        viewHolder.getText().setText(item.getMenuTitle());
         // Margins are reset on every bind because a recycled row may still carry the extra top
         // margin given at position 0.
         setPosterMarginsint(position, viewHolder);

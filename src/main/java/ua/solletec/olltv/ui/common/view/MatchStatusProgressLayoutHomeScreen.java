@@ -160,7 +160,7 @@ public class MatchStatusProgressLayoutHomeScreen extends RelativeLayout {
             public void run() {
                 int textMargin = (int) (getResources().getDimension(ua.solletec.olltv.R.dimen.progress_text_margins_vf_end));
                 int halfOfViewWidth = currentMinuteView.getWidth() / 2;
-                int rightMargin = (int) (textMargin + halfOfViewWidth);
+                int rightMargin = textMargin + halfOfViewWidth;
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currentMinuteView.getLayoutParams();
                 // The label is centred on the bar's end unless that would push it past either card

@@ -399,7 +399,7 @@ public class  FootballActivityPhone extends ContentActivityPhone implements Foot
         // When the genre name is unset or a change is requested, footballMenu must be non-null and
         // have a non-empty sub-menu list. Otherwise this line throws.
         if (getGenreName() == null || isGenreTitleNeedToChange) {
-            setGenreName(((FootballMenu) footballMenu.getSubMenuList().get(0)).getTitle());
+            setGenreName(footballMenu.getSubMenuList().get(0).getTitle());
             isGenreTitleNeedToChange = false;
         }
         setStringArgToFragment("genre.title", getGenreName());

@@ -82,9 +82,9 @@ public class PromoPopup extends SafeDialog {
                                     // contain at least one purchase, and it must be a NameEntity.
                                     if (promo != null && promo.isOk()) {
                                         cardProgress.setVisibility(View.GONE);
-                                        String text = mContext.getResources().getString(R.string.promo)+" "+((NameEntity) promo.getPurchases().get(0)).getPromoName()+" "+
+                                        String text = mContext.getResources().getString(R.string.promo)+" "+promo.getPurchases().get(0).getPromoName()+" "+
                                                 mContext.getResources().getString(R.string.promo_activated)+" "+
-                                                ((NameEntity) promo.getPurchases().get(0)).getPromoNameCropped()+" "+
+                                                promo.getPurchases().get(0).getPromoNameCropped()+" "+
                                                 mContext.getResources().getString(R.string.promo_activated2);
                                         LoginDialog.createErrorPopup(
                                                 mContext,

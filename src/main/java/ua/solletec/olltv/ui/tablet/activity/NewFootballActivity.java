@@ -179,7 +179,7 @@ public class NewFootballActivity extends VideoContentActivity implements Footbal
     protected void createGenresFragment() {
         // mPrevGenrePosition must be a valid index into the submenu; a table entry gets the
         // results fragment, anything else the match list.
-        if (mCurrentItem.getSubMenuList() != null && ((FootballMenu) mCurrentItem.getSubMenuList().get(mPrevGenrePosition)).isTable()) {
+        if (mCurrentItem.getSubMenuList() != null && mCurrentItem.getSubMenuList().get(mPrevGenrePosition).isTable()) {
             loadTableResultFragment();
         } else {
             loadMatchesFragment(mCurrentItem);
@@ -187,14 +187,14 @@ public class NewFootballActivity extends VideoContentActivity implements Footbal
     }
 
     private void loadTableResultFragment() {
-        FootballMenu subMenu = (FootballMenu) mCurrentItem.getSubMenuList().get(mPrevGenrePosition);
+        FootballMenu subMenu = mCurrentItem.getSubMenuList().get(mPrevGenrePosition);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mFragment = new FootballResultsFragmentTablet();
 
         // Without params the results fragment is committed with no arguments at all.
         if (subMenu.getParams() != null) {
             setStringArgToFragment("OLLTV.CATEGORY_TITLE", mTitle);
-            setStringArgToFragment("FootballMatchesFragment.FOOTBALL_MENU", ((FootballMenu) mCurrentItem.getSubMenuList().get(mPrevGenrePosition)).getTitle());
+            setStringArgToFragment("FootballMatchesFragment.FOOTBALL_MENU", mCurrentItem.getSubMenuList().get(mPrevGenrePosition).getTitle());
             setStringArgToFragment("OLLTV.CATEGORY", subMenu.getParams().getNumberOnlyId());
             setStringArgToFragment("OLLTV.GROUP", subMenu.getParams().getGroup());
         }

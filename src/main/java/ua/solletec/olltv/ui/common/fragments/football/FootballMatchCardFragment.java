@@ -290,7 +290,7 @@ public abstract class FootballMatchCardFragment extends CommonFragment implement
     protected void loadHighlight(int index) {
         // The event at index must be a FootballMatchHighlight; callers pass 0 only after
         // hasEvents() is true.
-        FootballMatchHighlight highlight = (FootballMatchHighlight) mFootballMatch.getEvents().get(index);
+        FootballMatchHighlight highlight = mFootballMatch.getEvents().get(index);
         FootballMatch match = EntitiesConverter.highlightAsMatch(mFootballMatch, highlight);
         mPlayerLauncher.startPlayerActivityForRecordedFootball(getActivity(), match);
     }
@@ -784,7 +784,7 @@ public abstract class FootballMatchCardFragment extends CommonFragment implement
         }
         if (mFootballMatch.hasEvents()) {
             // The first highlight's image replaces the tournament poster.
-            FootballMatchHighlight highlight = (FootballMatchHighlight) mFootballMatch.getEvents().get(0);
+            FootballMatchHighlight highlight = mFootballMatch.getEvents().get(0);
             PicassoHelper.INSTANCE.load(highlight.getImgUrl()).into(mPoster);
         }
         if (AppFactory.getFeatureManager().isNeedToShowUEFAStreamIcons()) {

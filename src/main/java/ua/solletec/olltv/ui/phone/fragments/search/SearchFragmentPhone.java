@@ -119,8 +119,8 @@ public class SearchFragmentPhone extends PhoneFragment {
                     // Only the first list is read, and each of its items is cast to
                     // ChannelVideoItemEntity.
                     for (int i = 0; i < channelList.get(0).getItems().size(); i++) {
-                        setChannelsNameMap(((ChannelVideoItemEntity) channelList.get(0).getItems().get(i)).getId(), ((ChannelVideoItemEntity) channelList.get(0).getItems().get(i)).getTitle());
-                        setChannelsLogoMap(((ChannelVideoItemEntity) channelList.get(0).getItems().get(i)).getId(), ((ChannelVideoItemEntity) channelList.get(0).getItems().get(i)).getIconPath());
+                        setChannelsNameMap(channelList.get(0).getItems().get(i).getId(), channelList.get(0).getItems().get(i).getTitle());
+                        setChannelsLogoMap(channelList.get(0).getItems().get(i).getId(), channelList.get(0).getItems().get(i).getIconPath());
                     }
 
                     configureActionBar();

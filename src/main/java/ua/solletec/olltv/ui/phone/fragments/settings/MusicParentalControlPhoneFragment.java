@@ -458,7 +458,7 @@ public class MusicParentalControlPhoneFragment extends CommonFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tabSelected = (int)tab.getPosition();
+                tabSelected = tab.getPosition();
                 viewPager.setCurrentItem(tabSelected);
             }
 

@@ -328,8 +328,8 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
       for (int i = 0; i < item.getChannelsEntity().getAllChannels().size(); i++) {
         is_channel_find = true;
         for (int j = 0; j < channelsList.get(0).getItems().size(); j++) {
-          if (((ChannelVideoItemEntity) channelsList.get(0).getItems().get(j)).getChannelNumber().equals(item.getChannelsEntity().getAllChannels().get(i).toString())) {
-            ChannelVideoItemEntity channel = (ChannelVideoItemEntity) channelsList.get(0).getItems().get(j);
+          if (channelsList.get(0).getItems().get(j).getChannelNumber().equals(item.getChannelsEntity().getAllChannels().get(i).toString())) {
+            ChannelVideoItemEntity channel = channelsList.get(0).getItems().get(j);
             // Icons are keyed by getSrc, so two channels with the same src keep only the last.
             icons.put(channel.getSrc(), channel);
             is_channel_find = false;
@@ -347,7 +347,7 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
       for (int i = 0; i < item.getChannelsEntity().getHDChannels().size(); i++) {
         is_channel_find = true;
         for (int j = 0; j < channelsList.get(0).getItems().size(); j++) {
-          if (((ChannelVideoItemEntity) channelsList.get(0).getItems().get(j)).getChannelNumber().equals(item.getChannelsEntity().getHDChannels().get(i).toString())) {
+          if (channelsList.get(0).getItems().get(j).getChannelNumber().equals(item.getChannelsEntity().getHDChannels().get(i).toString())) {
             is_channel_find = false;
             break;
           }
@@ -362,8 +362,8 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
       for (int i = 0; i < item.getChannelsEntity().getOwnChannels().size(); i++) {
         is_channel_find = true;
         for (int j = 0; j < channelsList.get(0).getItems().size(); j++) {
-          if (((ChannelVideoItemEntity) channelsList.get(0).getItems().get(j)).getChannelNumber().equals(item.getChannelsEntity().getOwnChannels().get(i).toString())) {
-            ChannelVideoItemEntity channel = (ChannelVideoItemEntity) channelsList.get(0).getItems().get(j);
+          if (channelsList.get(0).getItems().get(j).getChannelNumber().equals(item.getChannelsEntity().getOwnChannels().get(i).toString())) {
+            ChannelVideoItemEntity channel = channelsList.get(0).getItems().get(j);
             icons.put(channel.getSrc(), channel);
             is_channel_find = false;
             break;

@@ -13,7 +13,6 @@ import butterknife.BindView;
 import org.greenrobot.eventbus.Subscribe;
 
 import ua.solletec.olltv.R;
-import ua.solletec.olltv.entities.FootballMenu;
 import ua.solletec.olltv.event.FavouriteStatusChangeEvent;
 import ua.solletec.olltv.event.SubscriptionStateChangeEvent;
 import ua.solletec.olltv.ui.common.fragments.football.FootballMatchesFragment;
@@ -66,7 +65,7 @@ public class FootballMatchesFragmentTablet extends FootballMatchesFragment {
 			if (mFootballMenu.isTeam()) {
 				mGenresName.setText(mFootballMenu.getTitle());
 			} else {
-				mGenresName.setText(((FootballMenu) mFootballMenu.getSubMenuList().get(mCurrentSublistItem)).getTitle());
+				mGenresName.setText(mFootballMenu.getSubMenuList().get(mCurrentSublistItem).getTitle());
 			}
 
 		}

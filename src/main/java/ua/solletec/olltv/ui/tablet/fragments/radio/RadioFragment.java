@@ -423,10 +423,10 @@ public class RadioFragment extends TvChannelsFragment {
                 // An empty body, an empty URL or a destroyed view leaves mCurrentRadioIsLoaded
                 // false. Any queued play then stays pending until a later load succeeds.
                 if (!viewIsDestroyed && body != null && !StringUtils.nullOrEmpty(body.getMediaUrlString())) {
-                    ((ChannelVideoItemEntity) mDataList.get(currentItemPosition)).setMediaUrlString(body.getMediaUrlString());
+                    mDataList.get(currentItemPosition).setMediaUrlString(body.getMediaUrlString());
                     if (setPlay) {
                         ((RadioAdapter) mMainListAdapter).setIsRadioPlaying(true);
-                        sendPlayBroadcast((ChannelVideoItemEntity) mDataList.get(currentItemPosition), body);
+                        sendPlayBroadcast(mDataList.get(currentItemPosition), body);
                     }
                     // An answer for a row that is no longer selected leaves the selection's state alone.
                     if (currentItemPosition != mCurrentItemPosition) {

@@ -329,7 +329,7 @@ public class TvChannelsFragment extends CommonFragmentWithTitle implements Float
         // The activity's list can be null. In that case no channel is selected and no request is
         // made.
         if (((ActivityWithListAndPreviewSection) getActivity()).getDataList() == null) return;
-        mCurrentItem = (ChannelVideoItemEntity) ((ActivityWithListAndPreviewSection) getActivity()).getDataList().get(index);
+        mCurrentItem = ((ActivityWithListAndPreviewSection) getActivity()).getDataList().get(index);
         Log.i(TAG, mCurrentItem.toString());
         mCurrentChannelName = mCurrentItem.getTitle();
         mChannelHeader.setText(mCurrentChannelName);

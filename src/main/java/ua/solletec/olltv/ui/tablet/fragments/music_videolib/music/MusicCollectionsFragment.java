@@ -91,7 +91,7 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                         mHasMore = data.hasMore();
                         mFloatingButtonsManager.setHasMoreData(mHasMore);
                         // From here on, mDataList holds collection items, not collections.
-                        mDataList = (List<Music>) data.getItems();
+                        mDataList = data.getItems();
                         Log.i(TAG, "Collection CONTENT Got all music");
                         updateVisibilityForContent();
                         adapter = new MusicGridAdapter("MusicCollectionsFragment ");
@@ -131,7 +131,7 @@ public class MusicCollectionsFragment extends CollectionsFragment implements Mus
                         ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
                         mHasMore = body.hasMore();
                         mFloatingButtonsManager.setHasMoreData(mHasMore);
-                        final List<Music> musicList = (List<Music>) body.getItems();
+                        final List<Music> musicList = body.getItems();
                         // Appends in place to the list handed to swapData on the first page, then
                         // notifies the adapter instead of rebuilding it.
                         mDataList.addAll(musicList);

@@ -131,7 +131,7 @@ public class MusicFavoritesFragment extends FavoritesFragment implements MusicSe
             if (!viewsAreDestroyed() && data != null) {
                 ((VideoContentActivity) getActivity()).getFragmentProgress().setVisibility(View.GONE);
                 mGridUpdateProgressBar.setVisibility(View.GONE);
-                final List<Music> musicList = (List<Music>) data.getItems();
+                final List<Music> musicList = data.getItems();
                 // Appends to the list that the adapter and the long-click listener already
                 // reference.
                 mDataList.addAll(musicList);

@@ -75,7 +75,7 @@ public class MusicRecommendedFragment extends CommonFragment implements MusicSer
                 && mOursMusicList.getItems() != null
                 && mOursMusicList.getItems().size() > 0
                 && mOursMusicList.getItems().get(0) != null
-                && !((Music) mOursMusicList.getItems().get(0)).isFree();
+                && !mOursMusicList.getItems().get(0).isFree();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MusicRecommendedFragment extends CommonFragment implements MusicSer
         if (getActivity() != null) {
             // Called only after isUpsellBanerRequired() is true, so item 0 exists and is a paid
             // Music.
-            mUpSellBunnerView = UpsellUtils.loadUpsellBanner((MediaEntity) mOursMusicList.getItems().get(0), mRelativeRoot, ((Music) mOursMusicList.getItems().get(0)).getSubscription(), ContentType.Music, -1, (int) getResources().getDimension(R.dimen.music_banner_h), getActivity());
+            mUpSellBunnerView = UpsellUtils.loadUpsellBanner((MediaEntity) mOursMusicList.getItems().get(0), mRelativeRoot, mOursMusicList.getItems().get(0).getSubscription(), ContentType.Music, -1, (int) getResources().getDimension(R.dimen.music_banner_h), getActivity());
         }
     }
 

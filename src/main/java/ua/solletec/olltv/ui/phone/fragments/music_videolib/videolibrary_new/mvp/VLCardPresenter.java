@@ -344,7 +344,7 @@ public class VLCardPresenter extends MvpBasePresenter<MvpVLCardView> implements 
         getView().stopTrailer();
         // Going back to portrait restores the poster view after a trailer.
         getView().setOrientation(Configuration.ORIENTATION_PORTRAIT);
-        ((MvpVLCardView) getView()).loadPosters(movieItem.getPosters());
+        getView().loadPosters(movieItem.getPosters());
     }
 
     public void onSeriesSelected(int seasonPosition, int episodePosition) {
@@ -734,7 +734,7 @@ public class VLCardPresenter extends MvpBasePresenter<MvpVLCardView> implements 
             return;
         }
 
-        ((MvpVLCardView) getView()).loadPosters(movieItem.getPosters());
+        getView().loadPosters(movieItem.getPosters());
 
         getView().updateFavIcon();
 
@@ -1043,7 +1043,7 @@ public class VLCardPresenter extends MvpBasePresenter<MvpVLCardView> implements 
                     return;
                 }
 
-                ((MvpVLCardView) getView()).showRecommendedVideos(entity.getItems());
+                getView().showRecommendedVideos(entity.getItems());
             }
 
             @Override
