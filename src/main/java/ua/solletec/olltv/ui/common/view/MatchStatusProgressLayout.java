@@ -198,8 +198,7 @@ public class MatchStatusProgressLayout extends RelativeLayout {
 
     private int getDpW() {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int dpWidth = displayMetrics.widthPixels;
-        return dpWidth;
+        return displayMetrics.widthPixels;
     }
 
     public void start() {

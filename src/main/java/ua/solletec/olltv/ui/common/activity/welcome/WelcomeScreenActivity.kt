@@ -105,8 +105,7 @@ class WelcomeScreenActivity : ErrorHandlerActivity(){
         // Throws if AppFactory has no solutionManager yet. The returned list sets the pages and
         // their order.
         val solutionManager = AppFactory.getSolutionManager()!!
-        val welcomeScreenFragments = solutionManager.welcomeScreenFragments
-        return welcomeScreenFragments
+        return solutionManager.welcomeScreenFragments
     }
 
     /**

@@ -42,13 +42,11 @@ public class SettingsItem {
 
 
     public static SettingsItem getDivider(){
-        SettingsItem settingsItem = new SettingsItem(ITEM_DIVIDER);
-        return settingsItem;
+        return new SettingsItem(ITEM_DIVIDER);
     }
 
     public static SettingsItem getItem(int id, int icon, int title, boolean needArrow){
-        SettingsItem settingsItem = new SettingsItem(ITEM_MENU, id, icon, title, needArrow);
-        return settingsItem;
+        return new SettingsItem(ITEM_MENU, id, icon, title, needArrow);
     }
 
     public SettingsItem(int itemType) {

@@ -599,16 +599,13 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
         }
         mList.add(new TariffsDetailElement(R.drawable.parental_control, getString(R.string.tariffs_parental_control)));
         if (mRootItem.hasAudioTracks()) {
-            String s = getString(R.string.tariffs_audio_tracks);
-            mList.add(new TariffsDetailElement(R.drawable.wave, s));
+            mList.add(new TariffsDetailElement(R.drawable.wave, getString(R.string.tariffs_audio_tracks)));
         }
         if (mRootItem.hasSubtitles()) {
-            String s = getString(R.string.tariff_subtitle_text);
-            mList.add(new TariffsDetailElement(R.drawable.sub, s));
+            mList.add(new TariffsDetailElement(R.drawable.sub, getString(R.string.tariff_subtitle_text)));
         }
         if (mRootItem.getChannelsEntity().getAllChannels().size()>0) {
-            String s = getString(R.string.tariffs_theme_tv);
-            mList.add(new TariffsDetailElement(R.drawable.group, s));
+            mList.add(new TariffsDetailElement(R.drawable.group, getString(R.string.tariffs_theme_tv)));
         }
         mList.add(new TariffsDetailElement(R.drawable.fav, getString(R.string.tariffs_favorites)));
 

@@ -52,8 +52,7 @@ public class CollectionLongridAdapter extends RecyclerView.Adapter<CollectionLon
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_collection, parent, false);
 
-        ViewHolder contactsViewHolder = new ViewHolder(view);
-        return contactsViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.item_rv_episodes, parent, false);
-        EpisodeViewHolder viewHolder = new EpisodeViewHolder(v);
-        return viewHolder;
+        return new EpisodeViewHolder(v);
     }
 
     @Override
