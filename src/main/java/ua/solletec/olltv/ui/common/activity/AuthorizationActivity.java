@@ -87,7 +87,7 @@ public class AuthorizationActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The splash layout is set only below API 23; on newer versions no content view is set
         // here.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setContentView(R.layout.splash_screen);
         }
         // Holds the application context, not this activity, so the static getContext() does not
@@ -139,7 +139,7 @@ public class AuthorizationActivity extends Activity {
 
     private void showSystemViews() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     @Override

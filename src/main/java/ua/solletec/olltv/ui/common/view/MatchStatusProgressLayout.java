@@ -65,7 +65,7 @@ public class MatchStatusProgressLayout extends RelativeLayout {
             public void run() {
 
                 if (!footballMatch.isTranslationLive()) {
-                    handler.postDelayed(this, 1000);
+                    handler.postDelayed(this, DELAY_MILLIS);
                     return;
                 }
                 matchPassedTimeSeconds = FootballUtils.getMatchPassedTimeSeconds(getContext(), footballMatch);

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -274,9 +275,8 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
             if (isTranslationNotStarted) {
 
                 with(requireView().findViewById<TextView>(R.id.away_team_score)) {
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension because it
-                    // already returns pixels.
-                    setTextSize(0,
+                    // COMPLEX_UNIT_PX matches getDimension, which already returns pixels.
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimension(R.dimen.item_match_list_time_ts))
                     setTextColor(
                         context.resources.getColor(
@@ -286,7 +286,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
                     setTypeface(Typeface.DEFAULT)
                 }
                 with(requireView().findViewById<TextView>(R.id.home_team_score)) {
-                    setTextSize(0,
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimension(R.dimen.item_match_list_time_ts))
                     setTextColor(
                         context.resources.getColor(
@@ -296,7 +296,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
                     setTypeface(Typeface.DEFAULT)
                 }
                 with(requireView().findViewById<TextView>(R.id.two_dots)) {
-                    setTextSize(0,
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimension(R.dimen.item_match_list_time_ts))
                     setTextColor(
                         context.resources.getColor(
@@ -320,7 +320,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
             } else {
                 with(requireView().findViewById<TextView>(R.id.away_team_score)) {
                     setTextSize(
-                          0,
+                          TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimension(R.dimen.item_match_list_score_main_ts)
                     )
                     setTextColor(
@@ -331,7 +331,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
                     setTypeface(Typeface.DEFAULT_BOLD)
                 }
                 with(requireView().findViewById<TextView>(R.id.home_team_score)) {
-                    setTextSize(0,
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimension(R.dimen.item_match_list_score_main_ts))
                     setTextColor(
                         context.resources.getColor(
@@ -341,7 +341,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
                     setTypeface(Typeface.DEFAULT_BOLD)
                 }
                 with(requireView().findViewById<TextView>(R.id.two_dots)) {
-                    setTextSize(0,
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimension(R.dimen.item_match_list_score_main_ts))
                     setTextColor(
                         context.resources.getColor(
@@ -386,7 +386,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
                         if (requireView().findViewById<ImageView?>(R.id.away_team_logo) == null)
                             return
                         // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             requireView().findViewById<ImageView>(R.id.away_team_logo).viewTreeObserver.removeOnGlobalLayoutListener(
                                 this)
                         else
@@ -409,7 +409,7 @@ abstract class KtFootballMatchCardFragment : PlayerWithDescriptionFragment<Footb
                     override fun onGlobalLayout() {
                         if (requireView().findViewById<ImageView?>(R.id.home_team_logo) == null)
                             return
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             requireView().findViewById<ImageView>(R.id.home_team_logo).viewTreeObserver.removeOnGlobalLayoutListener(
                                 this)
                         else

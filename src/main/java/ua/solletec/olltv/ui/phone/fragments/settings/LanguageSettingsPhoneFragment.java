@@ -1,5 +1,6 @@
 package ua.solletec.olltv.ui.phone.fragments.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public class LanguageSettingsPhoneFragment extends CommonFragment {
 
             // Mode 0 is MODE_PRIVATE. The stored value is read back from the holder, so it is the
             // code just set. apply() writes asynchronously.
-            SharedPreferences mPrefs = getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", 0);
+            SharedPreferences mPrefs = getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.putString("OLLTV.Language", ApiParamsHolder.getHolder().getLanguageCode());
             editor.putBoolean("IS_LANG_CHANGED", true);

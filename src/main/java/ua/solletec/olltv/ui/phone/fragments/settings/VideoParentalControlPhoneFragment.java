@@ -1,5 +1,6 @@
 package ua.solletec.olltv.ui.phone.fragments.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -405,13 +406,13 @@ public class VideoParentalControlPhoneFragment extends CommonFragment {
     private void saveTabNumberInShared() {
         // Mode 0 is Context.MODE_PRIVATE. The file name must match the one in getSelectedTab.
         // commit() writes synchronously.
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE).edit();
         editor.putInt(TAB_NUMBER, tabSelected);
         editor.commit();
     }
 
     private int getSelectedTab(){
-        return getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", 0).getInt(TAB_NUMBER, 0);
+        return getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE).getInt(TAB_NUMBER, 0);
     }
 
 }

@@ -1,5 +1,6 @@
 package ua.solletec.olltv.ui.common.fragments.settings.system;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class LanguagesSettingsFragment extends CommonFragment {
         ApiParamsHolder holder = ApiParamsHolder.getHolder();
         holder.setLanguageCode(code);
         holder.setLanguageChanged(true);
-        getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", 0).edit()
+        getActivity().getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE).edit()
                 .putString("OLLTV.Language", code)
                 .putBoolean("IS_LANG_CHANGED", true)
                 .apply();
