@@ -21,6 +21,7 @@ import ua.solletec.olltv.R
 import ua.solletec.olltv.entities.MediaEntity
 import ua.solletec.olltv.entities.subscriptions.TariffOption
 import ua.solletec.olltv.setVisibleOrGone
+import ua.solletec.olltv.ui.common.Constants
 import ua.solletec.olltv.ui.common.activity.ToolbarHolder
 import ua.solletec.olltv.ui.common.fragments.tariffs.MaskedTextWatcher
 import ua.solletec.olltv.ui.common.fragments.tariffs.payment.SingleActionDialog
@@ -474,23 +475,23 @@ class TariffFragment : Fragment(), TariffContract.View {
             private fun getPlanDurationStr(durationSeconds: Long, context: Context?): String {
                 context?.let {
                     return when (durationSeconds) {
-                        -1L // Forever
+                        Constants.Tariffs.PERIOD_FOREVER
                         -> it.getString(R.string.str_period_time_forever)
-                        86_400L // 1 day
+                        Constants.Tariffs.PERIOD_D1
                         -> it.getString(R.string.str_period_time_d1)
-                        172_800L // 2 days
+                        Constants.Tariffs.PERIOD_D2
                         -> it.getString(R.string.str_period_time_d2)
-                        604_800L // 7 days
+                        Constants.Tariffs.PERIOD_D7
                         -> it.getString(R.string.str_period_time_d7)
-                        1_209_600L // 14 days
+                        Constants.Tariffs.PERIOD_D14
                         -> it.getString(R.string.str_period_time_d14)
-                        2_592_000L // 30 days
+                        Constants.Tariffs.PERIOD_D30
                         -> it.getString(R.string.str_period_time_d30)
-                        7_776_000L // 90 days
+                        Constants.Tariffs.PERIOD_D90
                         -> it.getString(R.string.str_period_time_d90)
-                        15_552_000L // 180 days
+                        Constants.Tariffs.PERIOD_D180
                         -> it.getString(R.string.str_period_time_d180)
-                        31_536_000L // 365 days
+                        Constants.Tariffs.PERIOD_D365
                         -> it.getString(R.string.str_period_time_d365)
                         else -> DateUtils.secondsToDaysOrHours(
                             durationSeconds,
