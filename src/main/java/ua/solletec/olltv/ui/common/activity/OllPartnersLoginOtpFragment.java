@@ -258,8 +258,8 @@ public class OllPartnersLoginOtpFragment extends Fragment implements OllAuthoriz
         });
     }
 
-    private void showResendError(boolean boo) {
-        resendCodeError.setVisibility(boo ? View.VISIBLE : View.GONE);
+    private void showResendError(boolean visible) {
+        resendCodeError.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

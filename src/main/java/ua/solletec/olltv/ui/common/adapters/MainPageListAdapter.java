@@ -75,7 +75,7 @@ public abstract class MainPageListAdapter extends BaseAdapter implements ViewHol
         viewHolder.getText().setText(item.getMenuTitle());
         // Margins are reset on every bind because a recycled row may still carry the extra top
         // margin given at position 0.
-        setPosterMarginsint(position, viewHolder);
+        setPosterMargins(position, viewHolder);
         PicassoHelper.INSTANCE.load(getElementSrc(mItems.get(position)))
                 .placeholder(R.drawable.collection_placeholder)
                 .fit()
@@ -117,7 +117,7 @@ public abstract class MainPageListAdapter extends BaseAdapter implements ViewHol
         return mediaEntity.getImagePath();
     }
 
-    protected void setPosterMarginsint(int position, ViewHolder viewHolder) {
+    protected void setPosterMargins(int position, ViewHolder viewHolder) {
         if (position == 0) {
             setAdditionalMarginForTop(viewHolder);
         } else {

@@ -74,7 +74,7 @@ public class MainPagePosterListAdapter extends MainPageListAdapter {
 
         ((NewPopularViewHolder) viewHolder).getText().setText(entity.getMenuTitle());
 
-        setPosterMarginsint(position, viewHolder);
+        setPosterMargins(position, viewHolder);
         loadPoster(parent.getContext(), position);
         addPosterLogos((NewPopularViewHolder) viewHolder, entity);
         loadBLLabel(position);

@@ -85,7 +85,7 @@ public class MatchStatusProgressLayout extends RelativeLayout {
                 if (statusId == FootballStatus.Halftime.id()) {
                     setHalftimeColors();
                     currentMinuteView.setText(getContext().getString(ua.solletec.olltv.R.string.halftime));
-                    changeProgressWidth(getDpW() / 2);
+                    changeProgressWidth(getScreenWidth() / 2);
                 }
 
                 if (statusId == FootballStatus.AwaitingExtraTime.id()
@@ -137,7 +137,7 @@ public class MatchStatusProgressLayout extends RelativeLayout {
                 int relativeLeftIndent = horizontalMargins + centerIndent;
                 RelativeLayout.LayoutParams layoutParams =
                         (RelativeLayout.LayoutParams) currentMinuteView.getLayoutParams();
-                int relativeRightIndent = getDpW() - relativeLeftIndent;
+                int relativeRightIndent = getScreenWidth() - relativeLeftIndent;
                 if (currentWidth >= relativeRightIndent) {
                     // Right alignment when progress is in right part
                     layoutParams.setMargins(0, layoutParams.topMargin, horizontalMargins, layoutParams.bottomMargin);
@@ -166,16 +166,16 @@ public class MatchStatusProgressLayout extends RelativeLayout {
         // Minus offsets from right side (to align properly)
         float progressBarOffset = getContext().getResources().getDimension(ua.solletec.olltv.R.dimen.progress_bar_offset);
 
-        return (int) (getDpW() - progressBarOffset);
+        return (int) (getScreenWidth() - progressBarOffset);
     }
 
     private int calculateCurrentWidth(int matchPassedTimeMinutes) {
 
         int result = 0;
         if (matchPassedTimeMinutes <= 45) {
-            result = (matchPassedTimeMinutes * getDpW()) / 90;
+            result = (matchPassedTimeMinutes * getScreenWidth()) / 90;
         } else if (matchPassedTimeMinutes > 45 && matchPassedTimeMinutes <= 90) {
-            int rightPoint = getDpW() / 2;
+            int rightPoint = getScreenWidth() / 2;
             int dx = getMaxProgressBarLength() - rightPoint;
             result = rightPoint + (dx * (matchPassedTimeMinutes - 45)) / 45;
         }
@@ -196,7 +196,7 @@ public class MatchStatusProgressLayout extends RelativeLayout {
         this.footballMatch = footballMatch;
     }
 
-    private int getDpW() {
+    private int getScreenWidth() {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         return displayMetrics.widthPixels;
     }

@@ -92,7 +92,7 @@ public class MatchStatusProgressLayoutHomeScreen extends RelativeLayout {
                         }
                         if (currentStatus == FootballStatus.Halftime.id()) {
                             currentMinuteView.setText(getContext().getString(ua.solletec.olltv.R.string.halftime));
-                            changeProgressWidth(getDpW() / 2);
+                            changeProgressWidth(getCardWidth() / 2);
                             progressViewLeftPart.setVisibility(VISIBLE);
                         }
                         if (currentStatus == FootballStatus.AwaitingExtraTime.id() ||
@@ -167,7 +167,7 @@ public class MatchStatusProgressLayoutHomeScreen extends RelativeLayout {
                 // edge. There it is pinned to the edge with textMargin. For example, card 300,
                 // label 40 and margin 8 give rightMargin 28. A width of 150 then gives a left
                 // margin of 130.
-                if (currentWidth >= getDpW() - rightMargin) {
+                if (currentWidth >= getCardWidth() - rightMargin) {
                     lp.setMargins(0, lp.topMargin, textMargin, lp.bottomMargin);
                     lp.addRule(ALIGN_PARENT_RIGHT);
                     lp.addRule(ALIGN_PARENT_LEFT, 0);
@@ -194,7 +194,7 @@ public class MatchStatusProgressLayoutHomeScreen extends RelativeLayout {
      */
     private int getMaxProgressBarLength() {
         float progressBarOffset = getContext().getResources().getDimension(ua.solletec.olltv.R.dimen.progress_bar_offset_vf);
-        return (int) (getDpW() - progressBarOffset);
+        return (int) (getCardWidth() - progressBarOffset);
     }
 
     /**
@@ -206,9 +206,9 @@ public class MatchStatusProgressLayoutHomeScreen extends RelativeLayout {
         int currentWidth = 0;
 
         if (matchPassedTimeMinutes <= 45) {
-            currentWidth = (getDpW() * matchPassedTimeMinutes) / 90;
+            currentWidth = (getCardWidth() * matchPassedTimeMinutes) / 90;
         } else if (matchPassedTimeMinutes > 45 && matchPassedTimeMinutes <= 90) {
-            int widthForFirstHalf = getDpW() / 2;
+            int widthForFirstHalf = getCardWidth() / 2;
             int widthForSecondHalf = getMaxProgressBarLength() - widthForFirstHalf;
             currentWidth = widthForFirstHalf + (widthForSecondHalf * (matchPassedTimeMinutes - 45)) / 45;
         }
@@ -256,7 +256,7 @@ public class MatchStatusProgressLayoutHomeScreen extends RelativeLayout {
         this.cardWidth = cardWidth;
     }
 
-    private int getDpW() {
+    private int getCardWidth() {
         return cardWidth;
     }
 

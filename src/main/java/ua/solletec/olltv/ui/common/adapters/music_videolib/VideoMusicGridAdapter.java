@@ -21,7 +21,7 @@ public class VideoMusicGridAdapter extends MainPagePosterListAdapter {
      * Empty, so this grid applies no per-position poster margins.
      */
     @Override
-    protected void setPosterMarginsint(int position, MainPageListAdapter.ViewHolder holder) {
+    protected void setPosterMargins(int position, MainPageListAdapter.ViewHolder holder) {
     }
 
     @Override

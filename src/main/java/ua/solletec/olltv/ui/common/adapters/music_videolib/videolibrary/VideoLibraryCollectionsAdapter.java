@@ -27,6 +27,6 @@ public class VideoLibraryCollectionsAdapter extends MainPageRecommendedListAdapt
      * Left empty, so this adapter sets no poster margins per position.
      */
     @Override
-    protected void setPosterMarginsint(int position, MainPageListAdapter.ViewHolder holder) {
+    protected void setPosterMargins(int position, MainPageListAdapter.ViewHolder holder) {
     }
 }

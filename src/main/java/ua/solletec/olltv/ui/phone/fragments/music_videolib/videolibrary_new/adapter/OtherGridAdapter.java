@@ -105,27 +105,27 @@ public class OtherGridAdapter extends BaseAdapter implements IAdapterForFloating
         }
         if (v != null) {
             String posterUrl;
-            int plug;
+            int placeholder;
             // The "amedia" screen uses the additional cover with the horizontal placeholder.
             // Elsewhere the regular image gets the vertical placeholder. Without an additional
             // cover, the item falls through to the ivi or default branch.
             if (entity.isAmedia() && !StringUtils.nullOrEmpty(entity.getAdditionalCover())) {
                 if (mediaId != null && mediaId.equals("amedia")) {
                     posterUrl = entity.getAdditionalCover();
-                    plug = R.drawable.ic_amedia_placeholder;
+                    placeholder = R.drawable.ic_amedia_placeholder;
                 } else {
                     posterUrl = entity.getImagePath();
-                    plug = R.drawable.ic_amedia_placeholder_vertical;
+                    placeholder = R.drawable.ic_amedia_placeholder_vertical;
                 }
             } else if (entity.isIvi() && AppFactory.getFeatureManager().needToShowIviBrandedResources()) {
                 posterUrl = entity.getImagePath();
-                plug = R.drawable.ivi_placeholder;
+                placeholder = R.drawable.ivi_placeholder;
             } else {
                 posterUrl = entity.getImagePath();
-                plug = R.drawable.vl_content_placeholder;
+                placeholder = R.drawable.vl_content_placeholder;
             }
             PicassoHelper.INSTANCE.load(posterUrl)
-                    .placeholder(plug)
+                    .placeholder(placeholder)
                     .fit()
                     .into(holder.ivPoster);
         }
