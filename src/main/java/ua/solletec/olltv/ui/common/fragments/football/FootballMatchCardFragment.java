@@ -288,8 +288,7 @@ public abstract class FootballMatchCardFragment extends CommonFragment implement
     }
 
     protected void loadHighlight(int index) {
-        // The event at index must be a FootballMatchHighlight; callers pass 0 only after
-        // hasEvents() is true.
+        // Callers pass 0 only after hasEvents() is true.
         FootballMatchHighlight highlight = mFootballMatch.getEvents().get(index);
         FootballMatch match = EntitiesConverter.highlightAsMatch(mFootballMatch, highlight);
         mPlayerLauncher.startPlayerActivityForRecordedFootball(getActivity(), match);
