@@ -1008,7 +1008,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
 
         // For video ads the player duration is used; when the player has none yet, the ad's own
         // duration is used.
-        int currentDuration = (int) (mMediaPlayer.getDuration() / 1000);
+        int currentDuration = mMediaPlayer.getDuration() / 1000;
         if (currentDuration > 0) {
             return currentDuration;
         }
@@ -1513,7 +1513,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                                         // Воспроизведение закончилось раньше конца контента, перезапускаем
                                         final int contentDuration = getCurrentLocalization().duration;
                                         final int mediaDuration = mDuration / 1000;
-                                        final int duration = (int) (mMediaPlayer.getDuration() / 1000);
+                                        final int duration = mMediaPlayer.getDuration() / 1000;
                                         final int durationSec;
                                         // The duration comes from the player first, then the last
                                         // duration seen on a progressing tick, then the
@@ -1916,7 +1916,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                         int position = mp.getCurrentPositionMs();
                         int duration = getCurrentLocalization().duration;
                         if (duration == 0) {
-                            duration = (int) mp.getDuration() / 1000;
+                            duration = mp.getDuration() / 1000;
                         }
                         final long now = System.currentTimeMillis();
                         correctStopWatch(position, now);
@@ -2327,7 +2327,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         L.l2(position, onLoadListener);
         // Set directly, bypassing setContentPosition, so the position listener is not called and
         // no one-second step is recorded.
-        mCurrentPlayingSec = mStartSeekToTime = (int) (position / 1000);
+        mCurrentPlayingSec = mStartSeekToTime = position / 1000;
         setStartBufferingTime();
         setWaitingForStart(true);
         final DescriptorLocalization localization = getCurrentLocalization();
@@ -2442,7 +2442,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         if (mIsShowedEndscreen) return false;
         if (stage.isContentStage() && mMediaPlayer.isPlaying()) {
             final int currentSec = position / 1000;
-            final int durationSec = (int) (mMediaPlayer.getDuration() / 1000);
+            final int durationSec = mMediaPlayer.getDuration() / 1000;
 
             final VideoDescriptor videoDescriptor = mVideoDescriptor;
             if (videoDescriptor != null) {
@@ -2526,7 +2526,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         L.l8(forceMainComponents);
         // These values are taken before enqueueing, so the tick is judged at the moment it fired,
         // not when the task runs.
-        final int currentPositionSec = (int) (position / 1000);
+        final int currentPositionSec = position / 1000;
         final long now = System.currentTimeMillis();
         enque(() -> {
             L.l8(mSessionStage, mStopWatch.isRunning(), forceMainComponents, lastPosition, posPrepared, isPlaying, position);
@@ -2537,8 +2537,8 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                 if (!forceMainComponents && !mWaitingForSeek && !mWaitingForStart && lastPosition >= 450) {
 
                     mBufferingTime = mLastBufferingMs = 0;
-                    mDuration = (int) mMediaPlayer.getDuration();
-                    setContentPosition((int) (position / 1000));
+                    mDuration = mMediaPlayer.getDuration();
+                    setContentPosition(position / 1000);
 
                 } else {
                     // считаем время буферизации с прошлого тика
@@ -2647,7 +2647,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                     mIsShowedEndscreen = true;
                     controllerListener.showEndScreen();
                 }
-                controllerListener.onTick(position, (int) mMediaPlayer.getDuration(), mSessionStage);
+                controllerListener.onTick(position, mMediaPlayer.getDuration(), mSessionStage);
             }
 
             if (mSessionStage.isAdvStage()) {
@@ -2710,7 +2710,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         if (localization.duration == 0) {
             // The descriptor's duration is filled in place from the player when it is zero, so
             // later readers see the player value.
-            localization.duration = (int) mMediaPlayer.getDuration() / 1000;
+            localization.duration = mMediaPlayer.getDuration() / 1000;
         }
         final int videoDuration = localization.duration;
 
@@ -2981,7 +2981,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
             duration = mDuration / 1000;
         } else {
             if (getSessionStage().isContentStage()) {
-                duration = ((int) mMediaPlayer.getDuration() / 1000);
+                duration = mMediaPlayer.getDuration() / 1000;
                 return duration == 0 ? getCurrentLocalization().duration : duration;
             } else {
                 return getCurrentLocalization().duration;
@@ -3144,7 +3144,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         enque(() -> {
             if (isOffline()) {
                 final int position = mMediaPlayer.getCurrentPositionMs();
-                final int currentPositionSec = (int) (position / 1000);
+                final int currentPositionSec = position / 1000;
                 final long now = System.currentTimeMillis();
                 correctStopWatch(position, now);
                 final int elapsedSec = mStopWatch.getElapsedTimeSecs(now);
