@@ -155,7 +155,7 @@ public class IviHttpRequester  {
         // The cache is consulted first. On a miss the network result is handed to the cache as it
         // is, even when the request produced null.
         if (useCache) {
-            res = (T[])CacheUtils.getDataArrayFromCache(builder, cache, type, false);
+            res = CacheUtils.getDataArrayFromCache(builder, cache, type, false);
         }
         if (res == null) {
             res = requestTypedArray(builder, type);
