@@ -1051,7 +1051,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun find(view: View, checker: Function1<in View, Boolean>): View? {
+    fun find(view: View, checker: Function1<View, Boolean>): View? {
         return find(view, object : Checker<View> {
             override fun accept(value: View): Boolean {
                 return checker(value)
@@ -1112,7 +1112,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun measureView(view: View?, forced: Boolean = false, onViewMeasured: Function3<in View, in Int, in Int, Unit>? = null) {
+    fun measureView(view: View?, forced: Boolean = false, onViewMeasured: Function3<View, Int, Int, Unit>? = null) {
         measureView(view, forced, object : ViewMeasuredListener {
             override fun onViewMeasured(view: View, width: Int, height: Int) {
                 onViewMeasured?.invoke(view, width, height)
@@ -1121,7 +1121,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun measureViewPost(view: View?, onViewMeasured: Function3<in View, in Int, in Int, Unit>? = null) {
+    fun measureViewPost(view: View?, onViewMeasured: Function3<View, Int, Int, Unit>? = null) {
         measureViewPost(view, object : ViewMeasuredListener {
             override fun onViewMeasured(view: View, width: Int, height: Int) {
                 onViewMeasured?.invoke(view, width, height)
