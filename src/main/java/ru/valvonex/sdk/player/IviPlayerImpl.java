@@ -62,8 +62,7 @@ import ru.valvonex.utils.ViewUtils;
 
 public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, TimedTextController.OnTimedTextListener, PlaybackSessionController.OnPlaybackStartedListener, PlaybackSessionController.ControllerListener, MediaPlayerProxy.PlaybackListener, MediaPlayerProxy.OnBufferingUpdateListener, MediaPlayerProxy.OnVideoSizeUpdateListener, PlaybackFlowController.OnRefreshListener, PlaybackFlowController.OnPlayListener<VideoOutputData>, PlaybackFlowController.OnErrorListener, PlayerSplashController.OnSplashListener, PlaybackFlowController.ContentSettingsListener, PlaybackSessionController.OnPlayStateChangedListener, PlaybackSessionController.OnAdvEndedListener, PlaybackSessionController.OnAdvErrorListener, PlaybackSessionController.OnAdvStartListener, PlaybackSessionController.OnSingleEndBufferingListener, PlayerSplashController, SurfaceHolder.Callback {
     /**
-     * mActivityState holds these values as raw numbers: 0 stopped, 1 started (also set after
-     * pause), 2 resumed.
+     * mActivityState holds one of these values; started is also set after pause.
      */
     private static final int ACTIVITY_STATE_RESUMED = 2;
     private static final int ACTIVITY_STATE_STARTED = 1;
@@ -80,7 +79,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
     private SplashController mSplashController;
     private View mSplashView;
     private final Object mLock = new Object();
-    private int mActivityState = 0;
+    private int mActivityState = ACTIVITY_STATE_STOPPED;
     private volatile IviPlayer.State mState = IviPlayer.State.STOPPED;
     private volatile boolean mIsRestarting = false;
     private volatile IviPlayerPlaybackFlowController mPlaybackFlowController = null;
@@ -124,7 +123,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
      */
     @Override
     public void onActivityStart() {
-        this.mActivityState = 1;
+        this.mActivityState = ACTIVITY_STATE_STARTED;
         IviPlayerPlaybackFlowController iviPlayerPlaybackFlowController = this.mPlaybackFlowController;
         if (iviPlayerPlaybackFlowController != null) {
             iviPlayerPlaybackFlowController.setSuspendedState(false);
@@ -133,7 +132,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
 
     @Override
     public void onActivityResume() {
-        this.mActivityState = 2;
+        this.mActivityState = ACTIVITY_STATE_RESUMED;
         // The app calls no onActivityStart: resuming lifts the suspension a stop (or a start before resume) left.
         IviPlayerPlaybackFlowController controller = this.mPlaybackFlowController;
         if (controller != null) controller.setSuspendedState(false);
@@ -141,7 +140,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
 
     @Override
     public void onActivityPause() {
-        this.mActivityState = 1;
+        this.mActivityState = ACTIVITY_STATE_STARTED;
     }
 
     /**
@@ -150,7 +149,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
      */
     @Override
     public void onActivityStop() {
-        this.mActivityState = 0;
+        this.mActivityState = ACTIVITY_STATE_STOPPED;
         IviPlayerPlaybackFlowController iviPlayerPlaybackFlowController = this.mPlaybackFlowController;
         if (iviPlayerPlaybackFlowController != null) {
             iviPlayerPlaybackFlowController.setSuspendedState(true);
@@ -215,10 +214,10 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
             setListeners(controller);
             configurePlayerSurface(controller);
         }
-        // A value above 1 means resumed (2). Only then is the new controller's suspension lifted
+        // A value above started means resumed. Only then is the new controller's suspension lifted
         // here; otherwise onActivityStart lifts it later. This runs outside the lock and rereads
         // the volatile field.
-        if (this.mActivityState > 1) {
+        if (this.mActivityState > ACTIVITY_STATE_STARTED) {
             IviPlayerPlaybackFlowController controller2 = this.mPlaybackFlowController;
             if (controller2 != null) {
                 controller2.setSuspendedState(false);
@@ -271,7 +270,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
                             // The caller's appVersion and IviSdk's current, server-reported
                             // version are both passed. The start position is the caller's, and ads
                             // follow isNeedToShowAdv(false).
-                            controller.initContent(new InitData(appVersion, 2182, 923, IviSdk.getAppVersion(), actualSubsite, new Video(content), position, false, 0, null, null, null, isShowSplash(), isNeedToShowAdv(false), false, false));
+                            controller.initContent(new InitData(appVersion, Cast.APP_VERSION, Cast.SUBSITE_ID, IviSdk.getAppVersion(), actualSubsite, new Video(content), position, false, 0, null, null, null, isShowSplash(), isNeedToShowAdv(false), false, false));
                             controller.initialize();
                         }
                     }
@@ -383,7 +382,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
                 if (splashBackgroundColor != null) {
                     this.mSplashView.setBackgroundColor(splashBackgroundColor);
                 }
-                this.mSplashView.setVisibility(8);
+                this.mSplashView.setVisibility(View.GONE);
                 if (this.mPlayerView == null) {
                     this.mPlayerView = createPlayerView(this.mPlayerLayout.getContext());
                 }
@@ -411,7 +410,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
             }
         }
         // Same as in start(): suspension is lifted here only when the activity is resumed.
-        if (this.mActivityState > 1) {
+        if (this.mActivityState > ACTIVITY_STATE_STARTED) {
             IviPlayerPlaybackFlowController controller = this.mPlaybackFlowController;
             if (controller != null) {
                 controller.setSuspendedState(false);
@@ -425,7 +424,7 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
                 IviPlayerPlaybackFlowController controller = this.mPlaybackFlowController;
                 OfflineFile offlineFile = this.mOfflineCatalogManager.get(vid);
                 if (controller != null) {
-                    controller.initContent(new InitData(0, 2182, 923, IviSdk.getAppVersion(), offlineFile.localRpcContext.actualSubsiteId, new Video(offlineFile), 0, false, 0, null, null, offlineFile, isShowSplash(), isNeedToShowAdv(true), false, false));
+                    controller.initContent(new InitData(0, Cast.APP_VERSION, Cast.SUBSITE_ID, IviSdk.getAppVersion(), offlineFile.localRpcContext.actualSubsiteId, new Video(offlineFile), 0, false, 0, null, null, offlineFile, isShowSplash(), isNeedToShowAdv(true), false, false));
                     controller.initialize();
                 }
             }
