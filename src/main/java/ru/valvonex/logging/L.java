@@ -294,7 +294,7 @@ public final class L {
             final StackTraceElement[] s = new Exception().getStackTrace();
             ThreadUtils.runOnSlowWorker(() -> {
                 final DateFormat f = getLogTimeFormat();
-                final String time1 = f.format(new Date(time));
+                final String formattedTime = f.format(new Date(time));
                 // skip this method's own frames in the captured stack
                 final int prefixLen = 2;
                 final String message = ArrayUtils.isEmpty(text) ? "" : ArrayUtils.toStringTrimmed(300, text);
@@ -307,7 +307,7 @@ public final class L {
                 ExceptionsUtils.appendLine(cont, s[prefixLen + 1]);
                 cont.append(message)
                         .append('\t')
-                        .append(time1);
+                        .append(formattedTime);
                 final String print = cont.toString();
                 // The tag carries the zero-based priority, so l1 logs under "ru.valvonex.log.0".
                 Log.i("ru.valvonex.log." + priority, print);

@@ -1780,10 +1780,10 @@ public class Requester {
             e.printStackTrace();
         }
         return Observable.fromCallable(() -> {
-            ResponseData data1 = IviHttpRequester.requestPost(server, json.toString(), "application/json");
+            ResponseData response = IviHttpRequester.requestPost(server, json.toString(), "application/json");
             // Always a SuccessResult; its value is false when the response carries an error
             // message.
-            return new SuccessResult<>(data1.getErrorMessage() == null);
+            return new SuccessResult<>(response.getErrorMessage() == null);
         });
     }
 

@@ -871,8 +871,8 @@ public class DefaultDownloadJob implements DownloadJob {
         private final String mSession;
         private final int mContentId;
         private final String mKey;
-        private final String mKey1;
-        private final String mKey2;
+        private final String mSecretKey;
+        private final String mSignAlgorithm;
         private VersionInfo mVersionInfo;
 
         private VideoRequestRetriever(int appVersion, int contentId, String preference, String applicationKey, String secretKey, String signAlgorithm) {
@@ -880,8 +880,8 @@ public class DefaultDownloadJob implements DownloadJob {
             mSession = preference;
             mContentId = contentId;
             mKey = applicationKey;
-            mKey1 = secretKey;
-            mKey2 = signAlgorithm;
+            mSecretKey = secretKey;
+            mSignAlgorithm = signAlgorithm;
         }
 
         private VersionInfo getVersionInfo() {
@@ -905,7 +905,7 @@ public class DefaultDownloadJob implements DownloadJob {
                     return false;
                 }
             }));
-            RequestSignatureKeysHolder.registerKeys(mAppVersion, mKey, mKey1, mKey2);
+            RequestSignatureKeysHolder.registerKeys(mAppVersion, mKey, mSecretKey, mSignAlgorithm);
             // Version info is kept in a field and read back through getVersionInfo when the pair
             // is built.
             mVersionInfo = IviPlayerRequester.getIviVersionInfo(mAppVersion,

@@ -61,13 +61,13 @@ public class PlayerTextureView implements PlayerView {
         // This replaces any listener set earlier, since a TextureView keeps only one.
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 playerViewListener.surfaceCreated();
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
-                playerViewListener.surfaceChanged(i, i2);
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                playerViewListener.surfaceChanged(width, height);
             }
 
             @Override

@@ -218,9 +218,9 @@ public class IviPlayerImpl implements IviPlayer, PlaybackWatcher.LoaderHandler, 
         // here; otherwise onActivityStart lifts it later. This runs outside the lock and rereads
         // the volatile field.
         if (this.mActivityState > ACTIVITY_STATE_STARTED) {
-            IviPlayerPlaybackFlowController controller2 = this.mPlaybackFlowController;
-            if (controller2 != null) {
-                controller2.setSuspendedState(false);
+            IviPlayerPlaybackFlowController controller = this.mPlaybackFlowController;
+            if (controller != null) {
+                controller.setSuspendedState(false);
             }
         }
         initUser(appVersion, userSession, apiAccessToken, apiSignatureToken, releaseSalt, videoId, position);
