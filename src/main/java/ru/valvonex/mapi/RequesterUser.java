@@ -46,9 +46,7 @@ public final class RequesterUser {
 
         // Runs on the calling thread. An IOException from the request propagates to the caller,
         // and errorListener is passed through to getResponseObject.
-        final UserValidateInfo userValidateInfo = IviHttpRequester.getResponseObject(IviHttpRequester.requestPost(request), UserValidateInfo.class, errorListener);
-
-        return userValidateInfo;
+        return IviHttpRequester.getResponseObject(IviHttpRequester.requestPost(request), UserValidateInfo.class, errorListener);
     }
 
     /**

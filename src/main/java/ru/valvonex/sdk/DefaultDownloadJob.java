@@ -441,14 +441,12 @@ public class DefaultDownloadJob implements DownloadJob {
     @Override
     public void addDownloadsQueueListener(DownloadsQueueListener listener) {
 
-        DownloadsQueueListenerAdapter downloadsQueueListenerAdapter = new DownloadsQueueListenerAdapter(listener);
-        mDownloadsQueue.addQueueListener(downloadsQueueListenerAdapter);
+        mDownloadsQueue.addQueueListener(new DownloadsQueueListenerAdapter(listener));
     }
 
     @Override
     public void removeDownloadsQueueListener(DownloadsQueueListener listener) {
-        DownloadsQueueListenerAdapter downloadsQueueListenerAdapter = new DownloadsQueueListenerAdapter(listener);
-        mDownloadsQueue.removeQueueListener(downloadsQueueListenerAdapter);
+        mDownloadsQueue.removeQueueListener(new DownloadsQueueListenerAdapter(listener));
     }
 
     @Override
