@@ -578,7 +578,7 @@ public abstract class BaseMediaAdapter implements MediaAdapter, Handler.Callback
 			@Override
 			public void run() {
 				if (handlerThread != null) {
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						handlerThread.quitSafely();
 					} else {
 						handlerThread.quit();
@@ -586,7 +586,7 @@ public abstract class BaseMediaAdapter implements MediaAdapter, Handler.Callback
 				}
 
 				if (looper != null) {
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						looper.quitSafely();
 					} else {
 						looper.quit();

@@ -188,7 +188,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         if (drmSchemeUuid != null) {
             // MediaDrm exists only from API 18, so the scheme is checked only there. An
             // unsupported scheme fails initPlayer with a fatal DRM error.
-            if (Build.VERSION.SDK_INT >= 18 && !MediaDrm.isCryptoSchemeSupported(drmSchemeUuid)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !MediaDrm.isCryptoSchemeSupported(drmSchemeUuid)) {
                 throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
             }
             manager = new DefaultDrmSessionManager.Builder()

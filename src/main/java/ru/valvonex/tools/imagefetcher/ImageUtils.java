@@ -276,7 +276,7 @@ public class ImageUtils {
         if (tmpReuse == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return tmpReuse.getConfig() != Bitmap.Config.HARDWARE;
         } else {
             return true;
