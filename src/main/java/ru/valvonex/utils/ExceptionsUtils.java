@@ -72,8 +72,7 @@ public class ExceptionsUtils {
      */
     public static String getClassName(final StackTraceElement line) {
         try {
-            final String mtnm = line.getClassName();
-            final String[] split = mtnm.split("\\.");
+            final String[] split = line.getClassName().split("\\.");
             final String originalName = split[split.length - 1];
             return trimAnonymous(originalName);
         } catch (Throwable e) {
