@@ -101,7 +101,7 @@ public final class RxUtils {
     }
 
     private static void logEvent(StackTraceElement[] stackTrace, Consumer onNextConsumer, Object event) throws Exception {
-        Tracer.logCall1(stackTrace, Thread.currentThread(), " ev: ", event);
+        Tracer.logCallSite(stackTrace, Thread.currentThread(), " ev: ", event);
         onNextConsumer.accept(event);
     }
 
@@ -113,7 +113,7 @@ public final class RxUtils {
         final Thread currentThread = Thread.currentThread();
 
         ThreadUtils.runOnSlowWorker(() ->
-                Tracer.logCall1(stackTrace, currentThread, time, " ev: ", event)
+                Tracer.logCallSite(stackTrace, currentThread, time, " ev: ", event)
         );
     }
 
@@ -125,7 +125,7 @@ public final class RxUtils {
         final Thread currentThread = Thread.currentThread();
 
         ThreadUtils.runOnSlowWorker(() ->
-                Tracer.logCall1(stackTrace, currentThread, what, time, " ev: ", event)
+                Tracer.logCallSite(stackTrace, currentThread, what, time, " ev: ", event)
         );
     }
 
@@ -137,7 +137,7 @@ public final class RxUtils {
         final Thread currentThread = Thread.currentThread();
 
         ThreadUtils.runOnSlowWorker(() ->
-                Tracer.logCall1(stackTrace, currentThread, " ev: ", event)
+                Tracer.logCallSite(stackTrace, currentThread, " ev: ", event)
         );
     }
 

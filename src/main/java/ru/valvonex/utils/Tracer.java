@@ -19,7 +19,7 @@ public final class Tracer {
     /**
      * Logs the parts with the first project frame of the given stack and the thread name.
      */
-    public static void logCall1(StackTraceElement[] stackTrace, Thread thread, Object... parts) {
+    public static void logCallSite(StackTraceElement[] stackTrace, Thread thread, Object... parts) {
         final StringBuilder sb = new StringBuilder();
         if (stackTrace != null) {
             for (StackTraceElement element : stackTrace) {

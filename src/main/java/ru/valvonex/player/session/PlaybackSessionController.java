@@ -2244,18 +2244,18 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         // the stopwatch is kept.
         final int positionDeltaBefore = mStartPositionDelta;
         {
-            final int tmp = startAtPositionSec * 1000;
-            mStartPositionDelta = tmp;
+            final int startPositionMs = startAtPositionSec * 1000;
+            mStartPositionDelta = startPositionMs;
 
             final int positionStopped = mPositionStopped;
             mPositionStopped = -1;
             if (positionStopped != -1) {
-                final int wrongPlaybackTimeDelta = tmp - positionStopped;
+                final int wrongPlaybackTimeDelta = startPositionMs - positionStopped;
                 if (Math.abs(wrongPlaybackTimeDelta) < 3000) {
                     final long now = System.currentTimeMillis();
-                    L.l3("correct stopwatch1", wrongPlaybackTimeDelta, mStopWatch.getElapsedTime(now), tmp);
+                    L.l3("correct stopwatch1", wrongPlaybackTimeDelta, mStopWatch.getElapsedTime(now), startPositionMs);
                     mStopWatch.addCorrection(wrongPlaybackTimeDelta, now);
-                    L.l3("correct stopwatch2", wrongPlaybackTimeDelta, mStopWatch.getElapsedTime(now), tmp);
+                    L.l3("correct stopwatch2", wrongPlaybackTimeDelta, mStopWatch.getElapsedTime(now), startPositionMs);
                 }
                 // Example: previous offset 60000, stopped at 75400, restart at 75 s. The -400 ms
                 // gap is corrected above, and the offset becomes 75000 - (75000 - 60000) = 60000.
