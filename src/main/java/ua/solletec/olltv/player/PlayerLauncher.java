@@ -39,7 +39,6 @@ import ua.solletec.olltv.entities.ProgramEntity;
 import ua.solletec.olltv.entities.TvProgram;
 import ua.solletec.olltv.entities.converter.EntitiesConverter;
 import ua.solletec.olltv.entities.football.FootballMatch;
-import ua.solletec.olltv.entities.football.FootballMatchHighlight;
 import ua.solletec.olltv.entities.ivi.IviAuthStatus;
 import ua.solletec.olltv.entities.player.PlayListHolder;
 import ua.solletec.olltv.entities.player.extra.CategoryInfo;
@@ -80,7 +79,7 @@ public class PlayerLauncher {
     public void startPlayerActivityForTrailer(final Context context, final Movie movie) {
         // The movie must have at least one trailer, otherwise get(0) throws
         // IndexOutOfBoundsException before the loader is shown.
-        final Movie trailer = (Movie) movie.getTrailers().get(0);
+        final Movie trailer = movie.getTrailers().get(0);
         showLoader(context);
 
         mDetailsService.getEntityDetails(trailer.getId()).enqueue(new Callback<MediaEntityDetails>() {
@@ -689,7 +688,7 @@ public class PlayerLauncher {
                 mSubscriptionManager.passSubscriptionCheck(context, item))
             startPlayerActivityForRecordedFootball(context,
                     EntitiesConverter.highlightAsMatch(
-                            item, (FootballMatchHighlight) item.getEvents().get(index)
+                            item, item.getEvents().get(index)
                     )
             );
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import ua.solletec.olltv.R;
-import ua.solletec.olltv.entities.GenreEntity;
 import ua.solletec.olltv.player.model.GenresModel;
 
 /**
@@ -31,7 +30,7 @@ public class GenresListAdapter extends ArrayAdapter<String> {
         view.setHovered(mGenresModel.getSelectedGenrePosition() == position);
 
         // Each element is cast to GenreEntity, so the list must hold only that type.
-        boolean isCurrentGenreProtected = ((GenreEntity) mGenresModel.getGenresEntities().get(position))
+        boolean isCurrentGenreProtected = mGenresModel.getGenresEntities().get(position)
                 .isUnderParentalProtect();
 
         // Both branches set visibility because recycled rows keep the old state.

@@ -388,9 +388,9 @@ public class SeriesNavBarPresenter implements Presenter, PopUpListener {
             // before the end once scaled by 1000. Example: seek "120" gives 120000; with a
             // duration of 121000 the check fails (120000 is not below 118000), so the episode
             // plays normally.
-            if (!StringUtils.nullOrEmpty(((Episode)mPlayerModel.getCurrentVideo()).getSeekTime())
-                    && Integer.parseInt(((Episode)mPlayerModel.getCurrentVideo()).getSeekTime()) != 0
-                    && Integer.parseInt(((Episode)mPlayerModel.getCurrentVideo()).getSeekTime()) * 1000 < PlayerUtils.getVideoDuration(((Episode)mPlayerModel.getCurrentVideo())) - 3000){
+            if (!StringUtils.nullOrEmpty(mPlayerModel.getCurrentVideo().getSeekTime())
+                    && Integer.parseInt(mPlayerModel.getCurrentVideo().getSeekTime()) != 0
+                    && Integer.parseInt(mPlayerModel.getCurrentVideo().getSeekTime()) * 1000 < PlayerUtils.getVideoDuration(mPlayerModel.getCurrentVideo()) - 3000){
 
                 // onDestroy nulls mContext, and cancel may have been called while the check ran,
                 // so both are checked again before posting to the UI thread. The context must be
@@ -400,7 +400,7 @@ public class SeriesNavBarPresenter implements Presenter, PopUpListener {
                     @Override
                     public void run() {
                         mPopUpController.hidePopup();
-                        showContinueDialog((Episode)mPlayerModel.getCurrentVideo());
+                        showContinueDialog(mPlayerModel.getCurrentVideo());
                     }
                 });
 

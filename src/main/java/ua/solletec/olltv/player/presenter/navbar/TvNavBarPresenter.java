@@ -678,7 +678,7 @@ public class TvNavBarPresenter implements Presenter, PopUpListener {
                             if (details != null) {
                                 // Casts the current video to TvProgram to copy its channel name;
                                 // any other type throws ClassCastException.
-                                TvProgram currentVideo = (TvProgram) mPlayerModel.getCurrentVideo();
+                                TvProgram currentVideo = mPlayerModel.getCurrentVideo();
                                 program.setChannelName(currentVideo.getChannelName());
                                 program.mergeDetails(details);
                                 AdResponseLoader.INSTANCE.loadAdResponse(program, () -> playStream(program));
