@@ -606,7 +606,7 @@ class ExoPlaybackController(
                 uiListener?.onHideUi()
             }
 
-            if (context != null && adResponse != null) {
+            if (adResponse != null) {
                 imaAdsLoader = ImaAdsLoader
                         .Builder(context)
                         .setAdEventListener(adsListener)

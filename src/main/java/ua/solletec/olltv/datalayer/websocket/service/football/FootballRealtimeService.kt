@@ -204,8 +204,8 @@ class FootballRealtimeService(private val realtime: Realtime, private val gson: 
      * whether the service stays registered.
      */
     private fun hasFootballEventsListeners(): Boolean {
-        return footballMatchEventsListeners != null && !footballMatchEventsListeners.isEmpty() ||
-                footballMatchLineupsEventsListeners != null && !footballMatchLineupsEventsListeners.isEmpty()
+        return !footballMatchEventsListeners.isEmpty() ||
+                !footballMatchLineupsEventsListeners.isEmpty()
     }
 
     @Synchronized
