@@ -2,6 +2,7 @@ package ua.solletec.olltv.datalayer;
 
 import android.app.UiModeManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import java.util.Map;
@@ -61,7 +62,7 @@ public class ApiParamsHolder {
 	 * gives "17" and API 28 gives "18".
 	 */
 	private ApiParamsHolder() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
 		} else {
 			sdkVersion = String.valueOf(18);
@@ -115,9 +116,8 @@ public class ApiParamsHolder {
 	}
 
 	private void setDeviceType() {
-		// 4 is Configuration.UI_MODE_TYPE_TELEVISION. TV mode takes priority over the tablet
-		// resource flag.
-		boolean tv = ((UiModeManager) OllTvApplication.getContext().getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == 4;
+		// TV mode takes priority over the tablet resource flag.
+		boolean tv = ((UiModeManager) OllTvApplication.getContext().getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
 		if (tv) {
 			mDeviceType = "android_box";
 		}

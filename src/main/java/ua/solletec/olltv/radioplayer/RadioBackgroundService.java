@@ -556,7 +556,7 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (mNotifyBuilder == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence channelName = getString(R.string.radio_notification_channel_name);
                 String channelDescription = getString(R.string.radio_notification_channel_description);
                 // Importance is low, so the radio notification makes no sound. Creating a channel
@@ -716,7 +716,7 @@ public final class RadioBackgroundService extends Service implements MediaPlayer
     public int onStartCommand(Intent intent, int flags, int startId) {
         // If the service is started with startForegroundService on API 26+, it must call
         // startForeground soon after. Posting the notification on every start command covers that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             updateNotification();
         }
         if (!sRunning) {

@@ -1845,7 +1845,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
         // API levels above 15 use a different set of UI flags.
         int uiFlags = 67108866;
 
-        if (Build.VERSION.SDK_INT > 15) {//if higher then ICE_CREAM_SANDWICH
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             uiFlags = 67110662;
         }
 

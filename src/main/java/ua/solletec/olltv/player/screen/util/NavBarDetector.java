@@ -80,7 +80,7 @@ public class NavBarDetector {
     public void measureAllScreenSize() {
         // getRealMetrics exists from API 17. Older versions use the decor view's visible frame,
         // taking its right and bottom edges as width and height.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Rect rect = new Rect();
             Window window = mActivity.getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(rect);
