@@ -640,7 +640,7 @@ public class PlayerLauncher {
         // The external player is used only when the feature is available and the user preference
         // is on. The preference defaults to false.
         final boolean needRpExternalPlayer = AppFactory.getFeatureManager().isExternalPlayerAvailable()
-                && context.getSharedPreferences("XTRA.TV.PREFS.FILE", 0)
+                && context.getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE)
                 .getBoolean("prefs.allow.external.player", false);
 
         dataBundle.putSerializable("key.content.type", contentType);

@@ -1,5 +1,6 @@
 package ua.solletec.olltv.datalayer.websocket.service.subscription
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -57,7 +58,7 @@ class SubscriptionStateRealtimeService(
 						}
 					}
 					EVENT_UNBIND_DEVICE -> {
-						val sp = OllTvApplication.getContext().getSharedPreferences("XTRA.TV.PREFS.FILE", 0)
+						val sp = OllTvApplication.getContext().getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE)
 						val isStateShown = sp.getBoolean("prefs.unbind.push.not.show", false)
 
 						// The stored flag lets the unbind callback fire at most once. It is set
