@@ -518,9 +518,7 @@ return multipleAudio;
 
     @Override
     public int hashCode() {
-        int h = 31;
-        int v = mId == null ? 0 : mId.hashCode();
-        return h + v;
+        return 31 + (mId == null ? 0 : mId.hashCode());
     }
 
     /**

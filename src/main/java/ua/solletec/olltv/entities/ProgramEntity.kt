@@ -120,8 +120,7 @@ class ProgramEntity : MediaEntityWithDate, Comparable<ProgramEntity> {
         val parse = sdf.parse(start)
         // The offset is added in milliseconds, so with 7,200,000 a parsed 12:00:00 comes back as
         // 14:00:00.
-        val l = parse.time + gsmOfset
-        return Date(l)
+        return Date(parse.time + gsmOfset)
     }
 
     @Throws(ParseException::class)
@@ -129,8 +128,7 @@ class ProgramEntity : MediaEntityWithDate, Comparable<ProgramEntity> {
         if (stop == null) return null
         val gsmOfset = DateUtils.getGsmOfset()
         val parse = sdf.parse(stop)
-        val l = parse.time + gsmOfset
-        return Date(l)
+        return Date(parse.time + gsmOfset)
     }
 
     override fun getNow(): Int? {

@@ -173,8 +173,7 @@ public class DateUtils {
      */
     public static long getTimeDiff(Date endDate, long serverTimeDiff) {
         Date currentDate = new Date();
-        long timeDiff = endDate.getTime() - currentDate.getTime() - serverTimeDiff / 60 / 1000;
-        return timeDiff;
+        return endDate.getTime() - currentDate.getTime() - serverTimeDiff / 60 / 1000;
     }
 
     /**

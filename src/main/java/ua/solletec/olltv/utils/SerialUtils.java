@@ -34,8 +34,7 @@ public class SerialUtils {
     public static Set<String> getFromShared(Context c, String mapKey) {
         SharedPreferences serialSharedPref = c.getSharedPreferences("XTRA.TV.PREFS.FILE", Context.MODE_PRIVATE);
         // Gives an empty set when the key is missing. Callers must not modify the returned set.
-        Set<String> histToRead = serialSharedPref.getStringSet(mapKey, new HashSet<String>());
-        return histToRead;
+        return serialSharedPref.getStringSet(mapKey, new HashSet<String>());
     }
 
 }

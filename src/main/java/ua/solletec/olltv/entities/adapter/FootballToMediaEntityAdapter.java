@@ -16,7 +16,6 @@ public class FootballToMediaEntityAdapter {
      * Each call returns a new MediaEntity, so callers never share an instance.
      */
     public MediaEntity getEntity(){
-        MediaEntity mediaEntity = new MediaEntity();
-        return mediaEntity;
+        return new MediaEntity();
     }
 }
