@@ -219,23 +219,23 @@ public class TvNavBarPresenter implements Presenter, PopUpListener {
         // TabHost needs setup() before addTab when it isn't hosted by a TabActivity.
         tabs.setup();
 
-        View periodTabHeader = LayoutInflater.from(mContext).inflate(R.layout.tab_header_player, null);
-        TextView periodTabHeaderText = periodTabHeader.findViewById(R.id.tab_header_text);
-        periodTabHeaderText.setText(mContext.getResources().getString(R.string.tv_channels));
+        View channelsTabHeader = LayoutInflater.from(mContext).inflate(R.layout.tab_header_player, null);
+        TextView channelsTabHeaderText = channelsTabHeader.findViewById(R.id.tab_header_text);
+        channelsTabHeaderText.setText(mContext.getResources().getString(R.string.tv_channels));
 
-        View stationsTabHeader = LayoutInflater.from(mContext).inflate(R.layout.tab_header_player, null);
-        TextView stationsTabHeaderText = stationsTabHeader.findViewById(R.id.tab_header_text);
-        stationsTabHeaderText.setText(mContext.getResources().getString(R.string.favorites));
+        View favouritesTabHeader = LayoutInflater.from(mContext).inflate(R.layout.tab_header_player, null);
+        TextView favouritesTabHeaderText = favouritesTabHeader.findViewById(R.id.tab_header_text);
+        favouritesTabHeaderText.setText(mContext.getResources().getString(R.string.favorites));
 
         View historyTabHeader = LayoutInflater.from(mContext).inflate(R.layout.tab_header_player, null);
         TextView historyTabHeaderText = historyTabHeader.findViewById(R.id.tab_header_text);
         historyTabHeaderText.setText(mContext.getResources().getString(R.string.history));
 
-        TabHost.TabSpec periodTabSpec = tabs.newTabSpec("tag1").setContent(R.id.channels_tab_list).setIndicator(periodTabHeader);
-        tabs.addTab(periodTabSpec);
+        TabHost.TabSpec channelsTabSpec = tabs.newTabSpec("tag1").setContent(R.id.channels_tab_list).setIndicator(channelsTabHeader);
+        tabs.addTab(channelsTabSpec);
 
-        TabHost.TabSpec stationsTabSpec = tabs.newTabSpec("tag2").setContent(R.id.favourites_list).setIndicator(stationsTabHeader);
-        tabs.addTab(stationsTabSpec);
+        TabHost.TabSpec favouritesTabSpec = tabs.newTabSpec("tag2").setContent(R.id.favourites_list).setIndicator(favouritesTabHeader);
+        tabs.addTab(favouritesTabSpec);
 
         TabHost.TabSpec historyTabSpec = tabs.newTabSpec("tag3").setContent(R.id.history_list).setIndicator(historyTabHeader);
         tabs.addTab(historyTabSpec);
