@@ -1143,19 +1143,19 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
 	 * another. Playback starts only after the trigger is released.
 	 */
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture surEceTexture, int width, int height) {
+	public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
 		Log.i(TAG, "surface texture is available: start trigger");
-		surfaceTexture = surEceTexture;
+		surfaceTexture = texture;
 		if(mPlaybackController != null){
-			mPlaybackController.setDisplay(new Surface(surEceTexture));
+			mPlaybackController.setDisplay(new Surface(texture));
 		} else {
-			mSurface = new Surface(surEceTexture);
+			mSurface = new Surface(texture);
 		}
 		countDownTriggerOnSurfaceTextureAvailable();
 	}
 
 	@Override
-	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 	}
 
 	/**
