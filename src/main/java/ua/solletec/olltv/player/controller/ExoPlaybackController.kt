@@ -528,22 +528,22 @@ class ExoPlaybackController(
     }
 
     override fun getVideoRatio(): Float {
-        val videoFormat = player?.let {
+        val videoWidth = player?.let {
             val videoFormat = it.videoFormat
             videoFormat?.width ?: -1
         } ?: -1
 
-        val width = videoFormat.toFloat()
+        val width = videoWidth.toFloat()
 
-        val height = player?.let {
-            val formatVideo = it.videoFormat
-            formatVideo?.height ?: -1
+        val videoHeight = player?.let {
+            val videoFormat = it.videoFormat
+            videoFormat?.height ?: -1
         } ?: -1
 
-        val height1 = height.toFloat()
+        val height = videoHeight.toFloat()
 
         // Returns -1 when neither dimension is known; a 1920x1080 format gives 1920 / 1080 ≈ 1.78.
-        return if (width == -1f && height1 == -1f) -1f else width / height1
+        return if (width == -1f && height == -1f) -1f else width / height
     }
 
     /**
