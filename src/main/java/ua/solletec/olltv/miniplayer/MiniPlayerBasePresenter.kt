@@ -48,7 +48,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
     private companion object {
 
         val TAG = "MiniPlayerBasePresenter"
-        val TAG1 = "MiniPlayerTest"
+        val TEST_TAG = "MiniPlayerTest"
     }
 
     var entityId: String? = null
@@ -191,7 +191,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         // Views hidden during an earlier stream must not be restored over the new one.
         hiddenUiStack.clear()
         Log.d(
-            TAG1,
+            TEST_TAG,
             "loadStream() extraDataLoaded $extraDataLoaded startStreamImmediately $startStreamImmediately textureIsAvailable $textureIsAvailable playbackController $playbackController"
         )
         // Playback needs both the loaded data and a ready texture. Whichever comes last starts the
@@ -225,7 +225,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
         configControllerAndPresenters()
         extraDataLoaded = true
         Log.d(
-            TAG1,
+            TEST_TAG,
             "processLoadedData() extraDataLoaded $extraDataLoaded startStreamImmediately $startStreamImmediately textureIsAvailable $textureIsAvailable playbackController $playbackController"
         )
         if (startStreamImmediately && textureIsAvailable) {
@@ -428,7 +428,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) :
             }
             textureIsAvailable = true
             Log.d(
-                TAG1,
+                TEST_TAG,
                 "onSurfaceTextureAvailable() extraDataLoaded $extraDataLoaded startStreamImmediately $startStreamImmediately textureIsAvailable $textureIsAvailable playbackController $playbackController"
             )
             if (extraDataLoaded && startStreamImmediately) {

@@ -58,7 +58,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
     public static final int QUALITY_LOW = 1;
     public static final int QUALITY_MEDIUM = 2;
     public static final int QUALITY_HIGH = 3;
-    private static final String TAG1 = "MiniPlayerTest";
+    private static final String TEST_TAG = "MiniPlayerTest";
     private static final long LIVE_DURATION = -1l;
     protected static final int PLAYBACK_INFO_UPDATE_INTERVAL = 1000;
 
