@@ -28,6 +28,7 @@ import ua.solletec.olltv.player.adapter.SeasonsListAdapter;
 import ua.solletec.olltv.player.controller.ControllersManager;
 import ua.solletec.olltv.player.controller.IPlaybackController;
 import ua.solletec.olltv.player.controller.PopUpController;
+import ua.solletec.olltv.player.fragment.BasePlayerFragment;
 import ua.solletec.olltv.player.listener.LoadVideoDetailsListener;
 import ua.solletec.olltv.player.listener.PopUpListener;
 import ua.solletec.olltv.player.model.SeriesModel;
@@ -390,7 +391,7 @@ public class SeriesNavBarPresenter implements Presenter, PopUpListener {
             // plays normally.
             if (!StringUtils.nullOrEmpty(mPlayerModel.getCurrentVideo().getSeekTime())
                     && Integer.parseInt(mPlayerModel.getCurrentVideo().getSeekTime()) != 0
-                    && Integer.parseInt(mPlayerModel.getCurrentVideo().getSeekTime()) * 1000 < PlayerUtils.getVideoDuration(mPlayerModel.getCurrentVideo()) - 3000){
+                    && Integer.parseInt(mPlayerModel.getCurrentVideo().getSeekTime()) * 1000 < PlayerUtils.getVideoDuration(mPlayerModel.getCurrentVideo()) - BasePlayerFragment.LAST_SECONDS){
 
                 // onDestroy nulls mContext, and cancel may have been called while the check ran,
                 // so both are checked again before posting to the UI thread. The context must be
