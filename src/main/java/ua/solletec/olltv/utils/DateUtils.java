@@ -114,10 +114,10 @@ public class DateUtils {
      * is at UTC+2 gives -3600000.
      */
     public static int getGsmOfset() {
-        TimeZone gmtTimeZone = TimeZone.getTimeZone("Europe/Kiev");
-        TimeZone tzGmtp3 = Calendar.getInstance().getTimeZone();
+        TimeZone kievTimeZone = TimeZone.getTimeZone("Europe/Kiev");
+        TimeZone deviceTimeZone = Calendar.getInstance().getTimeZone();
 
-        return tzGmtp3.getOffset(new Date().getTime()) - gmtTimeZone.getOffset(new Date().getTime());
+        return deviceTimeZone.getOffset(new Date().getTime()) - kievTimeZone.getOffset(new Date().getTime());
     }
 
     public static String getCurrentDayAndMonth(Context context) {
