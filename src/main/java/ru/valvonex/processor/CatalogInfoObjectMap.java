@@ -44,7 +44,7 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
     public void fill(final Map map) {
         // Boolean field handlers share this pattern. JSON goes through tryParseBoolean, the Parcel
         // holds one byte, and copying assigns the value.
-        final IFieldInfo field2_2 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        final IFieldInfo available3dField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -81,11 +81,11 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
         };
         // The key is 3d_available, not the field name. Another handler put under this key would
         // replace this one.
-        map.put("3d_available", field2_2);
+        map.put("3d_available", available3dField);
         // Int field handlers share this pattern. JSON goes through tryParseInteger, the Parcel
         // holds one int written and read with the same pair of calls, and copying assigns the
         // value.
-        final IFieldInfo field2_3 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        final IFieldInfo ageField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -114,8 +114,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.age";
             }
         };
-        map.put("age", field2_3);
-        final IFieldInfo field2_4 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("age", ageField);
+        final IFieldInfo allowDownloadField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -142,8 +142,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.allowDownload";
             }
         };
-        map.put("allowDownload", field2_4);
-        final IFieldInfo field2_5 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("allowDownload", allowDownloadField);
+        final IFieldInfo allowLocalizationField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -170,8 +170,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.allowLocalization";
             }
         };
-        map.put("allowLocalization", field2_5);
-        final IFieldInfo field2_6 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("allowLocalization", allowLocalizationField);
+        final IFieldInfo allowSubtitlesField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -198,8 +198,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.allowSubtitles";
             }
         };
-        map.put("allowSubtitles", field2_6);
-        final IFieldInfo field2_7 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("allowSubtitles", allowSubtitlesField);
+        final IFieldInfo canLoadingElseField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -226,10 +226,10 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.canLoadingElse";
             }
         };
-        map.put("canLoadingElse", field2_7);
+        map.put("canLoadingElse", canLoadingElseField);
         // Handler for an enum-typed field. Unlike the boolean and int handlers, it goes through
         // readEnum and writeEnum instead of a raw byte or int.
-        final IFieldInfo field2_8 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, ru.valvonex.models.content.CatalogType>() {
+        final IFieldInfo catalogTypeField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, ru.valvonex.models.content.CatalogType>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -262,8 +262,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.catalogType";
             }
         };
-        map.put("catalogType", field2_8);
-        final IFieldInfo field2_9 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("catalogType", catalogTypeField);
+        final IFieldInfo categoryField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -290,10 +290,10 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.category";
             }
         };
-        map.put("category", field2_9);
+        map.put("category", categoryField);
         // Handler for an int[] field. JSON and Parcel both go through array helpers, and copying
         // makes a new array.
-        final IFieldInfo field2_10 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, int[]>() {
+        final IFieldInfo countriesField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, int[]>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -325,8 +325,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.countries";
             }
         };
-        map.put("countries", field2_10);
-        final IFieldInfo field2_11 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("countries", countriesField);
+        final IFieldInfo countryIdField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -353,8 +353,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.countryId";
             }
         };
-        map.put("countryId", field2_11);
-        final IFieldInfo field2_12 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("countryId", countryIdField);
+        final IFieldInfo endYearField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -381,10 +381,10 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.endYear";
             }
         };
-        map.put("endYear", field2_12);
+        map.put("endYear", endYearField);
         // Handler for a nested FilterLanguage object. All four methods name FilterLanguage.class
         // explicitly, and reading and writing must name the same class.
-        final IFieldInfo field2_13 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, ru.valvonex.models.filter.FilterLanguage>() {
+        final IFieldInfo filterLanguageField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, ru.valvonex.models.filter.FilterLanguage>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -415,10 +415,10 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.filterLanguage";
             }
         };
-        map.put("filterLanguage", field2_13);
+        map.put("filterLanguage", filterLanguageField);
         // String field handlers share this pattern. The value is interned after each read, and
         // copying shares the reference, which is fine because String is immutable.
-        final IFieldInfo field2_14 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
+        final IFieldInfo fullTitleField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -457,8 +457,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.fullTitle";
             }
         };
-        map.put("fullTitle", field2_14);
-        final IFieldInfo field2_15 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("fullTitle", fullTitleField);
+        final IFieldInfo genderField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -485,8 +485,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.gender";
             }
         };
-        map.put("gender", field2_15);
-        final IFieldInfo field2_16 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, int[]>() {
+        map.put("gender", genderField);
+        final IFieldInfo genresField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, int[]>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -515,8 +515,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.genres";
             }
         };
-        map.put("genres", field2_16);
-        final IFieldInfo field2_17 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("genres", genresField);
+        final IFieldInfo has51Field = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -545,8 +545,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
             }
         };
         // The key is has_5_1, while the field it fills is _5_1Available.
-        map.put("has_5_1", field2_17);
-        final IFieldInfo field2_18 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("has_5_1", has51Field);
+        final IFieldInfo hdAvailableField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -577,8 +577,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.hdAvailable";
             }
         };
-        map.put("hdAvailable", field2_18);
-        final IFieldInfo field2_19 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("hdAvailable", hdAvailableField);
+        final IFieldInfo hdr10AvailableField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -605,8 +605,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.hdr10Available";
             }
         };
-        map.put("hdr10Available", field2_19);
-        final IFieldInfo field2_20 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("hdr10Available", hdr10AvailableField);
+        final IFieldInfo isLoadingField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -634,8 +634,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.isLoading";
             }
         };
-        map.put("isLoading", field2_20);
-        final IFieldInfo field2_21 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("isLoading", isLoadingField);
+        final IFieldInfo isOpenFromUrlSchemeField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -662,8 +662,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.isOpenFromUrlScheme";
             }
         };
-        map.put("isOpenFromUrlScheme", field2_21);
-        final IFieldInfo field2_22 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("isOpenFromUrlScheme", isOpenFromUrlSchemeField);
+        final IFieldInfo isRecommendationField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -690,8 +690,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.isRecommendation";
             }
         };
-        map.put("isRecommendation", field2_22);
-        final IFieldInfo field2_23 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, int[]>() {
+        map.put("isRecommendation", isRecommendationField);
+        final IFieldInfo languagesField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, int[]>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -720,8 +720,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.languages";
             }
         };
-        map.put("languages", field2_23);
-        final IFieldInfo field2_24 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("languages", languagesField);
+        final IFieldInfo lastLoadedPageField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -750,8 +750,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.lastLoadedPage";
             }
         };
-        map.put("lastLoadedPage", field2_24);
-        final IFieldInfo field2_25 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("lastLoadedPage", lastLoadedPageField);
+        final IFieldInfo loadingPageField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -778,8 +778,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.loadingPage";
             }
         };
-        map.put("loadingPage", field2_25);
-        final IFieldInfo field2_26 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("loadingPage", loadingPageField);
+        final IFieldInfo localizationIDField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -806,8 +806,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.localizationID";
             }
         };
-        map.put("localizationID", field2_26);
-        final IFieldInfo field2_27 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("localizationID", localizationIDField);
+        final IFieldInfo metaGenreField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -834,8 +834,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.metaGenre";
             }
         };
-        map.put("metaGenre", field2_27);
-        final IFieldInfo field2_28 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("metaGenre", metaGenreField);
+        final IFieldInfo pageSizeField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -863,10 +863,10 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.pageSize";
             }
         };
-        map.put("pageSize", field2_28);
+        map.put("pageSize", pageSizeField);
         // Handler for an array of ContentPaidType enum values. The element class is passed to
         // every helper so that each side works with ContentPaidType constants.
-        final IFieldInfo field2_29 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, ru.valvonex.models.content.ContentPaidType[]>() {
+        final IFieldInfo paidTypesField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, ru.valvonex.models.content.ContentPaidType[]>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -898,8 +898,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.paidTypes";
             }
         };
-        map.put("paidTypes", field2_29);
-        final IFieldInfo field2_30 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("paidTypes", paidTypesField);
+        final IFieldInfo propertyIdField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -926,8 +926,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.propertyId";
             }
         };
-        map.put("propertyId", field2_30);
-        final IFieldInfo field2_31 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("propertyId", propertyIdField);
+        final IFieldInfo showSortField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -954,8 +954,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.showSort";
             }
         };
-        map.put("showSort", field2_31);
-        final IFieldInfo field2_32 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
+        map.put("showSort", showSortField);
+        final IFieldInfo sortField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -988,8 +988,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.sort";
             }
         };
-        map.put("sort", field2_32);
-        final IFieldInfo field2_33 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
+        map.put("sort", sortField);
+        final IFieldInfo sortIviRatingModelField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -1021,8 +1021,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.sortIviRatingModel";
             }
         };
-        map.put("sortIviRatingModel", field2_33);
-        final IFieldInfo field2_34 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
+        map.put("sortIviRatingModel", sortIviRatingModelField);
+        final IFieldInfo sortIviRatingPartField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -1053,8 +1053,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.sortIviRatingPart";
             }
         };
-        map.put("sortIviRatingPart", field2_34);
-        final IFieldInfo field2_35 = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("sortIviRatingPart", sortIviRatingPartField);
+        final IFieldInfo startYearField = new JacksonJsoner.FieldInfoInt<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -1083,8 +1083,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.startYear";
             }
         };
-        map.put("startYear", field2_35);
-        final IFieldInfo field2_36 = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
+        map.put("startYear", startYearField);
+        final IFieldInfo titleField = new JacksonJsoner.FieldInfo<ru.valvonex.models.content.CatalogInfo, java.lang.String>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -1117,8 +1117,8 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.title";
             }
         };
-        map.put("title", field2_36);
-        final IFieldInfo field2_37 = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
+        map.put("title", titleField);
+        final IFieldInfo uhdAvailableField = new JacksonJsoner.FieldInfoBoolean<ru.valvonex.models.content.CatalogInfo>() {
             @Override
             public void read(ru.valvonex.models.content.CatalogInfo from, final JsonParser jp, final JsonNode node)
                     throws IOException {
@@ -1148,6 +1148,6 @@ public final class CatalogInfoObjectMap extends ObjectMap<String, IFieldInfo> {
                 return "ru.valvonex.models.content.CatalogInfo.uhdAvailable";
             }
         };
-        map.put("uhdAvailable", field2_37);
+        map.put("uhdAvailable", uhdAvailableField);
     }
 }

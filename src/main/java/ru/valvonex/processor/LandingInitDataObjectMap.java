@@ -49,7 +49,7 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 	 */
 	@Override
 	public void fill(Map map) {
-		JacksonJsoner.FieldInfoInt<LandingInitData> fi0 =
+		JacksonJsoner.FieldInfoInt<LandingInitData> contentIdField =
 			new JacksonJsoner.FieldInfoInt<LandingInitData>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -73,9 +73,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("contentId", fi0);
+		map.put("contentId", contentIdField);
 
-		JacksonJsoner.FieldInfo<LandingInitData,java.lang.String> fi1 =
+		JacksonJsoner.FieldInfo<LandingInitData,java.lang.String> contentTypeField =
 			new JacksonJsoner.FieldInfo<LandingInitData,java.lang.String>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -105,9 +105,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("contentType", fi1);
+		map.put("contentType", contentTypeField);
 
-		JacksonJsoner.FieldInfo<LandingInitData,ChatInitData.From> fi2 =
+		JacksonJsoner.FieldInfo<LandingInitData,ChatInitData.From> fromField =
 			new JacksonJsoner.FieldInfo<LandingInitData,ChatInitData.From>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -135,9 +135,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("from", fi2);
+		map.put("from", fromField);
 
-		JacksonJsoner.FieldInfoBoolean<LandingInitData> fi3 =
+		JacksonJsoner.FieldInfoBoolean<LandingInitData> isForSubscribersField =
 			new JacksonJsoner.FieldInfoBoolean<LandingInitData>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -164,9 +164,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("isForSubscribers", fi3);
+		map.put("isForSubscribers", isForSubscribersField);
 
-		JacksonJsoner.FieldInfoBoolean<LandingInitData> fi4 =
+		JacksonJsoner.FieldInfoBoolean<LandingInitData> isStartPopupField =
 			new JacksonJsoner.FieldInfoBoolean<LandingInitData>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -190,9 +190,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("isStartPopup", fi4);
+		map.put("isStartPopup", isStartPopupField);
 
-		JacksonJsoner.FieldInfo<LandingInitData,java.lang.String> fi5 =
+		JacksonJsoner.FieldInfo<LandingInitData,java.lang.String> parentUiIdField =
 			new JacksonJsoner.FieldInfo<LandingInitData,java.lang.String>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -218,9 +218,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("parentUiId", fi5);
+		map.put("parentUiId", parentUiIdField);
 
-		JacksonJsoner.FieldInfo<LandingInitData,java.lang.String> fi6 =
+		JacksonJsoner.FieldInfo<LandingInitData,java.lang.String> parentUiTitleField =
 			new JacksonJsoner.FieldInfo<LandingInitData,java.lang.String>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -246,9 +246,9 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("parentUiTitle", fi6);
+		map.put("parentUiTitle", parentUiTitleField);
 
-		JacksonJsoner.FieldInfoInt<LandingInitData> fi7 =
+		JacksonJsoner.FieldInfoInt<LandingInitData> siteSectionField =
 			new JacksonJsoner.FieldInfoInt<LandingInitData>() {
 			@Override
 			public void read(LandingInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -274,7 +274,7 @@ public final class LandingInitDataObjectMap extends ObjectMap<String,IFieldInfo>
 			}
 		};
 
-		map.put("siteSection", fi7);
+		map.put("siteSection", siteSectionField);
 	}
 
 }

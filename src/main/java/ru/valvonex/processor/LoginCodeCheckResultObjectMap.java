@@ -32,7 +32,7 @@ public final class LoginCodeCheckResultObjectMap extends ObjectMap<String,IField
 
 	@Override
 	public void fill(Map map) {
-		JacksonJsoner.FieldInfo<LoginCodeCheckResult,java.lang.String> fi0 =
+		JacksonJsoner.FieldInfo<LoginCodeCheckResult,java.lang.String> deviceField =
 			new JacksonJsoner.FieldInfo<LoginCodeCheckResult,java.lang.String>() {
 			@Override
 			public void read(LoginCodeCheckResult object, JsonParser jp, JsonNode node) throws IOException {
@@ -62,9 +62,9 @@ public final class LoginCodeCheckResultObjectMap extends ObjectMap<String,IField
 			}
 		};
 
-		map.put("device", fi0);
+		map.put("device", deviceField);
 
-		JacksonJsoner.FieldInfo<LoginCodeCheckResult,java.lang.String> fi1 =
+		JacksonJsoner.FieldInfo<LoginCodeCheckResult,java.lang.String> sessionField =
 			new JacksonJsoner.FieldInfo<LoginCodeCheckResult,java.lang.String>() {
 			@Override
 			public void read(LoginCodeCheckResult object, JsonParser jp, JsonNode node) throws IOException {
@@ -92,7 +92,7 @@ public final class LoginCodeCheckResultObjectMap extends ObjectMap<String,IField
 			}
 		};
 
-		map.put("session", fi1);
+		map.put("session", sessionField);
 	}
 
 }

@@ -32,7 +32,7 @@ public final class MainStateObjectMap extends ObjectMap<String,IFieldInfo> {
 
 	@Override
 	public void fill(Map map) {
-		JacksonJsoner.FieldInfoBoolean<MainState> fi0 =
+		JacksonJsoner.FieldInfoBoolean<MainState> isBetaField =
 			new JacksonJsoner.FieldInfoBoolean<MainState>() {
 			@Override
 			public void read(MainState object, JsonParser jp, JsonNode node) throws IOException {
@@ -60,9 +60,9 @@ public final class MainStateObjectMap extends ObjectMap<String,IFieldInfo> {
 			}
 		};
 
-		map.put("isBeta", fi0);
+		map.put("isBeta", isBetaField);
 
-		JacksonJsoner.FieldInfo<MainState,java.lang.String> fi1 =
+		JacksonJsoner.FieldInfo<MainState,java.lang.String> versionInfoField =
 			new JacksonJsoner.FieldInfo<MainState,java.lang.String>() {
 			@Override
 			public void read(MainState object, JsonParser jp, JsonNode node) throws IOException {
@@ -90,7 +90,7 @@ public final class MainStateObjectMap extends ObjectMap<String,IFieldInfo> {
 			}
 		};
 
-		map.put("versionInfo", fi1);
+		map.put("versionInfo", versionInfoField);
 	}
 
 }

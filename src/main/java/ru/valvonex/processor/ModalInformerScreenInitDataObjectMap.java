@@ -42,7 +42,7 @@ public final class ModalInformerScreenInitDataObjectMap extends ObjectMap<String
 
 	@Override
 	public void fill(Map map) {
-		JacksonJsoner.FieldInfoInt<ModalInformerScreenInitData> fi0 =
+		JacksonJsoner.FieldInfoInt<ModalInformerScreenInitData> contentIdField =
 			new JacksonJsoner.FieldInfoInt<ModalInformerScreenInitData>() {
 			@Override
 			public void read(ModalInformerScreenInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -66,9 +66,9 @@ public final class ModalInformerScreenInitDataObjectMap extends ObjectMap<String
 			}
 		};
 
-		map.put("contentId", fi0);
+		map.put("contentId", contentIdField);
 
-		JacksonJsoner.FieldInfoBoolean<ModalInformerScreenInitData> fi1 =
+		JacksonJsoner.FieldInfoBoolean<ModalInformerScreenInitData> isCompilationField =
 			new JacksonJsoner.FieldInfoBoolean<ModalInformerScreenInitData>() {
 			@Override
 			public void read(ModalInformerScreenInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -93,9 +93,9 @@ public final class ModalInformerScreenInitDataObjectMap extends ObjectMap<String
 			}
 		};
 
-		map.put("isCompilation", fi1);
+		map.put("isCompilation", isCompilationField);
 
-		JacksonJsoner.FieldInfo<ModalInformerScreenInitData,ru.valvonex.constants.ModalInformerTypes> fi2 =
+		JacksonJsoner.FieldInfo<ModalInformerScreenInitData,ru.valvonex.constants.ModalInformerTypes> modalInformerTypeField =
 			new JacksonJsoner.FieldInfo<ModalInformerScreenInitData,ru.valvonex.constants.ModalInformerTypes>() {
 			@Override
 			public void read(ModalInformerScreenInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -125,9 +125,9 @@ public final class ModalInformerScreenInitDataObjectMap extends ObjectMap<String
 			}
 		};
 
-		map.put("modalInformerType", fi2);
+		map.put("modalInformerType", modalInformerTypeField);
 
-		JacksonJsoner.FieldInfo<ModalInformerScreenInitData,java.lang.String> fi3 =
+		JacksonJsoner.FieldInfo<ModalInformerScreenInitData,java.lang.String> parentUiIdField =
 			new JacksonJsoner.FieldInfo<ModalInformerScreenInitData,java.lang.String>() {
 			@Override
 			public void read(ModalInformerScreenInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -155,9 +155,9 @@ public final class ModalInformerScreenInitDataObjectMap extends ObjectMap<String
 			}
 		};
 
-		map.put("parentUiId", fi3);
+		map.put("parentUiId", parentUiIdField);
 
-		JacksonJsoner.FieldInfo<ModalInformerScreenInitData,java.lang.String> fi4 =
+		JacksonJsoner.FieldInfo<ModalInformerScreenInitData,java.lang.String> parentUiTitleField =
 			new JacksonJsoner.FieldInfo<ModalInformerScreenInitData,java.lang.String>() {
 			@Override
 			public void read(ModalInformerScreenInitData object, JsonParser jp, JsonNode node) throws IOException {
@@ -183,7 +183,7 @@ public final class ModalInformerScreenInitDataObjectMap extends ObjectMap<String
 			}
 		};
 
-		map.put("parentUiTitle", fi4);
+		map.put("parentUiTitle", parentUiTitleField);
 	}
 
 }
