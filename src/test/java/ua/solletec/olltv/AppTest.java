@@ -2,7 +2,10 @@ package ua.solletec.olltv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -54,5 +57,16 @@ public abstract class AppTest {
     protected Activity launchBound() {
         state().bindDevice(serial(), PHONE);
         return launch();
+    }
+
+    /** A finger event at the centre of a view, sent through the activity as the system would. */
+    protected void touch(Activity a, int action, View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
+        a.dispatchTouchEvent(e);
+        e.recycle();
+        host.step();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,16 +94,6 @@ public class FootballTeamsTest extends AppTest {
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textsOf(((ViewGroup) v).getChildAt(i))).append('|');
         return sb.toString();
-    }
-
-    private void touch(Activity a, int action, View v) {
-        int[] xy = new int[2];
-        v.getLocationOnScreen(xy);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
-        a.dispatchTouchEvent(e);
-        e.recycle();
-        host.step();
     }
 
     /** The server's own list of this device's favourite teams. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,14 +120,14 @@ public class FootballTest extends AppTest {
         NewFootballActivityPhone f = openFootball();
         View row = rowOf(f, "Premier League", "Steel United", "Harbour City");
         boolean before = isFavouriteOnServer("6003");
-        touch(f, MotionEvent.ACTION_DOWN, row, null);
+        touch(f, MotionEvent.ACTION_DOWN, row);
         row.performLongClick();
         idle(1500);
         FloatingButtonsManager manager = ((FloatingButtonsContainer) f.getSupportFragmentManager().getFragments().stream()
                 .filter(c -> c instanceof FootballMatchesFragmentPhone).findFirst().get()).getFloatingButtonsManager();
         View fav = visibleOf(manager.getPopupWindow().getContentView(), R.id.fav_button_left, R.id.fav_button_right, R.id.fav_button_bottom);
-        touch(f, MotionEvent.ACTION_MOVE, null, fav);
-        touch(f, MotionEvent.ACTION_UP, null, fav);
+        touch(f, MotionEvent.ACTION_MOVE, fav);
+        touch(f, MotionEvent.ACTION_UP, fav);
         assertTrue(host.runUntil(() -> isFavouriteOnServer("6003") != before, WAIT));
     }
 
@@ -209,18 +208,6 @@ public class FootballTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A finger event at the centre of a view, sent through the activity as the system would. */
-    private void touch(Activity a, int action, View under, View over) {
-        View v = under != null ? under : over;
-        int[] xy = new int[2];
-        v.getLocationOnScreen(xy);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
-        a.dispatchTouchEvent(e);
-        e.recycle();
-        host.step();
     }
 
     /** Like host.runUntil, but lets the app's clock move too (its timers and player run on it). */

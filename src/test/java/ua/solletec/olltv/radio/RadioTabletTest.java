@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -135,25 +134,15 @@ public class RadioTabletTest extends AppTest {
     private void longPressPlay(int position) {
         ListView stations = page(radio).getView().findViewById(R.id.channels_list);
         View row = stations.getChildAt(position - stations.getFirstVisiblePosition());
-        touch(MotionEvent.ACTION_DOWN, row);
+        touch(radio, MotionEvent.ACTION_DOWN, row);
         stations.getOnItemLongClickListener().onItemLongClick(stations, row, position, stations.getItemIdAtPosition(position));
         host.step();
         View pop = ((FloatingButtonsContainer) page(radio)).getFloatingButtonsManager().getPopupWindow().getContentView();
         View watch = null;
         for (int id : new int[] {R.id.watch_button_left, R.id.watch_button_right, R.id.watch_button_bottom})
             if (watch == null && pop.findViewById(id) != null && pop.findViewById(id).isShown()) watch = pop.findViewById(id);
-        touch(MotionEvent.ACTION_MOVE, watch);
-        touch(MotionEvent.ACTION_UP, watch);
-    }
-
-    private void touch(int action, View v) {
-        int[] xy = new int[2];
-        v.getLocationOnScreen(xy);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
-        radio.dispatchTouchEvent(e);
-        e.recycle();
-        host.step();
+        touch(radio, MotionEvent.ACTION_MOVE, watch);
+        touch(radio, MotionEvent.ACTION_UP, watch);
     }
 
     /** The service's player plays the stream of this station. */
