@@ -248,8 +248,8 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
         }
         intersectLists(response.body());
         // The list is still built under the details screen, so Back shows it.
+        boolean listShown = false;
         if (mTariffID != null) {
-          boolean listShown = false;
           for (int i = 0; i < entries.size(); i++) {
             Map.Entry<String, TariffsPhoneEntity> entry = entries.get(i);
             String tariffID = entry.getKey();
@@ -282,17 +282,11 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
               adapter.notifyDataSetChanged();
             }
           }
-          if (!listShown) {
-            mCardProgress.setVisibility(View.GONE);
-            TariffsListAdapter adapter = new TariffsListAdapter(entries);
-            mTariffsList.setAdapter(adapter);
-            mTariffsList.setVisibility(View.VISIBLE);
-            adapter.notifyDataSetChanged();
-          }
           // Cleared so later reloads, such as after a subscription change, do not reopen the
           // details.
           mTariffID = null;
-        } else {
+        }
+        if (!listShown) {
           mCardProgress.setVisibility(View.GONE);
           TariffsListAdapter adapter = new TariffsListAdapter(entries);
           mTariffsList.setAdapter(adapter);
