@@ -123,15 +123,7 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
                 // duplicates are never read.
                 if (match.getTournamentIndex() != null && match.getTournamentIndex().equals(colors.get(i).get("key.tournament"))) {
                     holder.rlRootInner.setBackgroundColor(Color.parseColor(widenColor(colors.get(i).get("key.background"))));
-                    String textColor;
-                    // A short form such as "#abc" (4 chars) is widened because Color.parseColor
-                    // accepts only the 6- or 8-digit hex forms and named colours. A malformed
-                    // string throws from Color.parseColor.
-                    if (colors.get(i).get("key.text").trim().length() <= 4) {
-                        textColor = StringUtils.convert3digitColorTo6digitColor(colors.get(i).get("key.text").trim());
-                    } else {
-                        textColor = colors.get(i).get("key.text").trim();
-                    }
+                    String textColor = widenColor(colors.get(i).get("key.text"));
                     holder.tvChampionship.setTextColor(Color.parseColor(textColor));
                     holder.tvDate.setTextColor(Color.parseColor(widenColor(colors.get(i).get("key.secondary"))));
                     holder.tvCount.setTextColor(Color.parseColor(textColor));
@@ -241,6 +233,10 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
         this.colors = colors;
     }
 
+    /**
+     * A short form such as "#abc" (4 chars) is widened because Color.parseColor accepts only the
+     * 6- or 8-digit hex forms and named colours. A malformed string throws from Color.parseColor.
+     */
     private String widenColor(String color) {
         String trimmed = color.trim();
         return trimmed.length() <= 4 ? StringUtils.convert3digitColorTo6digitColor(trimmed) : trimmed;
