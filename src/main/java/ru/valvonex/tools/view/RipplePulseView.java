@@ -123,10 +123,8 @@ public final class RipplePulseView extends View {
                 mCircleAlphas[index] = (int) animator.getAnimatedValue();
                 invalidate();
             });
-            if (mIsInfinite) {
-                alphaAnimator2.setRepeatCount(ObjectAnimator.INFINITE);
-                alphaAnimator2.setRepeatMode(ObjectAnimator.RESTART);
-            }
+            // Infinite mode plays only the rise, repeating in reverse; the fall plays only after a
+            // single rise.
             if (mIsInfinite) {
                 alphaAnimator.play(alphaAnimator1);
             } else {
