@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.ui.common.view.dialog.WrongPasswordDialog;
+import ua.solletec.olltv.ui.phone.fragments.settings.MusicParentalControlPhoneFragment;
 import ua.solletec.olltv.ui.phone.fragments.settings.ParentalControlSettingsPhoneFragment;
 
 /** Parental control settings: PIN gate, channel locks, PIN change and reset (phone). */
@@ -54,6 +55,15 @@ public class ParentalSettingsTest extends SettingsFlow {
         } finally {
             api("deleteParentalProtect", "id", "1001", "type", "item", "password", PIN);
         }
+    }
+
+    @Test
+    public void musicRowOpensMusicScreen() {
+        openParental(PIN);
+        untilParentalMenu();
+        host.top().findViewById(R.id.rlMusic).performClick();
+        until("music locks screen open", () -> ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MusicParentalControlPhoneFragment && f.isResumed()));
     }
 
     private View lockButton() {

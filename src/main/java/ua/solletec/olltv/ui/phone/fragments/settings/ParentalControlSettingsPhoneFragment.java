@@ -18,8 +18,8 @@ import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.ui.common.fragments.CommonFragment;
 
 /**
- * Parental control menu. The channel and video rows post a CreateFragmentEvent to open their
- * screen; the password and reset rows open dialogs.
+ * Parental control menu. The channel, video and music rows post a CreateFragmentEvent to open
+ * their screen; the password and reset rows open dialogs.
  */
 public class ParentalControlSettingsPhoneFragment extends CommonFragment implements View.OnClickListener{
 
@@ -97,6 +97,9 @@ public class ParentalControlSettingsPhoneFragment extends CommonFragment impleme
                 break;
             case R.id.rlVideo:
                 BusWrapper.INSTANCE.post(new CreateFragmentEvent(CreateFragmentEvent.FragmentClass.SETTINGS_PARENTAL_VIDEO_FRAGMENT));
+                break;
+            case R.id.rlMusic:
+                BusWrapper.INSTANCE.post(new CreateFragmentEvent(CreateFragmentEvent.FragmentClass.SETTINGS_PARENTAL_MUSIC_FRAGMENT));
                 break;
 
             case R.id.rlChangePass:
