@@ -126,12 +126,12 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<DeleteStatus>() {
             @Override
             public void onResponse(Call<DeleteStatus> call, Response<DeleteStatus> response) {
-                // The item is removed only on a successful status code; the DeleteStatus body is
-                // not checked.
+                // The item is removed only on a successful status code with a DeleteStatus body
+                // that reports the device deleted.
                 if (mRootFragment != null && mRootFragment.viewsAreAvailable()) {
                     mRootFragment.hideProgressBar();
                     mClicksLocked = false;
-                    if (!response.isSuccessful()) {
+                    if (!response.isSuccessful() || response.body() == null || !response.body().isDeleted()) {
                         Toast.makeText(context, context.getResources().getString(R.string.device_error_message), Toast.LENGTH_SHORT).show();
                         return;
                     }
