@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import ua.solletec.olltv.R;
 
@@ -43,6 +44,26 @@ public class ProfileSettingsTest extends SettingsFlow {
         until("server dropped the device", () -> !state().devicesOf(PHONE).contains(other));
         until("row gone", () -> find(screen(), "Phone Box") == null);
         assertTrue(state().devicesOf(PHONE).contains(serial()));
+    }
+
+    @Test
+    public void deviceStaysWhenServerDoesNotDeleteIt() {
+        String other = "xtra:phone-kept-device";
+        api("bind", "code", "246810", "serial_number", other, "device_model", "Kept Box");
+        try {
+            openPhoneSettings();
+            tap(str(R.string.settings_title_devices));
+            until("the other device listed", () -> reveal(screen(), "Kept Box") != null);
+            // meanwhile bound to another account, so the server answers that nothing was deleted
+            state().bindDevice(other, "380671112233");
+            row("Kept Box").findViewById(R.id.btnUnbind).performClick();
+            host.step();
+            dialog().findViewById(R.id.ok_button).performClick();
+            until("failure told", () -> str(R.string.device_error_message).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(reveal(screen(), "Kept Box") != null);
+        } finally {
+            state().unbindDevice(other);
+        }
     }
 
     @Test

@@ -194,11 +194,11 @@ public class DevicesPhoneAdapter extends RecyclerView.Adapter<DevicesPhoneAdapte
                     @Override
                     public void onResponse(Call<DeleteStatus> call, Response<DeleteStatus> response) {
                         // Retrofit calls onResponse for any HTTP reply, so the row is only dropped
-                        // on a successful status code. The progress bar and click lock are released
-                        // first.
+                        // on a successful status code whose body reports the device deleted. The
+                        // progress bar and click lock are released first.
                         unbindListener.enableProgressBar(false);
                         clicksLocked = false;
-                        if (!response.isSuccessful()) {
+                        if (!response.isSuccessful() || response.body() == null || !response.body().isDeleted()) {
                             Log.e(TAG, "Cant delete device, code " + response.code());
                             Toast.makeText(context, context.getResources().getString(R.string.device_error_message), Toast.LENGTH_SHORT).show();
                             return;
