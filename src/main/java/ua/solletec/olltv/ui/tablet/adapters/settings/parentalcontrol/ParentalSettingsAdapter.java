@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,9 +33,8 @@ public abstract class ParentalSettingsAdapter extends RecyclerView.Adapter {
     public ParentalSettingsAdapter(String password, FavorableControllableEntity... items) {
         super();
 
-        // Arrays.asList returns a fixed-size list backed by the varargs array: set works, but add
-        // and remove throw UnsupportedOperationException.
-        mItems = Arrays.asList(items);
+        // A resizable copy of the varargs array, so rows can be removed from it.
+        mItems = new ArrayList<>(Arrays.asList(items));
         mPassword = password;
         mParentalService = ServiceGenerator.createService(ParentalService.class);
         mParentalProtectManager = new ParentalProtectManager();
