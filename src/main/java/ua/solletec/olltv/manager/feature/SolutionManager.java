@@ -110,7 +110,7 @@ public class SolutionManager extends AbstractSolutionManager {
 
     @Override
     public String getSmartBootstrap() {
-        return GeneralConstants.DevelopOptions.applyUrlReplacement("http://xtratv.androidtab.devices.oll.tv/smartAPI/");
+        return GeneralConstants.DevelopOptions.applyUrlReplacement("http://xtratv.androidsmart.devices.oll.tv/smartAPI/");
     }
 
     @Override
