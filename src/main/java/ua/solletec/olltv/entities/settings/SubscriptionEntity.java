@@ -2,6 +2,7 @@ package ua.solletec.olltv.entities.settings;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +13,7 @@ import ua.solletec.olltv.utils.DateUtils;
  * One subscription from the profile's "subs" map. Dates arrive as yyyy-MM-dd strings, and the
  * expiration also comes as a separate numeric timestamp.
  */
-public class SubscriptionEntity {
+public class SubscriptionEntity implements Serializable {
     @SerializedName("name")
     private String mName;
     @SerializedName("connection_date")
