@@ -76,6 +76,17 @@ public class LoginTest extends AccountFlow {
     }
 
     @Test
+    public void recoversPasswordForTheNumberAsTheFieldFormatsIt() {
+        String phone = newAccount();
+        OllLoginActivity login = openLogin();
+        click(login, R.id.pass_forgot);
+        type(login, R.id.login, "+" + phone);
+        assertTrue(((TextView) login.findViewById(R.id.login)).getText().toString().contains(" ")); // spaced out as typed
+        click(login, R.id.enter);
+        until("recovery SMS sent", () -> dialogText().contains(phone));
+    }
+
+    @Test
     public void bindsDeviceWithCode() {
         OllLoginActivity login = openLogin();
         activate(login, "246810");

@@ -150,9 +150,10 @@ public class PasswordRecoverFragment extends Fragment {
 
     // Completes the number to the full "38..." form, or returns null if it can't be recognized
     private String formatPhone(String phone) {
-        // Only the length and leading digits are checked. Any space or dash in the text changes
-        // the length and leads to null. Every non-null result is 12 characters, e.g. "80501234567"
-        // becomes "380501234567".
+        // Non-digits (the spaces and dashes the phone formatting inserts) are stripped first, then
+        // only the length and leading digits are checked. Every non-null result is 12 characters,
+        // e.g. "80501234567" becomes "380501234567".
+        phone = phone.replaceAll("[^0-9]", "");
         if (phone.length() == 12 && phone.startsWith("38")) {
             return phone;
         } else if (phone.length() == 11 && phone.startsWith("8")) {
