@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.application.OllTvApplication;
 import ua.solletec.olltv.ui.common.activity.OllLoginActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.MainActivity;
@@ -84,6 +85,18 @@ public class LoginTest extends AccountFlow {
         assertTrue(((TextView) login.findViewById(R.id.login)).getText().toString().contains(" ")); // spaced out as typed
         click(login, R.id.enter);
         until("recovery SMS sent", () -> dialogText().contains(phone));
+    }
+
+    @Test
+    public void recoveryShowsAnErrorWhenTheServerFails() {
+        OllLoginActivity login = openLogin();
+        click(login, R.id.pass_forgot);
+        // the API is down: every request answers HTTP 404
+        ReflectionHelpers.setStaticField(OllTvApplication.class, "BOOTSTRAP", server().baseUrl() + "/down/");
+        type(login, R.id.login, "0501234567");
+        click(login, R.id.enter);
+        until("a popup", () -> !dialogText().isEmpty());
+        assertEquals(login.getString(R.string.error), dialogText());
     }
 
     @Test

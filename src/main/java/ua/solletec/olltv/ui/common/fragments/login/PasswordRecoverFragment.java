@@ -179,12 +179,13 @@ public class PasswordRecoverFragment extends Fragment {
                     mProgressBar.setVisibility(View.GONE);
                 }
                 LoginEntity restoreResponse = response.body();
-                // Treated as an error when errorCode is set and not "ERROR_NONE", or when status
-                // is "failed".
-                if( (restoreResponse != null && !StringUtils.nullOrEmpty(restoreResponse.getErrorCode()) && ! restoreResponse.getErrorCode().equals("ERROR_NONE"))
-                        || restoreResponse != null && restoreResponse.getStatus()!=null && restoreResponse.getStatus().equals("failed")){
+                // Treated as an error when there is no body (a non-success HTTP status), when
+                // errorCode is set and not "ERROR_NONE", or when status is "failed".
+                if( restoreResponse == null
+                        || (!StringUtils.nullOrEmpty(restoreResponse.getErrorCode()) && ! restoreResponse.getErrorCode().equals("ERROR_NONE"))
+                        || restoreResponse.getStatus()!=null && restoreResponse.getStatus().equals("failed")){
                     // Falls back to the generic error string when the server sends no message.
-                    if (StringUtils.nullOrEmpty(restoreResponse.getMessage())) {
+                    if (restoreResponse == null || StringUtils.nullOrEmpty(restoreResponse.getMessage())) {
                         LoginDialog.createErrorPopup(getActivity(), R.string.error, getResources()
                                 .getString(R.string.error)).show();
                     } else {
