@@ -100,6 +100,20 @@ public class LoginTest extends AccountFlow {
     }
 
     @Test
+    public void leavingRecoveryBeforeTheReplyKeepsTheLoginScreen() {
+        OllLoginActivity login = openLogin();
+        click(login, R.id.pass_forgot);
+        type(login, R.id.login, PHONE);
+        int sent = state().requests().size();
+        login.findViewById(R.id.enter).performClick();
+        login.onBackPressed(); // back to the login form before the server answers
+        until("recovery asked", () -> state().requests().stream().skip(sent).anyMatch(l -> l.contains("sendRestorePasswordSms")));
+        host.runUntil(() -> false, 1000); // the reply arrives
+        assertTrue(login == host.top());
+        assertEquals("", dialogText());
+    }
+
+    @Test
     public void bindsDeviceWithCode() {
         OllLoginActivity login = openLogin();
         activate(login, "246810");

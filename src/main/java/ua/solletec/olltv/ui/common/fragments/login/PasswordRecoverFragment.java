@@ -175,6 +175,9 @@ public class PasswordRecoverFragment extends Fragment {
                 .enqueue(new Callback<LoginEntity>() {
             @Override
             public void onResponse(Call<LoginEntity> call, Response<LoginEntity> response) {
+                // The user can leave the screen before the reply; there is no activity or
+                // resources to show it with then.
+                if (!isAdded()) return;
                 if (mProgressBar != null) {
                     mProgressBar.setVisibility(View.GONE);
                 }
