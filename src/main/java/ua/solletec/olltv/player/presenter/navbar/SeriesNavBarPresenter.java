@@ -114,6 +114,7 @@ public class SeriesNavBarPresenter implements Presenter, PopUpListener {
                 @Override
                 public void onError() {
                     Log.d(TAG, "load episode error");
+                    mPlaybackController.hideLoader();
                 }
             });
         }
