@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.entities.football.FootballMatch;
+import ua.solletec.olltv.entities.football.lineup.FootballLineups;
+import ua.solletec.olltv.entities.football.lineup.FootballPlayer;
+import ua.solletec.olltv.entities.football.lineup.FootballTeamPlayer;
 import ua.solletec.olltv.ui.common.activity.TariffPurchaseActivity;
 import ua.solletec.olltv.ui.common.fragments.football.OllFootballTournamentsFragment;
 import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
@@ -129,6 +134,22 @@ public class FootballTest extends AppTest {
         touch(f, MotionEvent.ACTION_MOVE, fav);
         touch(f, MotionEvent.ACTION_UP, fav);
         assertTrue(host.runUntil(() -> isFavouriteOnServer("6003") != before, WAIT));
+    }
+
+    @Test
+    public void matchKeepsTournamentAndLineupsThroughParcel() {
+        FootballMatch m = new FootballMatch("6004");
+        m.setTournamentType(FootballMatch.TOURNAMENT_TYPE_LEAGUE);
+        m.setHomeTeamFormation("4-4-2");
+        m.setLineups(new FootballLineups(Arrays.asList(new FootballTeamPlayer(1, 9, new FootballPlayer("1309", "Ostapenko"))), new ArrayList<>()));
+        Parcel p = Parcel.obtain();
+        m.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        FootballMatch back = FootballMatch.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertTrue(back.isLeagueTournamentMatch());
+        assertEquals("4-4-2", back.getHomeTeamFormation());
+        assertEquals("Ostapenko", back.getLineups().getHomeTeamPlayers().get(0).getPlayer().getName());
     }
 
     // ---- helpers -------------------------------------------------------------------------

@@ -7,7 +7,9 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.google.common.base.Strings;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -885,6 +887,21 @@ public class FootballMatch extends MediaEntity {
         // same pattern.
         mSimpleDateFormat = (SimpleDateFormat) in.readSerializable();
         isOneOfTeamsInFav = in.readByte() != 0;
+        // The lineup, substitution and event types are not Parcelable, so they travel as JSON.
+        liveTypeId = in.readInt();
+        homeTeamFormation = in.readString();
+        awayTeamFormation = in.readString();
+        tournamentId = in.readString();
+        tournamentType = in.readString();
+        lineups = new Gson().fromJson(in.readString(), FootballLineups.class);
+        substitutions = new Gson().fromJson(in.readString(), new TypeToken<List<FootballSubstitution>>() {}.getType());
+        matchEvents = new Gson().fromJson(in.readString(), FootballMatchEvents.class);
+        roundId = in.readString();
+        roundName = in.readString();
+        subtournamentId = in.readString();
+        awayTeamLogoSmall = in.readString();
+        homeTeamLogoSmall = in.readString();
+        tournamentGroupName = in.readString();
     }
 
     @Override
@@ -926,6 +943,20 @@ public class FootballMatch extends MediaEntity {
         dest.writeInt(minutesPassed);
         dest.writeSerializable(mSimpleDateFormat);
         dest.writeByte((byte) (isOneOfTeamsInFav ? 1 : 0));
+        dest.writeInt(liveTypeId);
+        dest.writeString(homeTeamFormation);
+        dest.writeString(awayTeamFormation);
+        dest.writeString(tournamentId);
+        dest.writeString(tournamentType);
+        dest.writeString(new Gson().toJson(lineups));
+        dest.writeString(new Gson().toJson(substitutions));
+        dest.writeString(new Gson().toJson(matchEvents));
+        dest.writeString(roundId);
+        dest.writeString(roundName);
+        dest.writeString(subtournamentId);
+        dest.writeString(awayTeamLogoSmall);
+        dest.writeString(homeTeamLogoSmall);
+        dest.writeString(tournamentGroupName);
     }
 
 
