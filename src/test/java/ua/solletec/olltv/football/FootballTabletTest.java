@@ -1,5 +1,6 @@
 package ua.solletec.olltv.football;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,19 +9,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import ua.solletec.olltv.AppHost;
 import ua.solletec.olltv.AppTest;
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.entities.football.FootballMatch;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.ui.tablet.activity.MatchCardActivity;
 import ua.solletec.olltv.ui.tablet.activity.NewFootballActivity;
@@ -57,6 +65,34 @@ public class FootballTabletTest extends AppTest {
         assertTrue(host.runUntil(() -> AppHost.texts(root).containsAll(Arrays.asList("Ostapenko", "Honchar", "4-4-2")), WAIT));
         // the table tab holds the league's standings
         assertTrue(host.runUntil(() -> state().requests().stream().anyMatch(r -> r.contains("getTournamentTable?id=1")), WAIT));
+    }
+
+    @Test
+    public void countdownReachingKickOffMakesCardLive() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Kiev")); // the service's own zone, as its users' devices
+        try {
+            countdownReachesKickOff();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void countdownReachesKickOff() {
+        NewFootballActivity f = openFootball();
+        ListView inside = ReflectionHelpers.getField(f, "mInsideMenuList");
+        click(inside, 2); // Premier League: River FC – Harbour City starts within a day
+        assertTrue(host.runUntil(() -> rowOf(f, "River FC", "Harbour City") != null, WAIT));
+        rowOf(f, "River FC", "Harbour City").performClick();
+        MatchCardActivity card = host.waitFor(MatchCardActivity.class, WAIT);
+        Fragment c = card.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        assertTrue(host.runUntil(() -> ReflectionHelpers.getField(c, "mFootballMatch") != null, WAIT));
+        FootballMatch match = ReflectionHelpers.getField(c, "mFootballMatch");
+        assertFalse(match.isTranslationLive());
+        // kick-off comes a second from now, before any live status is pushed
+        ReflectionHelpers.setField(match, "mWebStart", new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date(System.currentTimeMillis() + 1000)));
+        assertTrue(host.runUntil(() -> { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); return match.isTranslationLive(); }, 5000));
+        assertTrue(card.findViewById(R.id.play_button).hasOnClickListeners());
     }
 
     private NewFootballActivity openFootball() {

@@ -721,10 +721,10 @@ public abstract class FootballMatchCardFragment extends CommonFragment implement
 
                     timerHandler.postDelayed(this, 500);
                 } else {
-                    if (mFootballMatch.isTranslationLive()) {
+                    if (!mFootballMatch.isTranslationLive()) {
                         mFootballMatch.setTranslationLive();
-                        configurePlayButton();
                     }
+                    configurePlayButton();
                     setMatchMark();
                     updateVisibilityForMatch();
 
