@@ -362,8 +362,9 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
     }
 
     /**
-     * The delayed request always sets landscape whatever orientation is passed; the argument only
-     * reaches the log. The 500 ms delay comes from sensorUnlockDelay.
+     * The argument only reaches the log. The delayed request passes ORIENTATION_LANDSCAPE (2), which
+     * setRequestedOrientation reads as SCREEN_ORIENTATION_USER: after sensorUnlockDelay (500 ms)
+     * rotation is handed back to the user and the sensor, portrait included.
      */
     fun onOrientationChange(orientation: Int) {
         Log.d(TAG, "onOrientationChange orientation " + orientation +
