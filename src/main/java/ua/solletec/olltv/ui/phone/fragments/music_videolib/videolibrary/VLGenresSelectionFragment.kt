@@ -17,8 +17,9 @@ import ua.solletec.olltv.utils.FloatingButtonsManager
 import ua.solletec.olltv.utils.SocialButtonsController
 
 /**
- * Create this fragment through the four-argument constructor. With the empty one the lateinit
- * fields stay unset, and onViewCreated throws when it reads mGenres.
+ * Create this fragment through the four-argument constructor. It keeps the genres and the position
+ * in the arguments and the parent as the target fragment, so the system can recreate it through
+ * the empty one.
  */
 class VLGenresSelectionFragment() :
     MvpFragment<VLGenresSelectionFragmentView, VLGenresSelectionPresenter>(),
@@ -45,6 +46,19 @@ class VLGenresSelectionFragment() :
         mSelectedPosition = selectedPosition
         this.parentFragment = parentFragment
         floatingButtonManager = floatingButtonsManager
+        arguments = Bundle().apply {
+            putSerializable("genres", genres)
+            putInt("selectedPosition", selectedPosition)
+        }
+        setTargetFragment(parentFragment, 0)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        @Suppress("UNCHECKED_CAST")
+        mGenres = arguments!!.getSerializable("genres") as ArrayList<GenreEntity>
+        mSelectedPosition = arguments!!.getInt("selectedPosition")
+        parentFragment = targetFragment as NewVLOtherFragment
     }
 
     override fun createPresenter(): VLGenresSelectionPresenter {
@@ -71,6 +85,8 @@ class VLGenresSelectionFragment() :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The parent's view is in place by now, which its floating buttons manager needs.
+        floatingButtonManager = parentFragment.floatingButtonsManager
 
         // This runs after super, once the layout from onCreateView is in place, so getListView and
         // getAlphabetView can find their views.
