@@ -82,4 +82,39 @@ public class VideoLibraryTest extends TariffFlow {
         assertNotSame(vl, again);
         assertTrue(host.runUntil(() -> shown(again) instanceof NewVLOtherFragment, WAIT));
     }
+
+    @Test
+    public void pageArrivingWhileAwayShowsOnReturn() {
+        TVActivityPhone home = home();
+        NewVlActivityPhone2 vl;
+        SettingsActivity settings;
+        // the server answers (its state is locked) only once the user has opened another screen
+        synchronized (state()) {
+            vl = library(home, "films");
+            settings = host.start(new Intent(vl, SettingsActivity.class));
+        }
+        assertTrue(host.runUntil(() -> shown(vl) instanceof NewVLOtherFragment, WAIT));
+        settings.finish();
+        assertTrue(host.runUntil(() -> host.top() == vl && shown(vl).isResumed()
+                && shown(vl).getView().findViewById(R.id.genres_selector).isShown(), WAIT));
+    }
+
+    @Test
+    public void pageArrivingAfterLeavingOpensNothing() {
+        TVActivityPhone home = home();
+        int mark = state().requests().size();
+        NewVlActivityPhone2 vl;
+        // the server answers (its state is locked) only once the user has gone back
+        synchronized (state()) {
+            vl = library(home, "films");
+            vl.onBackPressed();
+            host.step();
+        }
+        assertTrue(vl.isDestroyed());
+        // its three category rows are still asked for and answered
+        assertTrue(host.runUntil(() -> state().requests().subList(mark, state().requests().size()).stream()
+                .filter(r -> r.contains("getVideoLibrary?")).count() >= 3, WAIT));
+        host.runUntil(() -> false, 2000);
+        assertTrue(host.top() == home);
+    }
 }

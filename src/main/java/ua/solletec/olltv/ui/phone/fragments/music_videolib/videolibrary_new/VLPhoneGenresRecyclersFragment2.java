@@ -563,8 +563,9 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment implements M
             isTimerStarted = true;
         }
 
-        // If no row matches the requested page, the request is dropped silently.
-        if (vodPage != null) {
+        // If no row matches the requested page, the request is dropped silently. Nothing opens once
+        // the user has left the screen and the fragment is detached.
+        if (vodPage != null && isAdded()) {
             VideoMainEntity videoMainEntity = mainVideoAdapter.getItemByName(vodPage);
             if (videoMainEntity == null)
                 return;
@@ -620,13 +621,14 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment implements M
     @Override
     public void onSeeAllClick(List<ChannelVideoItemEntity> items, VLCategoryEntity vlCategoryEntity, boolean isCollection, boolean hasMore, boolean isAmedia) {
         // Both targets replace the whole root container and go on the back stack. Back returns to
-        // this list with its view kept.
+        // this list with its view kept. The page asked for on opening can come after the screen
+        // went to the background; it still opens and shows on return.
         FragmentManager fm = getActivity().getSupportFragmentManager();
         if (isCollection) {
             fm.beginTransaction()
                     .replace(R.id.root_view, NewVLCollectionFragment.newInstance(items, vlCategoryEntity.getTitle()))
                     .addToBackStack(null)
-                    .commit();
+                    .commitAllowingStateLoss();
         } else {
             fm.beginTransaction()
                     .replace(R.id.root_view, NewVLOtherFragment.newInstance(vlCategoryEntity.getTitle(),
@@ -636,7 +638,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment implements M
                             hasMore,
                             isAmedia))
                     .addToBackStack(null)
-                    .commit();
+                    .commitAllowingStateLoss();
 
 
         }
