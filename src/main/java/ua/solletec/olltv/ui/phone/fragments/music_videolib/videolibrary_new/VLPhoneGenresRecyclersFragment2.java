@@ -961,7 +961,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment implements M
         if (adapter.getItemCount() < MINIMAL_FAVORITES_SIZE) {
             for (int k = 0; k < MINIMAL_FAVORITES_SIZE - adapter.getItemCount(); k++) {
                 adapter.getItems().add(new ChannelVideoItemEntity());
-                adapter.notifyItemRangeChanged(adapter.getItemCount() - 2, adapter.getItemCount() - 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
             }
         } else {
             // At or above the minimum, one trailing blank is dropped, because a real item has
@@ -969,7 +969,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment implements M
             int last = adapter.getItems().size() - 1;
             if (adapter.getItem(last).getId() == null) {
                 adapter.getItems().remove(last);
-                adapter.notifyItemRangeChanged(last - 1, last);
+                adapter.notifyItemRemoved(last);
             }
         }
 
