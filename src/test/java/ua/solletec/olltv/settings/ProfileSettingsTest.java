@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import ua.solletec.olltv.R;
 
@@ -48,22 +47,10 @@ public class ProfileSettingsTest extends SettingsFlow {
 
     @Test
     public void deviceStaysWhenServerDoesNotDeleteIt() {
-        String other = "xtra:phone-kept-device";
-        api("bind", "code", "246810", "serial_number", other, "device_model", "Kept Box");
-        try {
+        deviceStaysWhenNotDeleted("xtra:phone-kept-device", () -> {
             openPhoneSettings();
             tap(str(R.string.settings_title_devices));
-            until("the other device listed", () -> reveal(screen(), "Kept Box") != null);
-            // meanwhile bound to another account, so the server answers that nothing was deleted
-            state().bindDevice(other, "380671112233");
-            row("Kept Box").findViewById(R.id.btnUnbind).performClick();
-            host.step();
-            dialog().findViewById(R.id.ok_button).performClick();
-            until("failure told", () -> str(R.string.device_error_message).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(reveal(screen(), "Kept Box") != null);
-        } finally {
-            state().unbindDevice(other);
-        }
+        }, R.id.btnUnbind);
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -137,6 +138,27 @@ public abstract class SettingsFlow extends AppTest {
         ((TextView) d.findViewById(fieldId)).setText(value);
         d.findViewById(R.id.ok_button).performClick();
         host.step();
+    }
+
+    /**
+     * Lists another device, binds it meanwhile to another account and deletes it from the list: the server deletes
+     * nothing, so the failure is told and the row stays.
+     */
+    protected void deviceStaysWhenNotDeleted(String other, Runnable openDevices, int deleteButton) {
+        api("bind", "code", "246810", "serial_number", other, "device_model", "Kept Box");
+        try {
+            openDevices.run();
+            until("the other device listed", () -> reveal(screen(), "Kept Box") != null);
+            // meanwhile bound to another account, so the server answers that nothing was deleted
+            state().bindDevice(other, "380671112233");
+            row("Kept Box").findViewById(deleteButton).performClick();
+            host.step();
+            dialog().findViewById(R.id.ok_button).performClick();
+            until("failure told", () -> str(R.string.device_error_message).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(reveal(screen(), "Kept Box") != null);
+        } finally {
+            state().unbindDevice(other);
+        }
     }
 
     protected void until(String what, BooleanSupplier cond) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -111,22 +110,10 @@ public class TabletSettingsTest extends SettingsFlow {
 
     @Test
     public void deviceStaysWhenServerDoesNotDeleteIt() {
-        String other = "xtra:tab-kept-device";
-        api("bind", "code", "246810", "serial_number", other, "device_model", "Kept Box");
-        try {
+        deviceStaysWhenNotDeleted("xtra:tab-kept-device", () -> {
             openTabletSettings();
             pick(item(R.array.profile_items, 1));
-            until("the other device listed", () -> reveal(screen(), "Kept Box") != null);
-            // meanwhile bound to another account, so the server answers that nothing was deleted
-            state().bindDevice(other, "380671112233");
-            row("Kept Box").findViewById(R.id.delete_device_one).performClick();
-            host.step();
-            dialog().findViewById(R.id.ok_button).performClick();
-            until("failure told", () -> str(R.string.device_error_message).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(reveal(screen(), "Kept Box") != null);
-        } finally {
-            state().unbindDevice(other);
-        }
+        }, R.id.delete_device_one);
     }
 
     @Test
